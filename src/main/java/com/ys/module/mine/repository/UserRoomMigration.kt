@@ -1,0 +1,88 @@
+package com.ys.module.mine.repository
+
+import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteDatabase
+
+class UserRoomMigration {
+    companion object {
+
+
+        //数据库升级
+        val MIGRATION_1_2: Migration = object : Migration(1, 2) {
+            // After migrating, Room checks the table against UserInfoEntity, so column types, NOT
+            // NULL and defaults must match that entity.
+            override fun migrate(database: SupportSQLiteDatabase) {
+                database.execSQL(
+                    "CREATE TEMPORARY TABLE user_info_backup(" +
+                            "'token' TEXT NOT NULL DEFAULT ''," +
+                            "'user_name' TEXT NOT NULL DEFAULT ''," +
+                            "'head_img' TEXT NOT NULL DEFAULT ''," +
+                            "'id' INTEGER NOT NULL DEFAULT 0," +
+                            "'need_bind_phone' INTEGER NOT NULL DEFAULT 0," +
+                            "'member' INTEGER NOT NULL DEFAULT 0," +
+                            "'online' INTEGER NOT NULL DEFAULT 0," +
+                            "'errorCode' INTEGER DEFAULT 0," +
+                            "'errorMessage' TEXT DEFAULT '')"
+                )
+                // Every existing user is migrated with member = 1 and online = 1, whatever their
+                // old values were.
+                database.execSQL(
+                    "INSERT INTO user_info_backup " +
+                            "SELECT user_info.token,user_info.user_name,user_info.head_img,user_info.id,user_info.need_bind_phone,1,1,user_info.errorCode,user_info.errorMessage FROM user_info"
+                )
+                // SQLite cannot change a primary key with ALTER TABLE, so the table is copied out,
+                // dropped and recreated with id as AUTOINCREMENT.
+                database.execSQL("DROP TABLE user_info")
+                database.execSQL(
+                    "CREATE TABLE user_info(" +
+                            "'token' TEXT NOT NULL DEFAULT ''," +
+                            "'user_name' TEXT NOT NULL DEFAULT ''," +
+                            "'head_img' TEXT NOT NULL DEFAULT ''," +
+                            "'id' INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT," +
+                            "'need_bind_phone' INTEGER NOT NULL DEFAULT 0," +
+                            "'member' INTEGER NOT NULL DEFAULT 0," +
+                            "'online' INTEGER NOT NULL DEFAULT 0," +
+                            "'errorCode' INTEGER DEFAULT 0," +
+                            "'errorMessage' TEXT DEFAULT '')"
+                )
+                // SELECT * relies on the backup table's column order matching the new table
+                // exactly. A repeated id in the old data fails this insert on the primary key.
+                database.execSQL(
+                    "INSERT INTO user_info " +
+                            "SELECT * FROM user_info_backup"
+                )
+                database.execSQL("DROP TABLE user_info_backup")
+            }
+        }
+
+        //数据库升级, roomdb2.3加新字段需要手动迁移
+        val MIGRATION_2_3: Migration = object : Migration(2, 3) {
+            override fun migrate(database: SupportSQLiteDatabase) {
+                // LIMIT 0 reads the column names without fetching rows. The checks let this step
+                // run on tables that already have the columns, without a duplicate-column error.
+                database.query("SELECT * FROM user_info LIMIT 0", null)?.use { c ->
+                    if (c.getColumnIndex("deleted") == -1) {
+                        database.execSQL("ALTER TABLE user_info ADD COLUMN 'deleted' INTEGER NOT NULL DEFAULT 0")
+                    }
+                    if (c.getColumnIndex("isDelete") == -1) {
+                        database.execSQL("ALTER TABLE user_info ADD COLUMN 'isDelete' INTEGER NOT NULL DEFAULT 0")
+                    }
+                }
+            }
+        }
+
+        //数据库升级, roomdb3.4加新字段需要手动迁移
+        val MIGRATION_3_4: Migration = object : Migration(3, 4) {
+            override fun migrate(database: SupportSQLiteDatabase) {
+                database.query("SELECT * FROM user_info LIMIT 0", null)?.use { c ->
+                    if (c.getColumnIndex("aliPayUserId") == -1) {
+                        // This column is left nullable and new rows default to an empty string.
+                        database.execSQL("ALTER TABLE user_info ADD COLUMN 'aliPayUserId' TEXT DEFAULT ''")
+                    }
+                }
+            }
+        }
+
+
+    }
+}

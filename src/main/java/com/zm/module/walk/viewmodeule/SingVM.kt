@@ -1,0 +1,61 @@
+package com.zm.module.walk.viewmodeule
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.zm.module.walk.data.SignListEntuty
+import com.zm.module.walk.data.SignListV2Entuty
+import com.zm.module.walk.data.SignedReslut
+import com.zm.module.walk.repository.SignRepostory
+import livedata.CashMoneyLiveData
+
+class SingVM :ViewModel() {
+
+
+    val signListData = MutableLiveData<SignListEntuty>()
+
+
+    val signResult =  MutableLiveData<SignedReslut>()
+
+
+    val signListV2Data = MutableLiveData<SignListV2Entuty>()
+
+    val signResultV2 = MutableLiveData<SignedReslut>()
+
+
+
+    fun getSignList(){
+        SignRepostory.signList() {
+            signListData.postValue(it)
+        }
+    }
+
+
+    fun getSignListV2(){
+        SignRepostory.signListV2() {
+            signListV2Data.postValue(it)
+        }
+    }
+
+
+    fun postSignInfo(){
+        // The signed callback also refreshes the shared cash balance.
+        SignRepostory.signed() {
+            signResult.postValue(it)
+            //刷新余额
+             CashMoneyLiveData.instance.refresh()
+        }
+    }
+
+   fun postSignInfov2(){
+        // Uses the same signed() call as postSignInfo, but posts to signResultV2 and does not
+        // refresh the balance.
+        SignRepostory.signed() {
+            signResultV2.postValue(it)
+        }
+    }
+
+    fun withdrawV2(){
+        // No result is exposed to observers.
+        SignRepostory.signWithdrawV2()
+    }
+}
