@@ -171,6 +171,8 @@ if (frameworkApi < 31) rDir.eachFileRecurse(groovy.io.FileType.FILES) { f ->
         f.text = t.replaceFirst(/(public static (final )?int ColorStateListItem_lStar\s*=\s*(\d+);)/, '$1 public static $2int ColorStateListItem_android_lStar=$3;')
 }
 project.addCompileSourceRoot(rDir.path)
+// stand-ins for outside code (stubs/java) are compiled with the app
+project.addCompileSourceRoot(new File(project.basedir, 'stubs/java').path)
 
 // 3. Robolectric reads this from the test class path
 def cfg = new File(project.build.testOutputDirectory, 'com/android/tools/test_config.properties')
