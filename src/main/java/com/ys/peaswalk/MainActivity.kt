@@ -1,0 +1,47 @@
+package com.ys.peaswalk
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import app.HotStartBridge
+import com.jeremyliao.liveeventbus.LiveEventBus
+import com.ys.peaswalk.viewmodule.MainViewModel
+import com.zm.common.BaseActivity
+import com.zm.common.livedata.HotStartLiveData
+import com.zm.common.router.KueRouter
+import configs.APP_MAIN
+
+/**
+ * The launcher: runs the start-up loads, then forwards to [APP_MAIN] once the review state has
+ * chosen it. Its intent keeps the `push` and `shortcutId` extras for the main page; a later intent
+ * with them is handed on as the sticky PUSHGO event.
+ */
+class MainActivity : BaseActivity(), HotStartBridge {
+
+    val viewModel: MainViewModel by lazy { ViewModelProvider(this).get(MainViewModel::class.java) }
+
+    private var hotState = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        HotStartLiveData.observe(this, Observer<Boolean> { hotState = it })
+        viewModel.reviewState.observe(this, Observer { KueRouter.forward(APP_MAIN) })
+        viewModel.initReviewState()
+        viewModel.triggerToken()
+        viewModel.initLevel()
+        viewModel.initStep()
+        viewModel.loadShortCuts()
+        viewModel.loadAsyTime()
+        viewModel.loadTurnTableConfig()
+    }
+
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        if (intent?.hasExtra("push") == true || intent?.hasExtra("shortcutId") == true) {
+            LiveEventBus.get("PUSHGO", Intent::class.java).post(intent)
+        }
+    }
+
+    override fun inHotState(): Boolean = hotState
+}
