@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import com.alibaba.android.arouter.core.LogisticsCenter
+import com.tencent.mmkv.MMKV
 import com.zm.common.BaseApplication
 import com.zm.common.Kue
 import com.zm.common.livedata.HotStartLiveData
@@ -56,6 +57,7 @@ class MyApplication : BaseApplication() {
     override fun onCreate() {
         instance = this
         Kue.init(this)
+        MMKV.initialize(this)
         registerRoutes()
         super.onCreate()
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
