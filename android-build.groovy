@@ -155,6 +155,9 @@ rDir.deleteDir(); rDir.mkdirs()
 def apk = new File(out, 'resources.ap_')
 def cmd = [aapt, 'package', '-f', '-m', '--auto-add-overlay', '-M', manifest.path, '-I', frameworkRes, '-J', rDir.path, '-F', apk.path]
 if (resDir.isDirectory()) cmd += ['-S', resDir.path]
+// assets go into the resource APK; aapt stores .mp3 uncompressed (AssetManager.openFd needs that), -0 keeps it so
+def assetsDir = new File(project.basedir, props['android.assetsDir'] ?: 'src/main/assets')
+if (assetsDir.isDirectory()) cmd += ['-A', assetsDir.path, '-0', 'mp3']
 libs.findAll { it.res.isDirectory() }.each { cmd += ['-S', it.res.path] }
 // android.rForAars=false (experiment): R only for the app and android.extraPackages -> library code then fails on its own R
 def rForAars = (session.userProperties['android.rForAars'] ?: props['android.rForAars'] ?: 'true') != 'false'
