@@ -1,4 +1,4 @@
-// Stand-in for androidx.viewbinding (the view-binding runtime): the interface the checked-in binding classes implement.
+// Stand-in for androidx.viewbinding.ViewBinding (the view-binding runtime), for the checked-in binding classes.
 package androidx.viewbinding;
 
 import android.view.View;
