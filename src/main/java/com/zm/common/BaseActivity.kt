@@ -104,7 +104,7 @@ open class BaseActivity : com.android.sdk.lib.common.BaseActivity() {
             }
         })
 
-        if (Utils.IS_GARY) {
+        if (Utils.getIS_GARY()) {
             setViewGray()
         }
     }

@@ -79,7 +79,7 @@ open class DialogPool {
      */
     private val queue = PriorityQueue<PriorityDialog>(11, Comparator { o1, o2 -> o2.priority - o1.priority })
     private val lock = Object()
-    private val stop = AtomicBoolean(false)
+    private var stop = AtomicBoolean(false)
 
     private lateinit var currentThread: Thread
 
@@ -98,7 +98,9 @@ open class DialogPool {
                 stop.set(true)
                 lock.notify()
             }
+            stop = AtomicBoolean(false)
             object : Thread() {
+                private val stop = this@DialogPool.stop
                 override fun run() {
                     // Each wake-up posts the current head as SHOW and then blocks until notified
                     // again.
