@@ -1,4 +1,4 @@
-// Stand-in for androidx.viewbinding.ViewBinding (the view-binding runtime), for the checked-in binding classes.
+// Stand-in for AndroidX ViewBinding's runtime interface (androidx.viewbinding.ViewBinding), which is only on Google's Maven: a binding gives its root view.
 package androidx.viewbinding;
 
 import android.view.View;
