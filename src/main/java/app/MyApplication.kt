@@ -8,6 +8,7 @@ import com.zm.common.BaseApplication
 import com.zm.common.Kue
 import com.zm.common.livedata.HotStartLiveData
 import com.zm.common.util.DynamicPolicyManager
+import manager.ForegroundActivityTracker
 
 class MyApplication : BaseApplication() {
 
@@ -56,6 +57,7 @@ class MyApplication : BaseApplication() {
     override fun onCreate() {
         instance = this
         Kue.init(this)
+        ForegroundActivityTracker.init(this)
         registerRoutes()
         super.onCreate()
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {

@@ -14,6 +14,7 @@ import com.zm.common.repository.http.okhttp.HttpResponse
 import com.zm.common.repository.http.okhttp.KueOkHttp
 import com.zm.common.repository.http.okhttp.KueOkHttpDefaultConfig
 import com.zm.common.router.KueRouter
+import data.BaseEntity
 import service.OnBottomNavigationSelected
 
 /** The app's own server; the system property `api.base` points every request elsewhere (see KueOkHttp). */
@@ -44,16 +45,27 @@ fun Kue.getSp(): SharedPreferences = context.getSharedPreferences("kue_sp", 0)
 val Kue.sp: SharedPreferences
     @JvmName("spProperty") get() = getSp()
 
-/** The envelope's "data" parsed into [cls]; null when it is missing or of another shape. */
-fun <T> HttpResponse.get(cls: Class<T>): T? = try {
+/**
+ * The envelope's "data" parsed into [cls]; null when it is missing or of another shape (typed T, as
+ * callers read it both ways). An entity that carries error_code/error_message gets the envelope's.
+ */
+@Suppress("UNCHECKED_CAST")
+fun <T> HttpResponse.get(cls: Class<T>): T = try {
     val data = JsonParser.parseString(this.data).asJsonObject.get("data")
-    if (data == null || data.isJsonNull) null else Constants.gson.fromJson(data, cls)
+    val result = if (data == null || data.isJsonNull) null else Constants.gson.fromJson(data, cls)
+    if (result is BaseEntity) {
+        result.errorCode = result.errorCode ?: getErrorCode()
+        result.errorMessage = result.errorMessage ?: getErrorMessage()
+    }
+    result
 } catch (e: Exception) {
     null
-}
+} as T
+
+inline fun <reified T> HttpResponse.get(): T = get(T::class.java)
 
 @JvmName("getOf")
-fun <T> get(response: HttpResponse, cls: Class<T>): T? = response.get(cls)
+fun <T> get(response: HttpResponse, cls: Class<T>): T = response.get(cls)
 
 /** The whole answer parsed into [cls] (entities that carry error_code/error_message themselves). */
 fun <T> HttpResponse.get2(cls: Class<T>): T? = Constants.gson.fromJson(data, cls)

@@ -1,0 +1,6 @@
+package utils
+
+/** Called back when a dialog's action is done. */
+interface ActionCallBack {
+    fun callBack()
+}
