@@ -25,6 +25,7 @@ import configs.getErrorCode
 import configs.getHttp
 import configs.getSp
 import data.AsyTimeEntity
+import data.CalendarEntity
 import data.BaseEntity
 import datareport.DataReporter
 import java.lang.reflect.Type
@@ -87,6 +88,21 @@ object MainRepository {
         return array
     }
 
+    /** The day's calendar card; posted only when the server answers it. */
+    fun getYellowCalendar(): LiveData<CalendarEntity> {
+        return MutableLiveData<CalendarEntity>().apply {
+            Kue.kue.getHttp().post {
+                url = "common/calendar"
+                synch = false
+                then { response ->
+                    if (response.getErrorCode() == 0) {
+                        response.get(CalendarEntity::class.java)?.let { this@apply.postValue(it) }
+                    }
+                }
+            }
+        }
+    }
+
     fun getReviewState(): ReviewStateEntity? {
         val response = Kue.kue.getHttp().post {
             synch = true
@@ -130,7 +146,7 @@ object MainRepository {
         }
     }
 
-    fun initNewTurnTableConfig(isFrom: Boolean = false, callback: (NewTrunTableEntyty?) -> Unit) {
+    fun initNewTurnTableConfig(isFrom: Boolean = false, callback: (NewTrunTableEntyty) -> Unit) {
         if (!isFrom) {
             num = 1
         }
@@ -251,7 +267,7 @@ object MainRepository {
                             }
                         }
                     } catch (e: Exception) {
-                        Timber.f(e)
+                        Timber.e(e)
                     }
                 }
             }

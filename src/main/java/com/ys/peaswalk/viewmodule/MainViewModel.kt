@@ -3,7 +3,7 @@ package com.ys.peaswalk.viewmodule
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.ViewModel
 import com.tencent.mmkv.MMKV
 import com.ys.peaswalk.data.NavTabEntity
@@ -57,25 +57,25 @@ class MainViewModel : ViewModel() {
     /**快捷路由列表**/
     val shortCuts = MutableLiveData<List<ShortCutEntity>>()
 
-    val tokenValid: LiveData<Boolean> = Transformations.switchMap(tokenTrigger) {
+    val tokenValid: LiveData<Boolean> = tokenTrigger.switchMap {
         MainRepository.getToken()
     }
 
-    val shareQrcode: LiveData<NewShareQrcodeEntity> = Transformations.switchMap(shareCodeTrigger) {
+    val shareQrcode: LiveData<NewShareQrcodeEntity> = shareCodeTrigger.switchMap {
         MainRepository.newShareCode()
     }
 
-    val jgSwitch: LiveData<Boolean> = Transformations.switchMap(jgSwitchTrigger) {
+    val jgSwitch: LiveData<Boolean> = jgSwitchTrigger.switchMap {
         MainRepository.getJGSwitch()
     }
 
     // 日历
-    val calendar: LiveData<CalendarEntity> = Transformations.switchMap(calendarTrigger) {
+    val calendar: LiveData<CalendarEntity> = calendarTrigger.switchMap {
         MainRepository.getYellowCalendar()
     }
 
     // 15天天气预报
-    val weather15: LiveData<DayHourEntity> = Transformations.switchMap(cityName) {
+    val weather15: LiveData<DayHourEntity> = cityName.switchMap {
         WeatherRepository.getWeather15Data(it)
     }
 
@@ -131,7 +131,7 @@ class MainViewModel : ViewModel() {
 
     fun loadAsyTime() {
         GlobalScope.launch {
-            asyTime.postValue(MainRepository.asyTime)
+            asyTime.postValue(MainRepository.getAsyTime())
         }
     }
 
@@ -167,7 +167,7 @@ class MainViewModel : ViewModel() {
         for (navTab in list) {
             when {
                 navTab.path.startsWith("/module_walk/cherished_desire") -> {
-                    when (WalkPrefs.pageTag) {
+                    when (WalkPrefs.getPageTag()) {
                         0 -> {
                             navTab.path = "/module_walk/cherished_desire?type_str=3&closeType_int=1"
                         }
@@ -187,7 +187,7 @@ class MainViewModel : ViewModel() {
             DataReporter.report("zpyk", "re", it.id.toString())
             val count = it.getCount()
             // The key starts with today's date, so each day stores its own count.
-            MMKV.defaultMMKV().encode(DateUtils2.today + "NewTurnTablConfig", count)
+            MMKV.defaultMMKV().encode(DateUtils2.getToday() + "NewTurnTablConfig", count)
         }
     }
 

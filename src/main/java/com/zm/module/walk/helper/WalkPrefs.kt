@@ -150,7 +150,7 @@ object WalkPrefs {
         // "cherished_desire_home" are notified after the reset.
         WalkPrefs.saveCherishedDesire("")
         WalkPrefs.savePageTag(0)
-        LiveEventBus.get("cherished_desire_home").post(1)
+        LiveEventBus.get<Int>("cherished_desire_home").post(1)
     }
 
 
