@@ -141,7 +141,7 @@ abstract class BaseVideoFragment : TabFragment() {
                 {
                     Log.d("animationViewpShow", "animationViewpShow==" + animationViewp_money)
                     animationViewp_money?.setVisibility(View.VISIBLE)
-                    RingUtils.instance.playRingByType(4) {
+                    RingUtils.playRingByType(4) {
                         Log.d("animationViewpShow", "View.GONE")
 
                         Handler(Looper.getMainLooper()).postDelayed(
@@ -166,7 +166,7 @@ abstract class BaseVideoFragment : TabFragment() {
                 // For x = "5" the text reads "距离提现还剩：5次广告展示", and "5次" is passed as the part to
                 // format.
                 tv_number?.text = SpanTextFormatter.format(
-                    "距离提现还剩：${x}次广告展示", "$x次"
+                    "距离提现还剩：${x}次广告展示", "${x}次"
                 )
             } else {
                 fl_top?.visibility = View.GONE
@@ -259,6 +259,10 @@ abstract class BaseVideoFragment : TabFragment() {
         LogUtils.debug(TAG, "onStopKsView")
     }
 
+    fun onDestroyKsView() {
+        LogUtils.debug(TAG, "onDestroyKsView")
+    }
+
     override fun onVisible() {
         super.onVisible()
         updateVideoType()
@@ -299,7 +303,7 @@ abstract class BaseVideoFragment : TabFragment() {
             if (jm.withdraw_allow == 1) {
                 if(jm.notice_type == "withdraw_dialog_001"){
                     val dialogTag = "randomTakeCashSelectDialog"
-                    val dialog = RandomTakeCashSelectDialog.newInstance(jm, 2)
+                    val dialog = RandomTakeCashSelectDialog.create(jm, 2)
                     // Skipped while one is already shown, so repeated Cash_Dialog events do not
                     // stack dialogs.
                     if (!dialog.isHaveDialogShow()) {
@@ -310,7 +314,7 @@ abstract class BaseVideoFragment : TabFragment() {
                     }
                 }else if(jm.notice_type == "withdraw_dialog_002"){
                     val dialogTag = "randomTakeCashSelectDialog2"
-                    val dialog = RandomTakeCashSelectDialog2.newInstance(jm, 2)
+                    val dialog = RandomTakeCashSelectDialog2.create(jm, 2)
                     if (!dialog.isHaveDialogShow()) {
                         dialog.show(
                             activity.supportFragmentManager,
@@ -319,7 +323,7 @@ abstract class BaseVideoFragment : TabFragment() {
                     }
                 }else if(jm.notice_type == "withdraw_dialog_003"){
                     val dialogTag = "randomTakeCashSelectDialog3"
-                    val dialog = RandomTakeCashSelectDialog3.newInstance(jm, 2)
+                    val dialog = RandomTakeCashSelectDialog3.create(jm, 2)
                     if (!dialog.isHaveDialogShow()) {
                         dialog.show(
                             activity.supportFragmentManager,

@@ -62,13 +62,13 @@ internal suspend fun MainFragment.delayRouterPushTask() {
                     else -> 0
                 }
                 if (nid == -1) { //视频
-                    NormalAdDialogUtils.showVideoAd(
+                    NormalAdDialogUtils.videoAd(
                         this,
                         requireViewFrame(), "in_notice_video",
-                        callback = {
-                            if (it != null) {
-                                if (it > 0) {
-                                    NormalAdDialogUtils.showNormalAdDialog(this, it, adTypeBus = "in_notice_dialog")
+                        rawCallback = {
+                            if (couInt != null) {
+                                if (couInt > 0) {
+                                    NormalAdDialogUtils.showNormalAdDialog(this, couInt, dialogAdName = "in_notice_dialog")
                                 }
                             }
                         }
@@ -82,10 +82,10 @@ internal suspend fun MainFragment.delayRouterPushTask() {
                 NormalAdDialogUtils.showNormalAdDialog(
                     this, couInt, nid, "", "金币翻倍", "in_notice_video", "in_notice_dialog",
                     callback = {
-                        if (it != null) {
-                            if (it > 0) {
+                        if (couInt != null) {
+                            if (couInt > 0) {
                                 NormalAdDialogUtils.showNormalAdDialog(
-                                    this, it, adTypeBus = "in_notice_dialog"
+                                    this, couInt, dialogAdName = "in_notice_dialog"
                                 )
                             }
                         }

@@ -13,6 +13,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 
 import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.kwad.sdk.api.KsAdSDK
 import com.kwad.sdk.api.KsContentPage
@@ -36,6 +37,7 @@ import manager.ForegroundActivityTracker
  * Hosts a KsTubePage inside flVideo and shows an interstitial ad on every third page entered after
  * the first.
  */
+@Route(path = "/module_ks_video/index")
 class KsVideoFragment : BaseVideoFragment() {
     @Autowired
     @JvmField
@@ -56,8 +58,8 @@ class KsVideoFragment : BaseVideoFragment() {
         super.onDestroyView()
     }
 
-    override val videoFragment: Fragment?
-        get() = mKsTubePage?.fragment
+    override fun getVideoFragment(): Fragment? =
+        mKsTubePage?.fragment
 
     /**
      * Set to 1 by MainService.jumpVideoFragment. It is reported once on the next onVisible and
@@ -95,7 +97,7 @@ class KsVideoFragment : BaseVideoFragment() {
 
     fun initRedPacketShow() {
         // Any value that is not Boolean true, including null, hides the view.
-        LiveEventBus.get("LottieAnimationView").observe(this, Observer {
+        LiveEventBus.get<Any>("LottieAnimationView").observe(this, Observer {
             if (it is Boolean && it) {
                 mViewBinding.animationViewp.visibility = View.VISIBLE
             } else {
@@ -104,7 +106,7 @@ class KsVideoFragment : BaseVideoFragment() {
         })
 
         mViewBinding.animationViewp.setOnClickListener {
-            LiveEventBus.get("Open_showCashPacketDialog").post(true)
+            LiveEventBus.get<Boolean>("Open_showCashPacketDialog").post(true)
             DataReporter.reportClick("kk_p", "xf")
         }
         // 1: 恢复 2: 暂停 3: 停止 4: 销毁
@@ -170,7 +172,7 @@ class KsVideoFragment : BaseVideoFragment() {
                 // 每滑动三个视频请求一次插屏广告
                 if (mCurrentVideoSum > 0 && mCurrentVideoSum % 3 == 0) {
                     LogUtils.debug("VideoFragment", "展示宝箱==$type")
-                    requestVideoChaPinAd(mViewBinding.clContainer)
+                    requestVideoChaPinAd(mViewBinding.clLayout)
                 }
             }
 

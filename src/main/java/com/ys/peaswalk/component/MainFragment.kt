@@ -168,7 +168,7 @@ class MainFragment : BaseFragment() {
             // Checked on every selection, outside the loop. This fragment is the payload of the
             // game preload event.
             if (item.toString() == "球球") {
-                LiveEventBus.get("game_pro_load").post(this@MainFragment)
+                LiveEventBus.get<Any>("game_pro_load").post(this@MainFragment)
             }
             // Returning true lets BottomNavigationView mark the item as selected.
             true
@@ -374,9 +374,8 @@ class MainFragment : BaseFragment() {
             // Selecting the item fires the listener registered just above, which shows the first
             // fragment. Swapping these two steps would show nothing.
             view.selectedItemId = menuIndexs[0]
-            // Overwritten with the tab count. setFragmentPosition branches on this value for the
-            // wish tab.
-            WalkPrefs.pageIndex = mFragments.size
+            // Saved as the tab count; the wish tab branches on the wish cursor (page tag) instead.
+            WalkPrefs.setPageIndex(mFragments.size)
         })
         // A null tint list keeps the icon drawables' own colours, which the skin supplies.
         requireView().findViewById<BottomNavigationView>(R.id.bottom_navigation).itemIconTintList =
@@ -391,7 +390,7 @@ class MainFragment : BaseFragment() {
 
         viewModel.shareQrcode.observe(this, Observer { })
 
-        viewModel.loadShareQrcode()
+        viewModel.triggerShareCode()
 
         // Only the result of the battery-optimisation request made with BATTERY_REQUEST_CODE
         // triggers the background-running check.
@@ -439,7 +438,7 @@ class MainFragment : BaseFragment() {
             if (it==1){
                 context?.let { it1 ->
                     RingUtils.playCommonMusic(10017)
-                    AnimationHelper.playVisibilityAnimation(
+                    AnimationHelper.viewHandMovementInOut(
                         bottomNoticeView,
                         R.anim.view_slide_bottom_in,
                         true,it1)
@@ -448,7 +447,7 @@ class MainFragment : BaseFragment() {
             }
             if (it==2){
                 context?.let { it1 ->
-                    AnimationHelper.playVisibilityAnimation(
+                    AnimationHelper.viewHandMovementInOut(
                         bottomNoticeView,
                         R.anim.view_slide_bottom_out,
                         false,it1)
@@ -494,7 +493,7 @@ class MainFragment : BaseFragment() {
         }
         // The preload flag is set whether or not the fragment was already added.
         if (fragment is GameH5Activity) {
-            fragment.setProLoad(true)
+            fragment.proLoad = true
         }
         transaction.commitAllowingStateLoss()
     }
@@ -514,7 +513,7 @@ class MainFragment : BaseFragment() {
             }
             val transaction = childFragmentManager.beginTransaction()
             var fragment: Fragment?
-            val pageIndex = WalkPrefs.pageIndex
+            val pageIndex = WalkPrefs.getPageTag()
             val cherishedDesire = WalkPrefs.getCherishedDesire()
             val xybm = cherishedDesire?.number
             val desire = WalkPrefs.getCherishedDesire()
@@ -907,7 +906,7 @@ class MainFragment : BaseFragment() {
                     "RandomTakeCashSelectDialog3",
                     fragmentManager ?: return
                 ).also { dialog ->
-                    dialog.setDialogShowCallback {
+                    dialog.dialogShowCallback = {
                         showWithDrawDialogTime = System.currentTimeMillis()
                     }
                 },

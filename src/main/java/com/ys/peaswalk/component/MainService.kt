@@ -24,7 +24,7 @@ class MainService : OnBottomNavigationSelected {
      */
     override fun switchFragment(path: String): Fragment? {
         // 从当前 Activity 中查找 MainFragment
-        val activity = BaseActivity.getContext()
+        val activity = BaseActivity.context
         if (activity != null) {
             val fragmentManager = activity.supportFragmentManager
             if (fragmentManager != null) {
@@ -57,7 +57,7 @@ class MainService : OnBottomNavigationSelected {
      */
     override fun getBottomNavigationFragment(path: String): Fragment? {
         // 获取 MainFragment 实例
-        val activity = BaseActivity.getContext()
+        val activity = BaseActivity.context
         if (activity != null) {
             val fragmentManager = activity.supportFragmentManager
             if (fragmentManager != null) {

@@ -9,7 +9,6 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.ys.peaswalk.R
 import com.zm.common.BaseFragment
 
-@Route(path = "/module_ks_video/index")
 class TtVideoFragment : BaseFragment() {
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -46,12 +46,12 @@ class TtVideoViewModel : ViewModel() {
                         // free_for_several -> pageLimit
                         if (data.has("free_for_several")) {
                             val free = data.getInt("free_for_several")
-                            SaveVideoUtils.setPageLimit(free)
+                            SaveVideoUtils.pageLimit = free
                         }
-                        // unlock_for_several -> threshold
+                        // unlock_for_several -> secondaryLimit
                         if (data.has("unlock_for_several")) {
                             val threshold = data.getInt("unlock_for_several")
-                            SaveVideoUtils.setThreshold(threshold)
+                            SaveVideoUtils.secondaryLimit = threshold
                         }
                     }
                 }
