@@ -262,7 +262,7 @@ class MineFragment : TabFragment() {
 
         })
 
-        requireView().findViewById<XYScrollView>(R.id.sv_xy).setOnClickXYListenr(object : XYScrollView.OnClickXYListener {
+        requireView().findViewById<XYScrollView>(R.id.sv_xy).setOnClickXYListenr(object : XYScrollView.OnClickXYListener() {
             override fun onDispatchTouchEvent(ev: MotionEvent?) {
 
             }

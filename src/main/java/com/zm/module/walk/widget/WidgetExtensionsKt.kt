@@ -71,7 +71,7 @@ fun <T> T.createThrottledProxy(
     // 使用Proxy.newProxyInstance创建一个动态代理对象
     return Proxy.newProxyInstance(
         this!!::class.java.classLoader, // 获取当前对象的类加载器
-        this::class.java.interfaces, // 获取当前对象实现的接口
+        this!!::class.java.interfaces, // 获取当前对象实现的接口
         object : InvocationHandler {
             // 记录上次方法调用的时间
             private val lastCallTimes = HashMap<Method?, Long>()
