@@ -92,7 +92,7 @@ object MainRepository {
     fun getYellowCalendar(): LiveData<CalendarEntity> {
         return MutableLiveData<CalendarEntity>().apply {
             Kue.kue.getHttp().post {
-                url = "common/calendar"
+                url = "common/calendar/today"
                 synch = false
                 then { response ->
                     if (response.getErrorCode() == 0) {
