@@ -146,11 +146,11 @@ class RegisterDialog : DialogFragment() {
             // index 6. An empty coin_list gives 0..-1, so no items are added.
             for(int in 0..bean.coin_list.size-1){
                 signList.add(SignBean(
-                    count_pre_day = bean.continuity_days,
+                    continuity_days = bean.continuity_days,
                     is_today_sign = bean.is_today_sign(),
-                    get_coin = bean.coin_list[int],
-                    day_num = int+1,
-                    isLast = if(int == 6) 1 else 0
+                    day_value = bean.coin_list[int],
+                    day = int+1,
+                    itemType = if(int == 6) 1 else 0
                 ))
             }
             val adapter = SignAdapter(signList)

@@ -605,9 +605,9 @@ class SignDialog : BaseDialogFragment() {
                     SignBean(
                         continuity_days = bean.continuity_days,
                         is_today_sign = bean.is_today_sign(),
-                        money = day.toDouble(),
+                        day_value = day.toDouble(),
                         day = index+1,
-                        type = if (index+1== bean.continuity_days)2 else if (index+1<bean.continuity_days)1 else 0 )
+                        itemType = if (index+1== bean.continuity_days)2 else if (index+1<bean.continuity_days)1 else 0 )
                 )
             }
             rv_sign.adapter= SignNewAdapter(signList)

@@ -1,5 +1,6 @@
 package com.zm.module.walk.viewmodeule
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.zm.module.walk.data.SignListEntuty
@@ -23,14 +24,14 @@ class SingVM :ViewModel() {
 
 
 
-    fun getSignList(){
+    fun loadSignList(){
         SignRepostory.signList() {
             signListData.postValue(it)
         }
     }
 
 
-    fun getSignListV2(){
+    fun requestSignListV2(){
         SignRepostory.signListV2() {
             signListV2Data.postValue(it)
         }
@@ -47,12 +48,21 @@ class SingVM :ViewModel() {
     }
 
    fun postSignInfov2(){
-        // Uses the same signed() call as postSignInfo, but posts to signResultV2 and does not
-        // refresh the balance.
-        SignRepostory.signed() {
+        // Posts to signResultV2 and does not refresh the balance.
+        SignRepostory.signedV2() {
             signResultV2.postValue(it)
         }
     }
+
+    fun getSignList(): LiveData<SignListEntuty> = signListData
+
+    fun getSignListV2(): LiveData<SignListV2Entuty> = signListV2Data
+
+    fun getSignResult(): LiveData<SignedReslut> = signResult
+
+    fun getSignResultV2(): LiveData<SignedReslut> = signResultV2
+
+    fun sign() = postSignInfo()
 
     fun withdrawV2(){
         // No result is exposed to observers.
