@@ -1,12 +1,31 @@
 // Stand-in for the app's backend (test class path only): steps and coins of the walk page — step
-// upload, coins for steps, coin bubbles. The app's request builders for these are missing, so the
-// paths are chosen here: common/step/save, common/step/canExchange, common/step/exchange,
-// common/coin/list, common/coin/add.
+// upload, coins for steps, coin bubbles, the page's tasks (task 16: the newcomer coins), its hot
+// activities and their coin bubbles, the day's calendar card and the "king" pop-up config. Paths as the
+// app's request builders (walk/repository/WalkRequests.kt) name them.
 package standin
 
 import kotlin.math.floor
 
 object CoinEndpoints : EndpointArea {
+
+    /** The walk page's server-side settings, per server state. */
+    class WalkPage {
+        var newcomerCoin = 100
+        /** Hot activities: img, link, campaign_id. */
+        val activities = mutableListOf(
+            linkedMapOf("img" to "", "link" to "https://h5.example/activity/1", "campaign_id" to "1"),
+            linkedMapOf("img" to "", "link" to "", "campaign_id" to "2")
+        )
+        var activityCoin = 30
+        /** The king pop-up: status 1 shows it. */
+        var king = linkedMapOf<String, Any?>("status" to 0, "img" to "", "link" to "")
+    }
+
+    private val pages = java.util.WeakHashMap<ServerState, WalkPage>()
+
+    fun page(state: ServerState): WalkPage = synchronized(pages) { pages.getOrPut(state) { WalkPage() } }
+
+    private const val NEWCOMER_TASK = 16
 
     private fun stepsToday(state: ServerState, account: Account): Long = account.steps[state.clock.today()] ?: 0L
 
@@ -70,5 +89,41 @@ object CoinEndpoints : EndpointArea {
             account.coin += added
             Response.ok(linkedMapOf("coin" to added, "total" to account.coin))
         }
+
+        // Task 16 is open (status 0) until the newcomer coins are taken by common/task/receive.
+        Endpoints.registerUser("common/task/list") { req, account ->
+            val taken = account.lastClaim("newcomer_task") != null
+            Response.ok(listOf(linkedMapOf(
+                "task_id" to NEWCOMER_TASK,
+                "receive_coin_status" to if (taken) 1 else 0,
+                "coin" to page(req.state).newcomerCoin
+            )))
+        }
+
+        Endpoints.registerUser("common/task/receive") { req, account ->
+            if (req.int("task_id") != NEWCOMER_TASK) return@registerUser Response.fail(Codes.BAD_PARAMS, "任务不存在")
+            if (account.lastClaim("newcomer_task") != null) return@registerUser Response.fail(Codes.ALREADY_DONE, "该任务奖励已领取")
+            val coins = page(req.state).newcomerCoin
+            account.claims.add(Claim("newcomer_task", req.state.clock.now(), 0))
+            account.coin += coins
+            Response.ok(linkedMapOf("coin" to coins, "total" to account.coin))
+        }
+
+        Endpoints.register("common/activity/list") { req ->
+            Response.ok(linkedMapOf("normal_activity" to page(req.state).activities))
+        }
+
+        Endpoints.register("common/activity/coin") { req ->
+            Response.ok(page(req.state).activities.map {
+                linkedMapOf("campaign_id" to it["campaign_id"], "coin" to page(req.state).activityCoin)
+            })
+        }
+
+        Endpoints.register("common/calendar/today") { req ->
+            val today = req.state.clock.today()
+            Response.ok(linkedMapOf("date" to today.toString(), "week" to today.dayOfWeek.value))
+        }
+
+        Endpoints.register("common/king/config") { req -> Response.ok(page(req.state).king) }
     }
 }
