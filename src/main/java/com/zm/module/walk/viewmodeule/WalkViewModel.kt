@@ -1,8 +1,8 @@
 package com.zm.module.walk.viewmodeule
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.zm.common.Kue
@@ -32,14 +32,14 @@ import livedata.CashMoneyLiveData
 class WalkViewModel : ViewModel() {
 
     private val taskLiveData = MutableLiveData<List<TaskEntity>>()
-    private val coinListLiveData = MediatorLiveData<List<RandomCoin>>()
+    private val coinListLiveData = MutableLiveData<List<RandomCoin>>()
     private val addCoinLiveData = MutableLiveData<AddCoin>()
     private val canExchangeCoinLiveData = MutableLiveData<CanExchangeCoin>()
     private val receiveCoinLiveData = MutableLiveData<Int>()
     private val bubbleLiveData = MutableLiveData<FloatRedPackageList>()
-    private val activityBubbleLiveData = MediatorLiveData<List<ActivityBubbleEntity>>()
+    private val activityBubbleLiveData = MutableLiveData<List<ActivityBubbleEntity>>()
     private val activityTwoLiveData = MutableLiveData<NewActivityAll>()
-    private val newActivityLiveData = MediatorLiveData<NewActivityAll>()
+    private val newActivityLiveData = MutableLiveData<NewActivityAll>()
     private val withdrawLiveData = MutableLiveData<Int>()
     private val isUseSignLiveData = MutableLiveData<IsUseSignEntity>()
     private val luckInfoLiveData = MutableLiveData<LuckInfo>()
@@ -59,11 +59,13 @@ class WalkViewModel : ViewModel() {
     fun getCalendarLiveData(): LiveData<CalendarEntity> = calendarLiveData
 
     /** Hands the first value of a one-shot repository LiveData on to [target]. */
-    private fun <T> forward(source: LiveData<T>, target: MediatorLiveData<T>) {
-        target.addSource(source) {
-            target.removeSource(source)
-            target.value = it
-        }
+    private fun <T> forward(source: LiveData<T>, target: MutableLiveData<T>) {
+        source.observeForever(object : Observer<T> {
+            override fun onChanged(value: T) {
+                source.removeObserver(this)
+                target.value = value
+            }
+        })
     }
 
     /** The page's tasks (the newcomer task among them) and the coins the day's steps still give. */
