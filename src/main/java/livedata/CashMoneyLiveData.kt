@@ -40,6 +40,6 @@ object CashMoneyLiveData : MutableLiveData<CashInfo>() {
 
     fun tryUpdateInfo() = refresh()
 
-    /** Forgets the balance held; observers get null until the next refresh answers. */
-    fun clear() = postValue(null)
+    /** Drops the balance held and loads it again (observers take CashInfo as non-null: none is handed null). */
+    fun clear() = refresh()
 }
