@@ -1,0 +1,82 @@
+package testsupport
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.os.Message
+import android.os.MessageQueue
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.ys.peaswalk.MainActivity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import standin.StandInServer
+
+/** Starts the app as Android does (MyApplication is already created by Robolectric), against the stand-in server. */
+object AppRun {
+
+    /**
+     * BaseApplication.doneCrash posts a `while (true) Looper.loop()` to the main looper; under Robolectric's
+     * paused looper it would take the test thread for good, so it is taken off the queue before anything idles.
+     */
+    fun dropCrashLoop() {
+        val deadline = System.currentTimeMillis() + 5000
+        val messages = MessageQueue::class.java.getDeclaredField("mMessages").apply { isAccessible = true }
+        val next = Message::class.java.getDeclaredField("next").apply { isAccessible = true }
+        while (System.currentTimeMillis() < deadline) {
+            val queue = Looper.getMainLooper().queue
+            synchronized(queue) {
+                var msg = messages.get(queue) as Message?
+                while (msg != null) {
+                    if (msg.callback?.javaClass?.name?.startsWith("com.zm.common.BaseApplication") == true) {
+                        msg.target.removeCallbacks(msg.callback)
+                        waitForRouter()
+                        return
+                    }
+                    msg = next.get(msg) as Message?
+                }
+            }
+            Thread.sleep(10)
+        }
+        throw AssertionError("BaseApplication did not post its main-loop guard")
+    }
+
+    private fun waitForRouter() {
+        val hasInit = ARouter::class.java.getDeclaredField("hasInit").apply { isAccessible = true }
+        val deadline = System.currentTimeMillis() + 5000
+        while (!(hasInit.get(null) as Boolean) && System.currentTimeMillis() < deadline) Thread.sleep(10)
+    }
+
+    fun start(intent: Intent? = null): ActivityController<MainActivity> {
+        StandInServer.start()
+        dropCrashLoop()
+        val controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        idle()
+        return controller
+    }
+
+    /** Runs the main looper until [done] holds (background requests post their results to it). */
+    fun idle(timeoutMs: Long = 3000, done: () -> Boolean = { false }) {
+        val deadline = System.currentTimeMillis() + timeoutMs
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(20)
+        } while (System.currentTimeMillis() < deadline)
+    }
+
+    /** The texts a person would see on the activity's screen, top to bottom. */
+    fun visibleTexts(activity: Activity): List<String> {
+        val texts = mutableListOf<String>()
+        fun walk(view: View) {
+            if (!view.isShown) return
+            if (view is TextView && view.text.isNotBlank()) texts += view.text.toString()
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        return texts
+    }
+}
