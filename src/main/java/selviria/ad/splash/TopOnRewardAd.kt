@@ -51,7 +51,7 @@ class TopOnRewardAd : AdLoaderBase() {
 
     private val adListener: RewardVideoListener = object : RewardVideoListener {
         override fun onAdPlayStart(p0: ATAdInfo?) {
-            rewardedCallback.invoke()
+            impressionCallback.invoke(AdInfoUtils.adInfoMap(p0))
             onImpressionNotified()
         }
 
@@ -64,7 +64,7 @@ class TopOnRewardAd : AdLoaderBase() {
         }
 
         override fun onReward(p0: ATAdInfo?) {
-            impressionCallback.invoke(AdInfoUtils.adInfoMap(p0))
+            rewardedCallback.invoke()
             onImpressionNotified()
         }
 
@@ -124,7 +124,7 @@ class TopOnRewardAd : AdLoaderBase() {
         (loader as RewardVideoAd?)?.let {
             val cache = it.currentAd
             if (cache != null && cache.isAdReady) {
-                it.setListener(adListener)
+                it.setRewardVideoListener(adListener)
                 cachedAd = it.currentAd
                 onCacheHit()
                 reportCacheHit()
