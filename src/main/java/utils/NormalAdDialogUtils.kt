@@ -43,7 +43,7 @@ object NormalAdDialogUtils{
         })
     }
 
-    fun chapingAd(fragment: Fragment?, view: ViewGroup, videoAdName: String, rawCallback: (() -> Unit)={}) {
+    fun showChaPingAd(fragment: Fragment?, view: ViewGroup, videoAdName: String, rawCallback: (() -> Unit)={}) {
         // Three guards, checked in order: blacklist config, no valid scripts for this name, or a
         // router click under 500 ms ago. Any of them skips the ad without calling rawCallback.
         if (AdConfigManager.hasBlackConfig()){
@@ -67,7 +67,7 @@ object NormalAdDialogUtils{
 
     }
 
-    fun homeAd(fragment: Fragment,
+    fun showHomeAd(fragment: Fragment,
                    view: ViewGroup,
                    videoAdName: String,
                    adClose: (() -> Unit)= {}
@@ -91,9 +91,9 @@ object NormalAdDialogUtils{
          activityId: String = "",
          buttonText: String = "",
          vedioAdName: String = "",
-         dialogAdName: String,
+         adTypeBus: String,
          starNum: Int = 0,
-         callback: (() -> Unit)={}) {
+         callback: ((Int?) -> Unit)={}) {
         /*coin金币
 buttonText 文案
 vedioAdName 视频广告
@@ -110,7 +110,7 @@ starNum 几星
         dialog.setActivityId(activityId)
         dialog.setButtonText(buttonText)
         dialog.setVedioAdName(vedioAdName)
-        dialog.setDialogAdName(dialogAdName)
+        dialog.setDialogAdName(adTypeBus)
         dialog.setStarNum(starNum)
 
 
@@ -119,7 +119,7 @@ starNum 几星
         }
         dialog.setActionCallBack(object : ActionCallBack {
             override fun callBack() {
-                callback.invoke()
+                callback.invoke(dialog.rewardCoin)
             }
         })
         // Back press and outside taps cannot close it; closing goes through the close listener.
@@ -129,10 +129,11 @@ starNum 几星
         fragment?.fragmentManager?.let { dialog.show(it, "normalad") }
     }
 
-    fun videoAd(fragment: Fragment?,
+    fun showVideoAd(fragment: Fragment?,
                     view: ViewGroup,
                     videoAdName: String,
-                    rawCallback: (() -> Unit)= {}) {
+                    coin: Int? = null,
+                    callback: ((Int?) -> Unit)= {}) {
         if (AdConfigManager.hasBlackConfig()){
             return
         }
@@ -143,7 +144,7 @@ starNum 几星
             if (adInfo != null && adInfo.success) {
                 val videoDialog = AdPoolFactory.loadAd(adInfo, view)
                 videoDialog?.onAdClose {
-                    rawCallback.invoke()
+                    callback.invoke(coin)
                 }
             }
         })

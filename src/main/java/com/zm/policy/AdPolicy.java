@@ -272,8 +272,8 @@ public class AdPolicy {
 		list.add(mValMap.get("up"));
 		list.add(mValMap.get("up_middle"));
 		list.add(mValMap.get("up_total"));
-		list.add(mValMap.get("ecpm_avg"));
-		list.add(mValMap.get("withdrawal_times"));
+		list.add(mValMap.get("avg_ecpm"));
+		list.add(mValMap.get("withdraw_times"));
 		list.add(mValMap.get("withdraw_amount"));
 		list.add(mValMap.get("roi"));
 		list.add(mValMap.get("pay_app_ins"));

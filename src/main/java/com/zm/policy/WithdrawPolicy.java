@@ -306,8 +306,8 @@ public class WithdrawPolicy {
         eventData.add(valMap.get("up"));
         eventData.add(valMap.get("up_middle"));
         eventData.add(valMap.get("up_total"));
-        eventData.add(valMap.get("ecpm_avg"));
-        eventData.add(valMap.get("withdrawal_times"));
+        eventData.add(valMap.get("avg_ecpm"));
+        eventData.add(valMap.get("withdraw_times"));
         eventData.add(valMap.get("withdraw_amount"));
         eventData.add(valMap.get("roi"));
         eventData.add(valMap.get("pay_app_ins"));

@@ -15,7 +15,7 @@ class AdFactoryListener : MagicAdListener {
             try {
                 // Acts only when both the act and apo values appear in the policy lists. A null
                 // map does nothing.
-                if (DynamicPolicyManager.actList.contains(reMap["act"]) && DynamicPolicyManager.apoAdList.contains(
+                if (DynamicPolicyManager.actList.contains(reMap["act"]) && DynamicPolicyManager.ApoAdList.contains(
                         reMap["apo"]
                     )
                 ) {
