@@ -96,14 +96,14 @@ class NormalAdDialog : DialogFragment() {
             if (vedioAdName.isEmpty()) {
                 closeListener?.invoke() ?: closeDialog()
             } else {
-                playVideo(view.findViewById(R.id.cl_root_view))
+                playVideo(view.findViewById<ViewGroup>(R.id.cl_root_view)!!)
             }
         }
         view.findViewById<View>(R.id.iv_close).setOnClickListener {
             closeListener?.invoke() ?: closeDialog()
         }
         if (dialogAdName.isNotEmpty()) {
-            val frame = view.findViewById<FrameLayout>(R.id.frame_ad)
+            val frame = view.findViewById<FrameLayout>(R.id.frame_ad)!!
             AdViewFactory.requestAd(dialogAdName).observe(viewLifecycleOwner) { info ->
                 if (info.success) bannerView = AdPoolFactory.loadAd(info, frame)
             }
