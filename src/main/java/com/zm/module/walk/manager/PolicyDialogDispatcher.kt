@@ -192,6 +192,7 @@ object PolicyDialogDispatcher {
     }
 
     fun updateTopBar(fragmentManager: FragmentManager?, fl_top: FrameLayout, tv_number: TextView) {
-
+        showWithdrawPolicyDialog(fragmentManager, fl_top, tv_number)
+        showAdDialog(fragmentManager)
     }
 }
