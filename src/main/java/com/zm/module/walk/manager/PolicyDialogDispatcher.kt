@@ -63,10 +63,10 @@ object PolicyDialogDispatcher {
                 if (caculateForKeyUp.toInt() > 0 && caculateForKeyUp.toInt() <= 3) {
                     fl_top.visibility = View.VISIBLE
                     tv_number.text = SpanTextFormatter.format("距离提现还剩：${caculateForKeyUp.toInt()}次广告展示","${caculateForKeyUp.toInt()}次")
-                    LiveEventBus.get("Cash_Num").post(caculateForKeyUp.toInt())
+                    LiveEventBus.get<Any>("Cash_Num").post(caculateForKeyUp.toInt())
                 } else {
                     fl_top.visibility = View.GONE
-                    LiveEventBus.get("Cash_Num").post(caculateForKeyUp.toInt())
+                    LiveEventBus.get<Any>("Cash_Num").post(caculateForKeyUp.toInt())
                 }
             } catch (e: Exception) {
                 // A failure here skips only the countdown; the policy request below still runs.
@@ -101,13 +101,13 @@ object PolicyDialogDispatcher {
             // any withdraw_allow are included, and nothing is queued.
             if (isVideoDetailPage()){
                 Log.d("Heartbeat==","视频页面：getPolicyInfo>>>>>>"+getPolicyInfo)
-                LiveEventBus.get("Cash_Dialog").post(getPolicyInfo)
+                LiveEventBus.get<Any>("Cash_Dialog").post(getPolicyInfo)
             }else{
                 // Off the video pages, a dialog is queued only when withdraw_allow is 1 and
                 // notice_type matches one of the three known ids. Any other id is ignored.
                 if (getPolicyInfo != null && getPolicyInfo.withdraw_allow == 1) {
                     if (getPolicyInfo.notice_type == "withdraw_dialog_001") {
-                        val dialog = RandomTakeCashSelectDialog.factory.create(getPolicyInfo, 2)
+                        val dialog = RandomTakeCashSelectDialog.create(getPolicyInfo, 2)
                         val dialogPool = DialogPoolManager.create("main")
                         // The tag check keeps repeated polls from queueing a second copy of the
                         // same dialog. A null fragmentManager means nothing is queued, although
@@ -116,13 +116,13 @@ object PolicyDialogDispatcher {
                             dialogPool.put(DialogPool.PriorityDialog(dialog, "RandomTakeCashSelectDialog", fragmentManager))
                         }
                     } else if (getPolicyInfo.notice_type == "withdraw_dialog_002") {
-                        val dialog = RandomTakeCashSelectDialog2.FACTORY.create(getPolicyInfo, 2)
+                        val dialog = RandomTakeCashSelectDialog2.create(getPolicyInfo, 2)
                         val dialogPool = DialogPoolManager.create("main")
                         if (!dialogPool.isHaveQueueDialog("RandomTakeCashSelectDialog2") && fragmentManager != null) {
                             dialogPool.put(DialogPool.PriorityDialog(dialog, "RandomTakeCashSelectDialog2", fragmentManager))
                         }
                     } else if (getPolicyInfo.notice_type == "withdraw_dialog_003") {
-                        val dialog = RandomTakeCashSelectDialog3.FACTORY.create(getPolicyInfo, 2)
+                        val dialog = RandomTakeCashSelectDialog3.create(getPolicyInfo, 2)
                         val dialogPool = DialogPoolManager.create("main")
                         if (!dialogPool.isHaveQueueDialog("RandomTakeCashSelectDialog3") && fragmentManager != null) {
                             dialogPool.put(DialogPool.PriorityDialog(dialog, "RandomTakeCashSelectDialog3", fragmentManager))
@@ -167,7 +167,7 @@ object PolicyDialogDispatcher {
             Log.d("Heartbeat==", "广告轮询获取策略JSON：getAdPolicyInfo>>>>>>" + getPolicyInfo)
             if (getPolicyInfo != null) {
                 if (getPolicyInfo.notice_type == "ad_dialog_001") {
-                    val dialog = AdNumOneDialog.create()
+                    val dialog = AdNumOneDialog.newInstance()
                     val dialogPool = DialogPoolManager.create("main")
                     if (!dialogPool.isHaveQueueDialog("AdNumOneDialog") && fragmentManager != null) {
                         // Ad dialogs pass an extra argument of 1 to PriorityDialog; the withdraw
@@ -175,7 +175,7 @@ object PolicyDialogDispatcher {
                         dialogPool.put(DialogPool.PriorityDialog(dialog, "AdNumOneDialog", fragmentManager, 1))
                     }
                 } else if (getPolicyInfo.notice_type == "ad_dialog_002") {
-                    val dialog = AdNumTwoDialog.FACTORY.create()
+                    val dialog = AdNumTwoDialog.newInstance()
                     val dialogPool = DialogPoolManager.create("main")
                     if (!dialogPool.isHaveQueueDialog("AdNumTwoDialog") && fragmentManager != null) {
                         dialogPool.put(DialogPool.PriorityDialog(dialog, "AdNumTwoDialog", fragmentManager, 1))
