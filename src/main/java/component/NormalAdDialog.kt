@@ -37,10 +37,6 @@ class NormalAdDialog : DialogFragment() {
     private var bannerView: AdView? = null
     private var videoPlaying = false
 
-    /** Coins the double video adds (the shown coins once more). */
-    val rewardCoin: Int
-        get() = coin
-
     fun setCoin(coin: Int) {
         this.coin = coin
     }

@@ -91,9 +91,9 @@ object NormalAdDialogUtils{
          activityId: String = "",
          buttonText: String = "",
          vedioAdName: String = "",
-         adTypeBus: String,
+         dialogAdName: String,
          starNum: Int = 0,
-         callback: ((Int?) -> Unit)={}) {
+         callback: (() -> Unit)={}) {
         /*coin金币
 buttonText 文案
 vedioAdName 视频广告
@@ -110,7 +110,7 @@ starNum 几星
         dialog.setActivityId(activityId)
         dialog.setButtonText(buttonText)
         dialog.setVedioAdName(vedioAdName)
-        dialog.setDialogAdName(adTypeBus)
+        dialog.setDialogAdName(dialogAdName)
         dialog.setStarNum(starNum)
 
 
@@ -119,7 +119,7 @@ starNum 几星
         }
         dialog.setActionCallBack(object : ActionCallBack {
             override fun callBack() {
-                callback.invoke(dialog.rewardCoin)
+                callback.invoke()
             }
         })
         // Back press and outside taps cannot close it; closing goes through the close listener.
@@ -129,11 +129,10 @@ starNum 几星
         fragment?.fragmentManager?.let { dialog.show(it, "normalad") }
     }
 
-    fun showVideoAd(fragment: Fragment?,
+    fun videoAd(fragment: Fragment?,
                     view: ViewGroup,
                     videoAdName: String,
-                    coin: Int? = null,
-                    callback: ((Int?) -> Unit)= {}) {
+                    rawCallback: (() -> Unit)= {}) {
         if (AdConfigManager.hasBlackConfig()){
             return
         }
@@ -144,7 +143,7 @@ starNum 几星
             if (adInfo != null && adInfo.success) {
                 val videoDialog = AdPoolFactory.loadAd(adInfo, view)
                 videoDialog?.onAdClose {
-                    callback.invoke(coin)
+                    rawCallback.invoke()
                 }
             }
         })

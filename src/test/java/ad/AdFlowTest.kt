@@ -140,8 +140,8 @@ class AdFlowTest {
 
     @Test
     fun normalAdDialogDoublesCoinsWithVideo() {
-        val got = ArrayList<Int?>()
-        NormalAdDialogUtils.showNormalAdDialog(fragment, 30, 0, "", "金币翻倍", "in_notice_video", "in_notice_dialog") { got.add(it) }
+        var doubled = 0
+        NormalAdDialogUtils.showNormalAdDialog(fragment, 30, 0, "", "金币翻倍", "in_notice_video", "in_notice_dialog") { doubled++ }
         idle()
         val dialog = activity.supportFragmentManager.findFragmentByTag("normalad") as NormalAdDialog
         val root = dialog.requireView()
@@ -149,7 +149,7 @@ class AdFlowTest {
         assertEquals(1, root.findViewById<ViewGroup>(R.id.frame_ad).childCount)
         root.findViewById<View>(R.id.tv_button).performClick()
         idle()
-        assertEquals(listOf<Int?>(30), got)
+        assertEquals(1, doubled)
         assertTrue(!dialog.isAdded)
     }
 }
