@@ -43,7 +43,7 @@ object NormalAdDialogUtils{
         })
     }
 
-    fun chapingAd(fragment: Fragment?, view: ViewGroup, videoAdName: String, rawCallback: (() -> Unit)={}) {
+    fun showChaPingAd(fragment: Fragment?, view: ViewGroup, videoAdName: String, rawCallback: (() -> Unit)={}) {
         // Three guards, checked in order: blacklist config, no valid scripts for this name, or a
         // router click under 500 ms ago. Any of them skips the ad without calling rawCallback.
         if (AdConfigManager.hasBlackConfig()){
@@ -67,7 +67,7 @@ object NormalAdDialogUtils{
 
     }
 
-    fun homeAd(fragment: Fragment,
+    fun showHomeAd(fragment: Fragment,
                    view: ViewGroup,
                    videoAdName: String,
                    adClose: (() -> Unit)= {}
