@@ -37,7 +37,7 @@ import livedata.WxBindStateLiveData
 import selviria.device.DeviceRepository
 import okhttp3.Call
 import okhttp3.Callback
-import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
@@ -47,7 +47,7 @@ import timber.log.Timber
 
 class UserInfoRepository(private val liveData: Observable<UserInfoEntity>) {
     private val queryBalanceService: IQueryBalanceService = ARouter.getInstance().navigation(IQueryBalanceService::class.java)
-    val database: UserDatabase by lazy { UserDatabaseHelper.instance.userDatabase }
+    val database: UserDatabase by lazy { UserDatabaseHelper.getInstance().userDatabase }
     private val deleteDialog = DeleteTipsDialog.newInstance()
 
     /**
@@ -148,7 +148,7 @@ class UserInfoRepository(private val liveData: Observable<UserInfoEntity>) {
      */
 
     internal fun updateUserDate(userInfoEntity: UserInfoEntity) {
-        val userDatabase = UserDatabaseHelper.instance.userDatabase
+        val userDatabase = UserDatabaseHelper.getInstance().userDatabase
         //判断是否为当前登录用户
         if (userDatabase.userInfoDao().getOnlineUser()?.id != userInfoEntity.id) {
             //当前登录用户不是请求用户,应该删除掉之前的所有数据
@@ -212,7 +212,7 @@ class UserInfoRepository(private val liveData: Observable<UserInfoEntity>) {
     }
 
     fun bindWechat(code: String, type: String) {
-        val url = HttpUrl.parse("https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code=$code&grant_type=authorization_code")
+        val url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code=$code&grant_type=authorization_code".toHttpUrlOrNull()
         val builder = url!!.newBuilder()
         val client = OkHttpClient()
         val request = Request.Builder().url(builder.build()).get().build()
@@ -224,7 +224,7 @@ class UserInfoRepository(private val liveData: Observable<UserInfoEntity>) {
 
             override fun onResponse(call: Call, response : Response) {
                 try {
-                    response.body()?.let {
+                    response.body?.let {
                         val jsonObject = JSONObject(it.string())
                         LogUtils.debug("微信提现","===jsonObject"+JSONObject(jsonObject.toString()).apply { remove("access_token") })
                         val openId = jsonObject.getString("openid")
@@ -249,6 +249,7 @@ class UserInfoRepository(private val liveData: Observable<UserInfoEntity>) {
     fun getContractQQ(): String = Kue.kue.getHttp().get {
         baseURL = "https://api.example/"
         url = "common/contact/qq"
+        synch = true
     }.let {
         if (it != null && it.getErrorCode() == 0) {
             JSONObject(it.data).getString("data")
@@ -317,7 +318,7 @@ class UserInfoRepository(private val liveData: Observable<UserInfoEntity>) {
     }
 
     fun loginByWechat(code: String) {
-        val url = HttpUrl.parse("https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code=$code&grant_type=authorization_code")
+        val url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code=$code&grant_type=authorization_code".toHttpUrlOrNull()
         val builder = url!!.newBuilder()
         val client = OkHttpClient()
         val request = Request.Builder().url(builder.build()).get().build()
@@ -334,7 +335,7 @@ class UserInfoRepository(private val liveData: Observable<UserInfoEntity>) {
 
             override fun onResponse(call: Call, response : Response) {
                 try {
-                    response.body()?.let {
+                    response.body?.let {
                         val jsonObject = JSONObject(it.string())
                         val openId = jsonObject.getString("openid")
                         val accessToken = jsonObject.getString("access_token")
@@ -529,7 +530,7 @@ class UserInfoRepository(private val liveData: Observable<UserInfoEntity>) {
                 val user = it.get(UserInfoEntity::class.java).apply {
                     member = 0
                     online = 1
-                    delete = true
+                    isDelete = true
                 }
                 MineService.userStore.save(user)
                 database.userInfoDao().deleteAll()

@@ -60,7 +60,7 @@ class UserRoomMigration {
             override fun migrate(database: SupportSQLiteDatabase) {
                 // LIMIT 0 reads the column names without fetching rows. The checks let this step
                 // run on tables that already have the columns, without a duplicate-column error.
-                database.query("SELECT * FROM user_info LIMIT 0", null)?.use { c ->
+                database.query("SELECT * FROM user_info LIMIT 0").use { c ->
                     if (c.getColumnIndex("deleted") == -1) {
                         database.execSQL("ALTER TABLE user_info ADD COLUMN 'deleted' INTEGER NOT NULL DEFAULT 0")
                     }
@@ -74,7 +74,7 @@ class UserRoomMigration {
         //数据库升级, roomdb3.4加新字段需要手动迁移
         val MIGRATION_3_4: Migration = object : Migration(3, 4) {
             override fun migrate(database: SupportSQLiteDatabase) {
-                database.query("SELECT * FROM user_info LIMIT 0", null)?.use { c ->
+                database.query("SELECT * FROM user_info LIMIT 0").use { c ->
                     if (c.getColumnIndex("aliPayUserId") == -1) {
                         // This column is left nullable and new rows default to an empty string.
                         database.execSQL("ALTER TABLE user_info ADD COLUMN 'aliPayUserId' TEXT DEFAULT ''")
