@@ -145,7 +145,7 @@ class SystemSettingFragment : BaseFragment() {
     /**
      * Converted once at construction; the same pixel size is passed to every head-image load.
      */
-    private val dp_45 = ScreenUtils.dpToPx(45f)
+    private val dp_45 = ScreenUtils.dpToPxInt(45f)
     private var toastCount = 0
 
     /**
@@ -309,7 +309,7 @@ class SystemSettingFragment : BaseFragment() {
         }
 
         requireView().findViewById<ConstraintLayout>(R.id.cl_body_data).setOnClickListener {
-            router.push("/module_task/index", mapOf("url" to H5.USER_BMI_URL))
+            router.push("/module_task/page", mapOf("url" to H5.USER_BMI_URL))
         }
         initUserInfo()
         initLoginText()
@@ -339,7 +339,7 @@ class SystemSettingFragment : BaseFragment() {
         // header untouched.
         GlobalScope.launch(Dispatchers.Main) {
             val userInfoEntity: UserInfoEntity? = withContext(Dispatchers.IO) {
-                UserDatabaseHelper.getInstance().userDatabase.userInfoDao().onlineUser
+                UserDatabaseHelper.getInstance().userDatabase.userInfoDao().getOnlineUser()
             }
             userInfoEntity?.let {
                 activity?.let {

@@ -80,6 +80,22 @@ class UserRoomMigration {
                         database.execSQL("ALTER TABLE user_info ADD COLUMN 'aliPayUserId' TEXT DEFAULT ''")
                     }
                 }
+                // The 1→2 rebuild made head_img NOT NULL and has none of bingPhone, bingWx,
+                // inviteCode, balance and coin, so the table is rebuilt as UserInfoEntity has it,
+                // keeping the rows and the columns the old table has.
+                val kept = database.query("SELECT * FROM user_info LIMIT 0").use { it.columnNames.toList() }
+                database.execSQL(
+                    "CREATE TABLE user_info_v4(`token` TEXT NOT NULL DEFAULT '', `user_name` TEXT NOT NULL DEFAULT '', " +
+                            "`head_img` TEXT, `id` INTEGER NOT NULL, `need_bind_phone` INTEGER NOT NULL DEFAULT 0, " +
+                            "`bingPhone` TEXT, `bingWx` TEXT, `inviteCode` TEXT, `member` INTEGER NOT NULL DEFAULT 0, " +
+                            "`online` INTEGER NOT NULL DEFAULT 0, `balance` REAL NOT NULL DEFAULT 0, `coin` INTEGER NOT NULL DEFAULT 0, " +
+                            "`deleted` INTEGER NOT NULL DEFAULT 0, `isDelete` INTEGER NOT NULL DEFAULT 0, `aliPayUserId` TEXT DEFAULT '', " +
+                            "`errorCode` INTEGER, `errorMessage` TEXT, PRIMARY KEY(`id`))"
+                )
+                val columns = kept.joinToString(",") { "`$it`" }
+                database.execSQL("INSERT INTO user_info_v4($columns) SELECT $columns FROM user_info")
+                database.execSQL("DROP TABLE user_info")
+                database.execSQL("ALTER TABLE user_info_v4 RENAME TO user_info")
             }
         }
 
