@@ -9,6 +9,7 @@ import com.zm.common.BaseApplication
 import com.zm.common.Kue
 import com.zm.common.livedata.HotStartLiveData
 import com.zm.common.util.DynamicPolicyManager
+import manager.ForegroundActivityTracker
 
 class MyApplication : BaseApplication() {
 
@@ -58,6 +59,7 @@ class MyApplication : BaseApplication() {
         instance = this
         Kue.init(this)
         MMKV.initialize(this)
+        ForegroundActivityTracker.init(this)
         registerRoutes()
         super.onCreate()
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
