@@ -131,7 +131,7 @@ class AdNumThreeDialog : BaseDialogFragment() {
      */
     override fun dismissAllowingStateLoss() {
         super.dismissAllowingStateLoss()
-        RingUtils.getInstance().stop()
+        RingUtils.stop()
         canShowAd = true
         animatorSet?.pause()
         animatorSet?.cancel()

@@ -40,8 +40,8 @@ open class BaseDialogFragment : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Every subclass view turns gray when Utils.IS_GARY is set.
-        if (Utils.IS_GARY) setViewGray(view)
+        // Every subclass view turns gray when Utils.getIS_GARY() is set.
+        if (Utils.getIS_GARY()) setViewGray(view)
     }
 
     // Renders the view in grayscale

@@ -65,7 +65,7 @@ class CashRedPacketDialog : BaseDialogFragment() {
     private var adRequestAllowed: Boolean = true
 
     private val logTag: String = "CashRedPacketDialog"
-    private val resultDialog = CashRedPacketResultDialog.newInstance()
+    private val resultDialog = CashRedPacketResultDialog.create()
     private var redPacketType = -1
     var closeCallback: () -> Unit = {}
 
@@ -139,20 +139,20 @@ class CashRedPacketDialog : BaseDialogFragment() {
         // A throw anywhere in this block skips the remaining steps, so later listeners, the close
         // observer and both animations would not be set up.
         try {
-            RingUtils.instance.playRingByType(1)
+            RingUtils.playRingByType(1)
             // The key is prefixed with today's date, so this flag and the 590 track fire once per
             // day, not once per install.
-            if (!kue.getSp().getBoolean("${DateUtils2.instance.today}redFristShow", false)) {
-                kue.getSp().edit { putBoolean("${DateUtils2.instance.today}redFristShow", true) }
+            if (!kue.getSp().getBoolean("${DateUtils2.getToday()}redFristShow", false)) {
+                kue.getSp().edit { putBoolean("${DateUtils2.getToday()}redFristShow", true) }
                 LauncherTracker.instance.track(590)
             }
             // This is a per-day show counter under a date-prefixed key; it starts from 0 on each
             // new day.
             var redPacketOnOneEvent = kue.getSp()
-                .getInt("${DateUtils2.instance.today}RedPacketOnOneEvent", 0)
+                .getInt("${DateUtils2.getToday()}RedPacketOnOneEvent", 0)
             redPacketOnOneEvent += 1
             kue.getSp().edit {
-                putInt("${DateUtils2.instance.today}RedPacketOnOneEvent", redPacketOnOneEvent)
+                putInt("${DateUtils2.getToday()}RedPacketOnOneEvent", redPacketOnOneEvent)
             }
             // -1 means no type was set, and every type-tagged report is skipped in that case.
             if (redPacketType != -1) {
@@ -170,8 +170,8 @@ class CashRedPacketDialog : BaseDialogFragment() {
                     if (redPacketType != -1) {
                         DataReporter.instance.report("ck", redPacketType.toString())
                     }
-                    if (!kue.getSp().getBoolean("${DateUtils2.instance.today}redFristCk", false)) {
-                        kue.getSp().edit { putBoolean("${DateUtils2.instance.today}redFristCk", true) }
+                    if (!kue.getSp().getBoolean("${DateUtils2.getToday()}redFristCk", false)) {
+                        kue.getSp().edit { putBoolean("${DateUtils2.getToday()}redFristCk", true) }
                         LauncherTracker.instance.track(600)
                     }
                     showAd()
@@ -387,7 +387,7 @@ class CashRedPacketDialog : BaseDialogFragment() {
      */
     override fun dismissAllowingStateLoss() {
         super.dismissAllowingStateLoss()
-        RingUtils.instance.stop()
+        RingUtils.stop()
         LiveEventBus.get("LottieAnimationView").post(true)
         adRequestAllowed = true
         // Animators are nulled so a later start rebuilds them against the current view instead of

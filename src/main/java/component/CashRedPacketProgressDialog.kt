@@ -257,7 +257,7 @@ class CashRedPacketProgressDialog(
         // Does nothing when not attached. Otherwise it queues the result dialog in the "main" pool
         // with priority 2.
         val fragmentManager = fragmentManager ?: return
-        val dialog = WithDrawResultDialog.newInstance().apply {
+        val dialog = WithDrawResultDialog.createInstance().apply {
             setPayType(payType)
             setPayResult(payResult)
             setResultType(type)

@@ -223,15 +223,15 @@ class CashRedPacketResultDialog :
                 RingUtils.playRingByType(2)
                 // 红包二次界面的事件
                 Kue.kue.getSp().edit().putInt(
-                    DateUtils2.today  + "RedPacketFBOnOneEvent",
-                    Kue.kue.getSp().getInt(DateUtils2.today  + "RedPacketFBOnOneEvent", 0) + 1
+                    DateUtils2.getToday() + "RedPacketFBOnOneEvent",
+                    Kue.kue.getSp().getInt(DateUtils2.getToday() + "RedPacketFBOnOneEvent", 0) + 1
                 ).apply()
             } else {
                 RingUtils.playRingByType(3)
                 // 红包一次界面的事件
                 Kue.kue.getSp().edit().putInt(
-                    DateUtils2.today  + "CashResultOnOneEvent",
-                    Kue.kue.getSp().getInt(DateUtils2.today  + "CashResultOnOneEvent", 0) + 1
+                    DateUtils2.getToday() + "CashResultOnOneEvent",
+                    Kue.kue.getSp().getInt(DateUtils2.getToday() + "CashResultOnOneEvent", 0) + 1
                 ).apply()
             }
             reportEvent("s")

@@ -166,7 +166,7 @@ class RandomTakeCashSelectDialog(private val model: JsonModel,
     private fun showWithDrawResult(payType: Int, payResult: Int = -1) {
         // Without a fragment manager the result dialog is skipped silently.
         val manager = fragmentManager ?: return
-        val dialog = WithDrawResultDialog.create()
+        val dialog = WithDrawResultDialog.createInstance()
         dialog.setPayType(payType)
         dialog.setPayResult(payResult)
         val instance = DialogPoolManager.create("main")
@@ -176,7 +176,7 @@ class RandomTakeCashSelectDialog(private val model: JsonModel,
 
     // ali未授权弹窗
      private fun showAuthFail(){
-         val dialog = AuthFailDialog.create(1)
+         val dialog = AuthFailDialog.newInstance(1)
          val instance = DialogPoolManager.create("main")
          // The tag check keeps a second auth-fail dialog out of the "main" queue.
          if (instance.isHaveQueueDialog("aliPayAuthFailDialog").not()) {
@@ -282,7 +282,7 @@ class RandomTakeCashSelectDialog(private val model: JsonModel,
                 // 未授权 显示再次授权窗口
                 DataReporter.report("zfbf","ff")
                 dismissAllowingStateLoss()
-                val dialog = AuthFailDialog.create()
+                val dialog = AuthFailDialog.newInstance()
                 val instance = DialogPoolManager.create("main")
                 if (instance.isHaveQueueDialog("aliPayAuthFailDialog").not()) {
                     val fm = fragmentManager

@@ -358,7 +358,7 @@ class RandomTakeCashSelectDialog2 : BaseDialogFragment {
     private fun showWithDrawResult(payType: Int, payResult: Int = -1) {
         val fragmentManager = fragmentManager
         if (fragmentManager != null) {
-            val dialog = WithDrawResultDialog.newInstance()
+            val dialog = WithDrawResultDialog.createInstance()
             dialog.setPayType(payType)
             dialog.setPayResult(payResult)
 

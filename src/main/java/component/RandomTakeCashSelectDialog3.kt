@@ -192,7 +192,7 @@ class RandomTakeCashSelectDialog3(val model: JsonModel, val type: Int) : BaseDia
     }
 
     private fun showAuthFail() {
-        val dialog = AuthFailDialog.create(1)
+        val dialog = AuthFailDialog.newInstance(1)
         var dPool = DialogPoolManager.create("main")
         var tag = "aliPayAuthFailDialog"
         // Skips queueing when a dialog with this tag is already waiting, so repeated failures show
@@ -216,7 +216,7 @@ class RandomTakeCashSelectDialog3(val model: JsonModel, val type: Int) : BaseDia
 
     private fun showWithDrawResult(payType: Int, payResult: Int) {
         fragmentManager?.let {
-            var resultDialog = WithDrawResultDialog.create()
+            var resultDialog = WithDrawResultDialog.createInstance()
             resultDialog.setPayType(payType)
             resultDialog.setPayResult(payResult)
             var dPool = DialogPoolManager.create("main")
@@ -318,7 +318,7 @@ class RandomTakeCashSelectDialog3(val model: JsonModel, val type: Int) : BaseDia
                 DataReporter.report("zfbf", "ff")
                 dismissAllowingStateLoss()
 
-                val dialog = AuthFailDialog.create()
+                val dialog = AuthFailDialog.newInstance()
                 var dPool = DialogPoolManager.create("main")
                 var tag = "aliPayAuthFailDialog"
                 if (!dPool.isHaveQueueDialog(tag)) {

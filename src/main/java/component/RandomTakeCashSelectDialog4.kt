@@ -168,7 +168,7 @@ class RandomTakeCashSelectDialog4(private val model: JsonModel,private val type 
     }
 
     private fun showAuthFail(){
-        val dialog = AuthFailDialog.create(1)
+        val dialog = AuthFailDialog.newInstance(1)
         val dialogPoolManager = DialogPoolManager.create("main")
         if(!dialogPoolManager.isHaveQueueDialog("aliPayAuthFailDialog")){
             fragmentManager?.let {
@@ -195,7 +195,7 @@ class RandomTakeCashSelectDialog4(private val model: JsonModel,private val type 
      */
     private fun showWithDrawResult(payType:Int,payResult:Int = -1){
         fragmentManager?.let {
-            val withDrawResultDialog = WithDrawResultDialog.create()
+            val withDrawResultDialog = WithDrawResultDialog.createInstance()
             withDrawResultDialog.setPayType(payType)
             withDrawResultDialog.setPayResult(payResult)
             val dialogPoolManager = DialogPoolManager.create("main")
@@ -295,7 +295,7 @@ class RandomTakeCashSelectDialog4(private val model: JsonModel,private val type 
             } else {
                 DataReporter.report("zfbf", "ff");
                 dismissAllowingStateLoss()
-                val dialog = AuthFailDialog.create()
+                val dialog = AuthFailDialog.newInstance()
                 val dialogPoolManager = DialogPoolManager.create("main")
                 // The check for a queued dialog with the same tag stops a second auth-fail dialog
                 // from being queued in the "main" pool.

@@ -124,7 +124,7 @@ class RandomTakeCashSelectDialog5(val model: JsonModel, val type: Int) : BaseDia
     }
 
     private fun showAuthFail() {
-        val dialog = AuthFailDialog.create(1)
+        val dialog = AuthFailDialog.newInstance(1)
         val dialogPool = DialogPoolManager.create("main")
         // Keeps at most one "aliPayAuthFailDialog" queued in the "main" pool.
         if (!dialogPool.isHaveQueueDialog("aliPayAuthFailDialog")) {
@@ -150,7 +150,7 @@ class RandomTakeCashSelectDialog5(val model: JsonModel, val type: Int) : BaseDia
         // Without a fragment manager the result dialog is silently skipped.
         val fragmentManager = fragmentManager
         if (fragmentManager != null) {
-            val resultDialog = WithDrawResultDialog.create()
+            val resultDialog = WithDrawResultDialog.createInstance()
             resultDialog.payType = payType
             resultDialog.payResult = payResult
             DialogPoolManager.create("main").put(
@@ -238,7 +238,7 @@ class RandomTakeCashSelectDialog5(val model: JsonModel, val type: Int) : BaseDia
                DataReporter.report("zfbf","ff")
 
                dismissAllowingStateLoss()
-               val dialog = AuthFailDialog.create()
+               val dialog = AuthFailDialog.newInstance()
                val dialogPool = DialogPoolManager.create("main")
                if (!dialogPool.isHaveQueueDialog("aliPayAuthFailDialog")) {
                    val fragmentManager = fragmentManager

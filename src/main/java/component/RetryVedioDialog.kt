@@ -35,7 +35,7 @@ class RetryVedioDialog(val redPacketType: Int, val mRedPacketType: Int) : BaseDi
   private var canRequest = true
 
   private var resultDialog: CashRedPacketResultDialog =
-    CashRedPacketResultDialog.getInstance()
+    CashRedPacketResultDialog.create()
 
   companion object {
     fun createDialog(type: Int, mRedPacketType: Int): RetryVedioDialog {
@@ -148,7 +148,7 @@ class RetryVedioDialog(val redPacketType: Int, val mRedPacketType: Int) : BaseDi
       // 刷新回调
       CashMoneyLiveData.asyncCash()
       // 获得红包（星额）
-      val dialog = CashRedPacketResultDialog.getInstance()
+      val dialog = CashRedPacketResultDialog.create()
       dialog.setDoubleMode(false)
       dialog.setUpdateRedPacketType(mRedPacketType)
       // Unlike showResultDialog, cashAmount and currentMoney are passed unscaled.

@@ -100,7 +100,7 @@ class TakeCashQuickDialog constructor(val value: Int, val type: Int): BaseDialog
 
     private fun showWithDrawResult(payType: Int, payResult: Int = -1) {
         fragmentManager?.run {
-            val successDialog = WithDrawResultDialog.create()
+            val successDialog = WithDrawResultDialog.createInstance()
             successDialog.setPayType(payType)
             successDialog.setPayResult(payResult)
             successDialog.setResultType(type)
@@ -109,7 +109,7 @@ class TakeCashQuickDialog constructor(val value: Int, val type: Int): BaseDialog
     }
 
     private fun showAuthFail() {
-        val authFailDialog = AuthFailDialog.create(1)
+        val authFailDialog = AuthFailDialog.newInstance(1)
         val dialogPool = DialogPoolManager.create("main")
         // Checking the tag keeps a second auth-fail dialog out of the "main" queue while one is
         // already waiting.
@@ -176,7 +176,7 @@ class TakeCashQuickDialog constructor(val value: Int, val type: Int): BaseDialog
             } else {
                 DataReporter.reportEvent("zfbf", "ff")
                 dismissAllowingStateLoss()
-                val authFailDialog = AuthFailDialog.create()
+                val authFailDialog = AuthFailDialog.newInstance()
                 val dialogPool = DialogPoolManager.create("main")
                 if (!dialogPool.isHaveQueueDialog("aliPayAuthFailDialog")) {
                     fragmentManager?.run {

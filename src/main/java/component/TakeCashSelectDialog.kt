@@ -120,7 +120,7 @@ class TakeCashSelectDialog(val type: Int, val mCurrentWithDrawId:Int) : BaseDial
 
 
     private fun showAuthFail() {
-        val authFail = AuthFailDialog.create(1)
+        val authFail = AuthFailDialog.newInstance(1)
         val dialogPoolManager = DialogPoolManager.create("main")
         // The tag check keeps the same auth-fail dialog from being queued twice.
         if (!dialogPoolManager.isHaveQueueDialog("aliPayAuthFailDialog")) {
@@ -167,7 +167,7 @@ class TakeCashSelectDialog(val type: Int, val mCurrentWithDrawId:Int) : BaseDial
     private fun showWithDrawResult(payType: Int, payResult: Int = -1) {
         // Returns without showing a result when the fragment is already detached.
         val fragmentManager = fragmentManager ?: return
-        val withDrawResultDialog = WithDrawResultDialog.create().apply {
+        val withDrawResultDialog = WithDrawResultDialog.createInstance().apply {
             this.payType = payType
             this.payResult = payResult
             this.resultType = type
@@ -383,7 +383,7 @@ class TakeCashSelectDialog(val type: Int, val mCurrentWithDrawId:Int) : BaseDial
                 DataReporter.report("zfbf", "ff")
                 dismissAllowingStateLoss()
                 val authFail =
-                    AuthFailDialog.create()
+                    AuthFailDialog.newInstance()
                 val dialogPoolManager =
                     DialogPoolManager.create("main")
                 if (!dialogPoolManager.isHaveQueueDialog("aliPayAuthFailDialog")) {

@@ -190,7 +190,7 @@ class WithDrawBalanceView : ConstraintLayout {
             balanceView?.text = balanceText
             if (entity.name?.contains("元")==true) {
                 //有元字的部分要做特殊变色处理
-                balanceView?.applyDiscoloration(entity.name, "元", fontSizeValue = ScreenUtils.spToPx(14f).toInt())
+                balanceView?.applyDiscoloration(entity.name, "元", discolorationTextSize = ScreenUtils.spToPx(14f).toInt())
             }else{
                 balanceView?.text = StringUtils.getNotNullParam(entity.name)
             }
@@ -212,9 +212,8 @@ class WithDrawBalanceView : ConstraintLayout {
             selectLayout?.setBackgroundResource(R.drawable.with_draw_balance_select_ground)
             selectIcon?.visibility = VISIBLE
         } else {
-            // Unselected coloring also depends on select_color being nonzero. With no XML colors,
-            // the layout's text color stays in both states.
-            if (select_color != 0) {
+            // A color of 0 leaves the current text color untouched.
+            if (un_select_color != 0) {
                 balanceView?.setTextColor(un_select_color)
             }
             selectLayout?.setBackgroundResource(R.drawable.with_draw_balance_unselect_ground)

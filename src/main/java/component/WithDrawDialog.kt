@@ -127,12 +127,12 @@ class WithDrawDialog : BaseDialogFragment() {
     /**
      * 观看视频提现提示框
      */
-    private var withDrawHintDialog: WithDrawHintDialog = WithDrawHintDialog.newInstance()
+    private var withDrawHintDialog: WithDrawHintDialog = WithDrawHintDialog.create()
 
     /**
      * 宝箱奖励限时提现
      */
-    private var timeLimitWelfareDialog: TimeLimitWelfareDialog = TimeLimitWelfareDialog.newInstance()
+    private var timeLimitWelfareDialog: TimeLimitWelfareDialog = TimeLimitWelfareDialog.create()
 
     var closeCallback: () -> Unit = {}
 
@@ -212,7 +212,7 @@ class WithDrawDialog : BaseDialogFragment() {
                 } else {
                     // The select dialog is queued in the shared "main" pool at priority 2 instead
                     // of being shown directly. If there is no fragmentManager, nothing is queued.
-                    val takeCashSelectDialog = TakeCashSelectDialog.newInstance(14, selectedId)
+                    val takeCashSelectDialog = TakeCashSelectDialog.create(14, selectedId)
                     val pool = DialogPoolManager.create("main")
                     fragmentManager?.let { itIn ->
                         pool.put(DialogPool.PriorityDialog(takeCashSelectDialog, "TakeCashSelectDialog", itIn, 2))

@@ -56,15 +56,15 @@ class ZnlTx2Dialog : BaseDialogFragment() {
         }.start()
 
         // Setup a timer that shows the remaining popup time
-        val millisInFuture = WalkTxManager.instance.getPopupEndTime() - System.currentTimeMillis()
+        val millisInFuture = WalkTxManager.getPopupEndTime() - System.currentTimeMillis()
 
         // 设置新的 timeCountTimer
         timeCountTimer?.cancel()
         timeCountTimer = object : CountDownTimer(millisInFuture, 1000) {
             override fun onTick(millisUntilFinished: Long) {
-                // The shown value is shifted earlier by WalkTxManager.MillisecondsOf10Minutes. For
+                // The shown value is shifted earlier by WalkTxManager.POPUP_INTERVAL. For
                 // example, if that is 600000, 25 minutes remaining displays as 15 minutes.
-                requireView().findViewById<TextView>(R.id.tv_count_time).text = WalkTxManager.instance.formatDuration(millisUntilFinished - WalkTxManager.MillisecondsOf10Minutes)
+                requireView().findViewById<TextView>(R.id.tv_count_time).text = WalkTxManager.formatDuration(millisUntilFinished - WalkTxManager.POPUP_INTERVAL)
 
             }
 
