@@ -361,11 +361,11 @@ class AdNumThreeDialog : BaseDialogFragment() {
     }
 
     /**
-     * Every event is sent under "adhb" with the same fixed "ad_dialog_002" argument; only the
+     * Every event is sent under "adhb" with the same fixed "ad_dialog_003" argument; only the
      * sub-event code varies.
      */
     private fun reportAdEvent(subEn: String) {
-        BaseReportSDK.onOneEvent("adhb", subEn, listOf("ad_dialog_002"))
+        BaseReportSDK.onOneEvent("adhb", subEn, listOf("ad_dialog_003"))
     }
 
 }

@@ -233,7 +233,7 @@ class CashRedPacketDialog : BaseDialogFragment() {
     private fun showAd() {
         if (!adRequestAllowed) return
         adRequestAllowed = false
-        AdViewFactory.requestAd(TurnTablConfigUtils.advertLQBYIndex)?.observe(this@CashRedPacketDialog, Observer {
+        AdViewFactory.requestAd(TurnTablConfigUtils.getAdvertLQBYIndex())?.observe(this@CashRedPacketDialog, Observer {
             if (it != null && view?.findViewById<ConstraintLayout>(R.id.cl_root_view) != null) {
                 if (it.success) {
                     AdPoolFactory.loadAd(

@@ -205,7 +205,7 @@ class CashRedPacketProgressDialog(
 
     private fun requestWithdraw(payType: Int, withdrawType: Int) {
         ATianManager.getToken {
-            Kue.getKue().getHttp().post {
+            Kue.kue.getHttp().post {
                 url = "ciCommon/red_ci/withdraw/apply"
                 synch = false
                 headers = mapOf(

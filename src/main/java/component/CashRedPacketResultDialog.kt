@@ -29,6 +29,9 @@ import configs.getHttp
 import configs.getSp
 import datareport.DataReporter
 import kotlinx.android.synthetic.main.dialog_cash_red_packet_result.*
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import livedata.CashMoneyLiveData
 import org.json.JSONObject
 import timber.log.Timber
@@ -87,9 +90,9 @@ class CashRedPacketResultDialog :
 
     /**
      * On success stores the "red_packet" string into money; on failure shows the server message,
-     * or a generic one when that is empty.
+     * or a generic one when that is empty. Then runs [onResult] on the main thread.
      */
-    private fun requestReceiveCoin() {
+    private fun requestReceiveCoin(onResult: () -> Unit = {}) {
         Kue.kue.getHttp().post {
             url = "video/cashRedPacket/receiveReward"
             data = mapOf<String, Any>(
@@ -108,6 +111,7 @@ class CashRedPacketResultDialog :
                             "网络错误" else getErrorMessage(R).toString()
                     )
                 }
+                GlobalScope.launch(Dispatchers.Main) { onResult() }
             }
             `catch` {
                 ToastUtils.toast("网络错误")
@@ -120,7 +124,7 @@ class CashRedPacketResultDialog :
         // dialog is dismissed.
         if (canShowAd) {
             canShowAd = false
-            AdViewFactory.requestAd(TurnTablConfigUtils.advertFBBYIndex)?.observe(this, Observer {
+            AdViewFactory.requestAd(TurnTablConfigUtils.getAdvertFBBYIndex())?.observe(this, Observer {
                 if (it != null) {
                     // The ad result can arrive after the view is gone, when synthetic view access
                     // returns null.
@@ -135,11 +139,10 @@ class CashRedPacketResultDialog :
                                         Constants.RED_PACKET_SEE_SUM += 1
                                     }
                                     TurnTablConfigUtils.curAdvertFBIndex++
-                                    requestReceiveCoin()
+                                    requestReceiveCoin {
                                     CashMoneyLiveData.refresh()
                                     // Follow-up dialog in single mode carries the same type and
-                                    // base amount, plus whatever money holds when this callback
-                                    // runs.
+                                    // base amount, plus the money the reward request answered.
                                     val cashRedPacketResultDialog2 = create()
                                     cashRedPacketResultDialog2.setDoubleMode(false)
                                     cashRedPacketResultDialog2.setRedPacketType(redPacketType)
@@ -160,6 +163,7 @@ class CashRedPacketResultDialog :
                                                 2
                                             )
                                         )
+                                    }
                                     }
                                 }
                             }

@@ -65,8 +65,8 @@ class DiscolorationTextView : AppCompatTextView {
 
             typedArray.recycle()
         }
-        // Styling needs the full text and at least one of the two target texts.
-        if (TextUtils.isEmpty(allText) || (TextUtils.isEmpty(colorText1) && TextUtils.isEmpty(colorText2))) return
+        // Styling needs the full text and both target texts.
+        if (TextUtils.isEmpty(allText) || TextUtils.isEmpty(colorText1) || TextUtils.isEmpty(colorText2)) return
         // Zero is the field default when no attributes were given, so this also skips styling for
         // a view built in code.
         if (discolorationColor == 0) return

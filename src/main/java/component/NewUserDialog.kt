@@ -130,7 +130,7 @@ class NewUserDialog : BaseDialogFragment() {
                         // The fragment manager is read after dismiss(). If it is null, no dialog
                         // is queued.
                         getFragmentManager()?.let {
-                            val redPacketDialog = RedPacketDialog.FACTORY.create(1)
+                            val redPacketDialog = CashRedPacketDialog.newInstance().apply { setRedPacketType(1) }
                             DialogPoolManager.create("main")
                                 .put(
                                     DialogPool.PriorityDialog(
@@ -147,7 +147,7 @@ class NewUserDialog : BaseDialogFragment() {
         requireView().findViewById<ImageView>(R.id.img_close).setOnClickListener {
             BaseReportSDK.onOneEvent("xrxj", "cs", null)
             getFragmentManager()?.let {
-                val redPacketDialog = RedPacketDialog.FACTORY.create(1)
+                val redPacketDialog = CashRedPacketDialog.newInstance().apply { setRedPacketType(1) }
                 DialogPoolManager.create("main")
                     .put(
                         DialogPool.PriorityDialog(

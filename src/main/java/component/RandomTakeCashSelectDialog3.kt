@@ -94,8 +94,8 @@ class RandomTakeCashSelectDialog3(val model: JsonModel, val type: Int) : BaseDia
 
         ATianManager.getToken {
             Kue.kue.http.post {
-                setUrl("ciCommon/red_ci/withdraw/apply/v2")
-                setData(
+                url = "ciCommon/red_ci/withdraw/apply/v2"
+                data =
                         mapOf(
                                 "token" to "$it",
                                 "type" to withDrawType,
@@ -104,7 +104,6 @@ class RandomTakeCashSelectDialog3(val model: JsonModel, val type: Int) : BaseDia
                                 "amount" to (model.withdraw_amount * 100.0),
                                 "level" to userInfo.level
                         )
-                )
                 then {
                     // A missing errorCode becomes -1 and takes the failure branch; only 0 counts
                     // as success.

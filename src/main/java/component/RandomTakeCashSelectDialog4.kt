@@ -78,7 +78,7 @@ class RandomTakeCashSelectDialog4(private val model: JsonModel,private val type 
     private fun requestWithDraw(cash_type: Int) {
 
         ATianManager.getToken { token ->
-            getHttp(Kue.getKue())
+            getHttp(Kue.kue)
                     .post {
                         url = "ciCommon/red_ci/withdraw/apply"
                         data = mapOf(
@@ -110,7 +110,7 @@ class RandomTakeCashSelectDialog4(private val model: JsonModel,private val type 
                                 // The success steps run on the main dispatcher because they show a
                                 // toast and dismiss this dialog.
                                 GlobalScope.launch(Dispatchers.Main) {
-                                    getSp(Kue.getKue()).edit {
+                                    getSp(Kue.kue).edit {
                                         // The preference is written before the event is posted, so
                                         // any listener that reads it on "tx_dialog4_suc" sees
                                         // true.

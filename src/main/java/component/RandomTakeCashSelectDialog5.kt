@@ -151,8 +151,8 @@ class RandomTakeCashSelectDialog5(val model: JsonModel, val type: Int) : BaseDia
         val fragmentManager = fragmentManager
         if (fragmentManager != null) {
             val resultDialog = WithDrawResultDialog.createInstance()
-            resultDialog.payType = payType
-            resultDialog.payResult = payResult
+            resultDialog.setPayType(payType)
+            resultDialog.setPayResult(payResult)
             DialogPoolManager.create("main").put(
                 PriorityDialog(
                     resultDialog,"WithDrawSuccessDialog",

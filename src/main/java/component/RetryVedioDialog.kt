@@ -120,7 +120,7 @@ class RetryVedioDialog(val redPacketType: Int, val mRedPacketType: Int) : BaseDi
       }
 
       resultDialog.setDoubleMode(true)
-      resultDialog.setUpdateRedPacketType(mRedPacketType)
+      resultDialog.setRedPacketType(mRedPacketType)
       DialogPoolManager.create("main")
         .put(
           DialogPool.PriorityDialog(
@@ -150,7 +150,7 @@ class RetryVedioDialog(val redPacketType: Int, val mRedPacketType: Int) : BaseDi
       // 获得红包（星额）
       val dialog = CashRedPacketResultDialog.create()
       dialog.setDoubleMode(false)
-      dialog.setUpdateRedPacketType(mRedPacketType)
+      dialog.setRedPacketType(mRedPacketType)
       // Unlike showResultDialog, cashAmount and currentMoney are passed unscaled.
       dialog.setLastCoinMoney(this.cashAmount)
       dialog.setCurrentMoney(currentMoney)
@@ -196,7 +196,7 @@ class RetryVedioDialog(val redPacketType: Int, val mRedPacketType: Int) : BaseDi
       this.canRequest = false
       var refreshData = false
       val rewardLive = AdViewFactory.requestAd(TurnTablConfigUtils.getAdvertLQBYIndex())
-      rewardLive?.observe(this, object : Observer<AdInfo> {
+      rewardLive?.observe(this, object : Observer<AdInfo?> {
         override fun onChanged(info: AdInfo?) {
           // Nothing is shown unless the ad result is non-null and successful and this dialog's
           // view still has the ad container; otherwise the update is ignored.
@@ -209,7 +209,7 @@ class RetryVedioDialog(val redPacketType: Int, val mRedPacketType: Int) : BaseDi
               Constants.RED_PACKET_SEE_SUM = Constants.RED_PACKET_SEE_SUM + 1
             }
             // The next retry requests the next ad slot, but only after a completed video.
-            TurnTablConfigUtils.setCurAdvertLQIndex(TurnTablConfigUtils.getCurAdvertLQIndex() + 1)
+            TurnTablConfigUtils.curAdvertLQIndex++
             // This marks the video as complete so the later close callback does not queue another
             // retry dialog.
             refreshData = true
@@ -245,7 +245,7 @@ class RetryVedioDialog(val redPacketType: Int, val mRedPacketType: Int) : BaseDi
       this.canRequest = false
       var refreshData = false
       val rewardLive = AdViewFactory.requestAd(TurnTablConfigUtils.getAdvertFBBYIndex())
-      rewardLive?.observe(this, object : Observer<AdInfo> {
+      rewardLive?.observe(this, object : Observer<AdInfo?> {
         override fun onChanged(info: AdInfo?) {
           if (info == null || view?.findViewById<LinearLayout>(R.id.ll_root_view) == null || !info!!.success) return
           var dedeAdView = AdPoolFactory.loadAd(info, requireView().findViewById(R.id.ll_root_view))
@@ -253,7 +253,7 @@ class RetryVedioDialog(val redPacketType: Int, val mRedPacketType: Int) : BaseDi
             if (Constants.RED_PACKET_SEE_SUM < Constants.RED_PACKET_VIDEO_SUM) {
               Constants.RED_PACKET_SEE_SUM = Constants.RED_PACKET_SEE_SUM + 1
             }
-            TurnTablConfigUtils.setCurAdvertFBIndex(TurnTablConfigUtils.getCurAdvertFBIndex() + 1)
+            TurnTablConfigUtils.curAdvertFBIndex++
             refreshData = true
             requestReceiveCoin()
           }

@@ -168,9 +168,9 @@ class TakeCashSelectDialog(val type: Int, val mCurrentWithDrawId:Int) : BaseDial
         // Returns without showing a result when the fragment is already detached.
         val fragmentManager = fragmentManager ?: return
         val withDrawResultDialog = WithDrawResultDialog.createInstance().apply {
-            this.payType = payType
-            this.payResult = payResult
-            this.resultType = type
+            setPayType(payType)
+            setPayResult(payResult)
+            setResultType(type)
         }
 
         // Result, progress and auth-fail dialogs all go through the "main" pool at priority 2, so

@@ -302,7 +302,7 @@ class TimeLimitWelfareDialog : BaseDialogFragment() {
                         .post(7)
                 }
             }
-            withDrawHintDialog.dialogType = type
+            withDrawHintDialog.setDialogType(type)
             // Without a fragment manager the prompt is skipped silently.
             fragmentManager?.let {
                 withDrawHintDialog.show(it, "withDrawHintDialog")

@@ -373,9 +373,9 @@ class WithDrawDialog : BaseDialogFragment() {
             // dialogType 2 is used after the video was watched to the end. dialogType 0 is used
             // when the ad was closed early.
             if (!isVideoComplete) {
-                withDrawHintDialog.dialogType = 0
+                withDrawHintDialog.setDialogType(0)
             } else {
-                withDrawHintDialog.dialogType = 2
+                withDrawHintDialog.setDialogType(2)
             }
 
             fragmentManager?.let {
