@@ -202,7 +202,7 @@ class AdNumOneDialog : BaseDialogFragment() {
                         showAd()
                     }
                 }
-                val clickLiveData = LiveEventBus.get("closeDialog")
+                val clickLiveData = LiveEventBus.get<Any>("closeDialog")
                 clickLiveData.observe(this, Observer {
                     // The "closeDialog" event dismisses the dialog only while it is showing.
                     if (dialog != null && dialog?.isShowing!!)

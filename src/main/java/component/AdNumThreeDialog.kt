@@ -185,7 +185,7 @@ class AdNumThreeDialog : BaseDialogFragment() {
             }
 
             // Any post on "closeDialog" closes this dialog, but only while it is showing.
-            LiveEventBus.get("closeDialog").observe(
+            LiveEventBus.get<Any>("closeDialog").observe(
                 this@AdNumThreeDialog,
                 object : Observer<Any> {
                     override fun onChanged(t: Any) {

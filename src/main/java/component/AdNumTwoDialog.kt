@@ -298,7 +298,7 @@ class AdNumTwoDialog : BaseDialogFragment() {
                     showAd()
                 }
             }
-            LiveEventBus.get("closeDialog")
+            LiveEventBus.get<Any>("closeDialog")
                 .observe(this, Observer {
                     // Only dismisses while the dialog is actually showing.
                     if (dialog?.isShowing == true) {

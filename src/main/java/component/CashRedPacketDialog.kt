@@ -178,7 +178,7 @@ class CashRedPacketDialog : BaseDialogFragment() {
                 }
 
             // 收到关闭事件时关闭正在显示的弹窗
-            LiveEventBus.get("closeDialog").observe(this, Observer { message ->
+            LiveEventBus.get<Any>("closeDialog").observe(this, Observer { message ->
                 if (dialog != null && requireDialog().isShowing) {
                     dismissAllowingStateLoss()
                 }
@@ -388,7 +388,7 @@ class CashRedPacketDialog : BaseDialogFragment() {
     override fun dismissAllowingStateLoss() {
         super.dismissAllowingStateLoss()
         RingUtils.stop()
-        LiveEventBus.get("LottieAnimationView").post(true)
+        LiveEventBus.get<Any>("LottieAnimationView").post(true)
         adRequestAllowed = true
         // Animators are nulled so a later start rebuilds them against the current view instead of
         // reusing a cancelled set.
@@ -408,7 +408,7 @@ class CashRedPacketDialog : BaseDialogFragment() {
 
     override fun show(manager: FragmentManager, tag: String?) {
         try {
-            LiveEventBus.get("LottieAnimationView").post(false)
+            LiveEventBus.get<Any>("LottieAnimationView").post(false)
             super.show(manager, tag)
         } catch (e: IllegalStateException) {
             Timber.tag(logTag).e("空异常:$e")

@@ -109,6 +109,7 @@ class CashRedPacketProgressDialog(
                             dialog.setupAndWithdraw()
                         }
                     }
+                    else -> {}
                 }
             }
         }
@@ -236,7 +237,7 @@ class CashRedPacketProgressDialog(
                     ToastUtils.toast((if (errorMsg.isNullOrEmpty()) "网络错误" else getErrorMessage(it)).toString())
                     // On failure, type 1 also posts NewUserOver before the dialog closes.
                     if (type == 1) {
-                        LiveEventBus.get("NewUserOver").post(true)
+                        LiveEventBus.get<Any>("NewUserOver").post(true)
                     }
                     dismissAllowingStateLoss()
                 }
@@ -245,7 +246,7 @@ class CashRedPacketProgressDialog(
                     DataReporter.report("txmd", "f", "0")
                     ToastUtils.toast("网络错误")
                     if (type == 1) {
-                        LiveEventBus.get("NewUserOver").post(true)
+                        LiveEventBus.get<Any>("NewUserOver").post(true)
                     }
                     dismissAllowingStateLoss()
                 }

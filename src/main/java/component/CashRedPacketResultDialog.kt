@@ -267,7 +267,7 @@ class CashRedPacketResultDialog :
 
             // External close request: no result is posted, and it acts only while the dialog is on
             // screen.
-            LiveEventBus.get("closeDialog").observe(this, Observer<Any?> {
+            LiveEventBus.get<Any>("closeDialog").observe(this, Observer<Any?> {
                 if (dialog != null && dialog!!.isShowing) {
                     withDrawPending = false
                     dismissAllowingStateLoss()

@@ -88,7 +88,7 @@ class RandomTakeCashSelectDialog3(val model: JsonModel, val type: Int) : BaseDia
         editor.putString("user_current_money", (currentTotal-model.withdraw_amount).toString())
         editor.apply()
         DataReporter.reportWithBalance("txsq","tx", model.withdraw_amount.toString(), (currentTotal-model.withdraw_amount).toString())
-        LiveEventBus.get("user_current_money").post(true)
+        LiveEventBus.get<Any>("user_current_money").post(true)
 
         val userInfo = ActionTracker.currentUser()
 
@@ -124,7 +124,7 @@ class RandomTakeCashSelectDialog3(val model: JsonModel, val type: Int) : BaseDia
                     ActionTracker.onWithdrawSuccess((model.withdraw_amount * 100).toInt(), model.withdraw_amount)
 
 
-                    LiveEventBus.get("CLEAR_APP_USE_TIME").post(true)
+                    LiveEventBus.get<Any>("CLEAR_APP_USE_TIME").post(true)
                     // Dismissal and the toast are launched on the main dispatcher so they touch
                     // the UI on the main thread.
                     GlobalScope.launch(Dispatchers.Main) {
@@ -283,7 +283,7 @@ class RandomTakeCashSelectDialog3(val model: JsonModel, val type: Int) : BaseDia
             // 1 is posted only if the draw button was never used here; a draw click posts 2
             // instead.
             if(!drawMoneyClicked){
-                LiveEventBus.get("is_click_draw_money").post(1)
+                LiveEventBus.get<Any>("is_click_draw_money").post(1)
             }
             dismissAllowingStateLoss()
 
@@ -297,7 +297,7 @@ class RandomTakeCashSelectDialog3(val model: JsonModel, val type: Int) : BaseDia
                 // 大于0元 才可以提现
                 initCash()
                 drawMoneyClicked = true
-                LiveEventBus.get("is_click_draw_money").post(2)
+                LiveEventBus.get<Any>("is_click_draw_money").post(2)
             }else{
                 ToastUtils.toast("提现仅支持大于0元")
             }

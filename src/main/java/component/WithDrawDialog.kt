@@ -344,7 +344,7 @@ class WithDrawDialog : BaseDialogFragment() {
                 pool.put(DialogPool.PriorityDialog(timeLimitWelfareDialog, "timeLimitWelfareDialog", it, 2))
             }
 
-        } catch (e: java.lang.Throwable) {
+        } catch (e: Throwable) {
 
         }
     }
@@ -382,7 +382,7 @@ class WithDrawDialog : BaseDialogFragment() {
                 withDrawHintDialog.show(it, "withDrawHintDialog")
             }
 
-        } catch (e: java.lang.Throwable) {
+        } catch (e: Throwable) {
 
         }
     }
