@@ -131,7 +131,7 @@ class AdNumThreeDialog : BaseDialogFragment() {
      */
     override fun dismissAllowingStateLoss() {
         super.dismissAllowingStateLoss()
-        RingUtils.getInstance().stop()
+        RingUtils.stop()
         canShowAd = true
         animatorSet?.pause()
         animatorSet?.cancel()
@@ -185,7 +185,7 @@ class AdNumThreeDialog : BaseDialogFragment() {
             }
 
             // Any post on "closeDialog" closes this dialog, but only while it is showing.
-            LiveEventBus.get("closeDialog").observe(
+            LiveEventBus.get<Any>("closeDialog").observe(
                 this@AdNumThreeDialog,
                 object : Observer<Any> {
                     override fun onChanged(t: Any) {
@@ -361,11 +361,11 @@ class AdNumThreeDialog : BaseDialogFragment() {
     }
 
     /**
-     * Every event is sent under "adhb" with the same fixed "ad_dialog_002" argument; only the
+     * Every event is sent under "adhb" with the same fixed "ad_dialog_003" argument; only the
      * sub-event code varies.
      */
     private fun reportAdEvent(subEn: String) {
-        BaseReportSDK.onOneEvent("adhb", subEn, listOf("ad_dialog_002"))
+        BaseReportSDK.onOneEvent("adhb", subEn, listOf("ad_dialog_003"))
     }
 
 }

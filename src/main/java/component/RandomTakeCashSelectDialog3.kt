@@ -88,14 +88,14 @@ class RandomTakeCashSelectDialog3(val model: JsonModel, val type: Int) : BaseDia
         editor.putString("user_current_money", (currentTotal-model.withdraw_amount).toString())
         editor.apply()
         DataReporter.reportWithBalance("txsq","tx", model.withdraw_amount.toString(), (currentTotal-model.withdraw_amount).toString())
-        LiveEventBus.get("user_current_money").post(true)
+        LiveEventBus.get<Any>("user_current_money").post(true)
 
         val userInfo = ActionTracker.currentUser()
 
         ATianManager.getToken {
             Kue.kue.http.post {
-                setUrl("ciCommon/red_ci/withdraw/apply/v2")
-                setData(
+                url = "ciCommon/red_ci/withdraw/apply/v2"
+                data =
                         mapOf(
                                 "token" to "$it",
                                 "type" to withDrawType,
@@ -104,7 +104,6 @@ class RandomTakeCashSelectDialog3(val model: JsonModel, val type: Int) : BaseDia
                                 "amount" to (model.withdraw_amount * 100.0),
                                 "level" to userInfo.level
                         )
-                )
                 then {
                     // A missing errorCode becomes -1 and takes the failure branch; only 0 counts
                     // as success.
@@ -125,7 +124,7 @@ class RandomTakeCashSelectDialog3(val model: JsonModel, val type: Int) : BaseDia
                     ActionTracker.onWithdrawSuccess((model.withdraw_amount * 100).toInt(), model.withdraw_amount)
 
 
-                    LiveEventBus.get("CLEAR_APP_USE_TIME").post(true)
+                    LiveEventBus.get<Any>("CLEAR_APP_USE_TIME").post(true)
                     // Dismissal and the toast are launched on the main dispatcher so they touch
                     // the UI on the main thread.
                     GlobalScope.launch(Dispatchers.Main) {
@@ -192,7 +191,7 @@ class RandomTakeCashSelectDialog3(val model: JsonModel, val type: Int) : BaseDia
     }
 
     private fun showAuthFail() {
-        val dialog = AuthFailDialog.create(1)
+        val dialog = AuthFailDialog.newInstance(1)
         var dPool = DialogPoolManager.create("main")
         var tag = "aliPayAuthFailDialog"
         // Skips queueing when a dialog with this tag is already waiting, so repeated failures show
@@ -216,7 +215,7 @@ class RandomTakeCashSelectDialog3(val model: JsonModel, val type: Int) : BaseDia
 
     private fun showWithDrawResult(payType: Int, payResult: Int) {
         fragmentManager?.let {
-            var resultDialog = WithDrawResultDialog.create()
+            var resultDialog = WithDrawResultDialog.createInstance()
             resultDialog.setPayType(payType)
             resultDialog.setPayResult(payResult)
             var dPool = DialogPoolManager.create("main")
@@ -284,7 +283,7 @@ class RandomTakeCashSelectDialog3(val model: JsonModel, val type: Int) : BaseDia
             // 1 is posted only if the draw button was never used here; a draw click posts 2
             // instead.
             if(!drawMoneyClicked){
-                LiveEventBus.get("is_click_draw_money").post(1)
+                LiveEventBus.get<Any>("is_click_draw_money").post(1)
             }
             dismissAllowingStateLoss()
 
@@ -298,7 +297,7 @@ class RandomTakeCashSelectDialog3(val model: JsonModel, val type: Int) : BaseDia
                 // 大于0元 才可以提现
                 initCash()
                 drawMoneyClicked = true
-                LiveEventBus.get("is_click_draw_money").post(2)
+                LiveEventBus.get<Any>("is_click_draw_money").post(2)
             }else{
                 ToastUtils.toast("提现仅支持大于0元")
             }
@@ -318,7 +317,7 @@ class RandomTakeCashSelectDialog3(val model: JsonModel, val type: Int) : BaseDia
                 DataReporter.report("zfbf", "ff")
                 dismissAllowingStateLoss()
 
-                val dialog = AuthFailDialog.create()
+                val dialog = AuthFailDialog.newInstance()
                 var dPool = DialogPoolManager.create("main")
                 var tag = "aliPayAuthFailDialog"
                 if (!dPool.isHaveQueueDialog(tag)) {
