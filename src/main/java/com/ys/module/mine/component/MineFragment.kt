@@ -22,7 +22,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.ys.module.mine.R
 import com.ys.module.mine.adapter.WithDrawAdapter
-import com.ys.module.mine.helper.MineDataFactory
+import com.ys.module.mine.helper.createQuickWithdrawOptions
+import com.ys.module.mine.helper.createWithdrawOptions
 import com.ys.module.mine.model.WithDrawEntity
 import com.ys.module.mine.viewmodel.UserInfoViewModel
 import com.zm.common.Kue
@@ -80,7 +81,7 @@ class MineFragment : TabFragment() {
             // view.
             NormalAdDialogUtils.showChaPingAd(this, requireView().findViewById<XYScrollView>(R.id.sv_xy), it)
         })
-        LiveEventBus.get("user_current_money").observe(viewLifecycleOwner,Observer{
+        LiveEventBus.get<Any>("user_current_money").observe(viewLifecycleOwner,Observer{
             // The event payload is ignored; the balance is re-read from the stored string.
             cash = Kue.kue.sp.getString("user_current_money", "0").toFloat()
         })
@@ -125,14 +126,14 @@ class MineFragment : TabFragment() {
     }
 
     private fun initList() {
-        topList = MineDataFactory.createQuickWithdrawOptions()
-        bottomList = MineDataFactory.createWithdrawOptions()
+        topList = createQuickWithdrawOptions()
+        bottomList = createWithdrawOptions()
 
         val topAdapter = WithDrawAdapter(topList)
         val bottomAdapter = WithDrawAdapter(bottomList)
 
         topAdapter.setOnItemClickListener(object : OnItemClickListener {
-            override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val currentMoney =  Kue.kue.sp.getString("user_current_money", "0");
 
                 //首先判断用户当前的钱数是否满足提现
@@ -153,7 +154,7 @@ class MineFragment : TabFragment() {
         })
 
         bottomAdapter.setOnItemClickListener(object : OnItemClickListener {
-            override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val currentMoney =  Kue.kue.sp.getString("user_current_money", "0");
                 //首先判断用户当前的钱数是否满足提现
                 if (currentMoney.toDouble() >= BigDecimal(bottomList[position].money).setScale(1).toDouble()) {
@@ -249,12 +250,12 @@ class MineFragment : TabFragment() {
                 if (requireView().findViewById<AppCompatTextView>(R.id.tv_with_draw_time).visibility == View.GONE) {
                     requireView().findViewById<AppCompatTextView>(R.id.tv_with_draw_time).visibility = View.VISIBLE
                 }
-                requireView().findViewById<AppCompatTextView>(R.id.tv_with_draw_time).text = DateUtils2.Companion.instance.formatMillis(it, "mm:ss")
+                requireView().findViewById<AppCompatTextView>(R.id.tv_with_draw_time).text = DateUtils2.formatMillis(it, "mm:ss")
                 requireView().findViewById<AppCompatTextView>(R.id.tv_with_draw).text = "提现倒计时"
             } else {
                 // The sound plays only on exactly 0; negative values just hide the countdown.
                 if (it != null && it == 0L) {
-                    RingUtils.instance.playCommonMusic(10016)
+                    RingUtils.playCommonMusic(10016)
                 }
                 requireView().findViewById<AppCompatTextView>(R.id.tv_with_draw_time).visibility = View.GONE
                 requireView().findViewById<AppCompatTextView>(R.id.tv_with_draw).text = "快去提现吧"
@@ -301,12 +302,12 @@ class MineFragment : TabFragment() {
         val jsonModel = JsonModel()
         jsonModel.setWithdraw_amount(money)
 
-        val dialog = RandomTakeCashSelectDialog3.FACTORY.newInstance(jsonModel, 2)
+        val dialog = RandomTakeCashSelectDialog3.create(jsonModel, 2)
         (DialogPoolManager.create("main")).apply {
             if (!isHaveQueueDialog("RandomTakeCashSelectDialog3")) {
                 fragmentManager?.let {
                     put(DialogPool.PriorityDialog(dialog, "RandomTakeCashSelectDialog3", it).apply {
-                        this.setDialogShowCallback {
+                        this.dialogShowCallback = {
                             showWithDrawDialogTime = System.currentTimeMillis()
                         }
                     })
@@ -323,17 +324,17 @@ class MineFragment : TabFragment() {
             // Clearing the other list first keeps at most one selected item over topList and
             // bottomList together.
             bottomList.forEach {
-                it.selected = false
+                it.isSelected = false
             }
             topList.forEachIndexed { index, _ ->
-                topList[index].selected = index == clickPostion
+                topList[index].isSelected = index == clickPostion
             }
         } else {
             topList.forEach {
-                it.selected = false
+                it.isSelected = false
             }
             bottomList.forEachIndexed { index, _ ->
-                bottomList[index].selected = index == clickPostion
+                bottomList[index].isSelected = index == clickPostion
             }
         }
 
