@@ -109,6 +109,7 @@ class CashRedPacketProgressDialog(
                             dialog.setupAndWithdraw()
                         }
                     }
+                    else -> {}
                 }
             }
         }
@@ -205,7 +206,7 @@ class CashRedPacketProgressDialog(
 
     private fun requestWithdraw(payType: Int, withdrawType: Int) {
         ATianManager.getToken {
-            Kue.getKue().getHttp().post {
+            Kue.kue.getHttp().post {
                 url = "ciCommon/red_ci/withdraw/apply"
                 synch = false
                 headers = mapOf(
@@ -236,7 +237,7 @@ class CashRedPacketProgressDialog(
                     ToastUtils.toast((if (errorMsg.isNullOrEmpty()) "网络错误" else getErrorMessage(it)).toString())
                     // On failure, type 1 also posts NewUserOver before the dialog closes.
                     if (type == 1) {
-                        LiveEventBus.get("NewUserOver").post(true)
+                        LiveEventBus.get<Any>("NewUserOver").post(true)
                     }
                     dismissAllowingStateLoss()
                 }
@@ -245,7 +246,7 @@ class CashRedPacketProgressDialog(
                     DataReporter.report("txmd", "f", "0")
                     ToastUtils.toast("网络错误")
                     if (type == 1) {
-                        LiveEventBus.get("NewUserOver").post(true)
+                        LiveEventBus.get<Any>("NewUserOver").post(true)
                     }
                     dismissAllowingStateLoss()
                 }
@@ -257,7 +258,7 @@ class CashRedPacketProgressDialog(
         // Does nothing when not attached. Otherwise it queues the result dialog in the "main" pool
         // with priority 2.
         val fragmentManager = fragmentManager ?: return
-        val dialog = WithDrawResultDialog.newInstance().apply {
+        val dialog = WithDrawResultDialog.createInstance().apply {
             setPayType(payType)
             setPayResult(payResult)
             setResultType(type)

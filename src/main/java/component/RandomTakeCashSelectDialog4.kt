@@ -78,7 +78,7 @@ class RandomTakeCashSelectDialog4(private val model: JsonModel,private val type 
     private fun requestWithDraw(cash_type: Int) {
 
         ATianManager.getToken { token ->
-            getHttp(Kue.getKue())
+            getHttp(Kue.kue)
                     .post {
                         url = "ciCommon/red_ci/withdraw/apply"
                         data = mapOf(
@@ -110,7 +110,7 @@ class RandomTakeCashSelectDialog4(private val model: JsonModel,private val type 
                                 // The success steps run on the main dispatcher because they show a
                                 // toast and dismiss this dialog.
                                 GlobalScope.launch(Dispatchers.Main) {
-                                    getSp(Kue.getKue()).edit {
+                                    getSp(Kue.kue).edit {
                                         // The preference is written before the event is posted, so
                                         // any listener that reads it on "tx_dialog4_suc" sees
                                         // true.
@@ -168,7 +168,7 @@ class RandomTakeCashSelectDialog4(private val model: JsonModel,private val type 
     }
 
     private fun showAuthFail(){
-        val dialog = AuthFailDialog.create(1)
+        val dialog = AuthFailDialog.newInstance(1)
         val dialogPoolManager = DialogPoolManager.create("main")
         if(!dialogPoolManager.isHaveQueueDialog("aliPayAuthFailDialog")){
             fragmentManager?.let {
@@ -195,7 +195,7 @@ class RandomTakeCashSelectDialog4(private val model: JsonModel,private val type 
      */
     private fun showWithDrawResult(payType:Int,payResult:Int = -1){
         fragmentManager?.let {
-            val withDrawResultDialog = WithDrawResultDialog.create()
+            val withDrawResultDialog = WithDrawResultDialog.createInstance()
             withDrawResultDialog.setPayType(payType)
             withDrawResultDialog.setPayResult(payResult)
             val dialogPoolManager = DialogPoolManager.create("main")
@@ -295,7 +295,7 @@ class RandomTakeCashSelectDialog4(private val model: JsonModel,private val type 
             } else {
                 DataReporter.report("zfbf", "ff");
                 dismissAllowingStateLoss()
-                val dialog = AuthFailDialog.create()
+                val dialog = AuthFailDialog.newInstance()
                 val dialogPoolManager = DialogPoolManager.create("main")
                 // The check for a queued dialog with the same tag stops a second auth-fail dialog
                 // from being queued in the "main" pool.
