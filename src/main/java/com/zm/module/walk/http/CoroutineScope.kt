@@ -42,3 +42,7 @@ fun <T: Any> ViewModel.request(
         e.message?.let { error(it) }
     }
 }
+
+/** The same as [async], under the name some view models call it by. */
+fun <T: Any> ViewModel.asyncRequest(block: suspend () -> BaseApiResponse<T>)
+        : Deferred<BaseApiResponse<T>> = async(block)

@@ -17,6 +17,7 @@ import com.zm.module.walk.http.WalkTaskApi
 import com.zm.module.walk.repository.WalkRepository
 import http.request.form.params.FormParamsBuilder
 import kotlinx.coroutines.launch
+import com.jeremyliao.liveeventbus.LiveEventBus
 
 class HomeViewModel : ViewModel() {
 
@@ -37,7 +38,7 @@ class HomeViewModel : ViewModel() {
      * Built once on first use and shared by all requests from this ViewModel.
      */
     private val apiService: WalkTaskApi by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        BaseTokenApi.getLazyInstance().getApi(WalkTaskApi::class.java, "https://api.walk.example/")
+        BaseTokenApi.instance.getApi(WalkTaskApi::class.java, "https://api.walk.example/")
     }
 
     fun fetchUserAtt() {
@@ -207,5 +208,11 @@ class HomeViewModel : ViewModel() {
                 callback.invoke(null)
             }
         }
+    }
+
+    /** Reloads what the home page shows after an ad: the tomorrow packet and the balance. */
+    fun refresh() {
+        fetchTomorrowInfo()
+        LiveEventBus.get<Any>("sync_money").post(1)
     }
 }

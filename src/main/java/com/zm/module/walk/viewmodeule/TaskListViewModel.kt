@@ -47,8 +47,8 @@ class TaskListViewModel : ViewModel(){
 
     fun loadBarrage(type: Int) {
         Kue.kue.getHttp().post {
-            setUrl("ciCommon/red_ci/withdraw/message")
-            setData(mapOf("type" to type))
+            url = "ciCommon/red_ci/withdraw/message"
+            data = mapOf("type" to type)
             then {
                 try {
                     // The elvis operator binds tighter than ==, so a missing error code counts as
@@ -56,7 +56,7 @@ class TaskListViewModel : ViewModel(){
                     if (it.getErrorCode()?:-1 == 0)
                     {
                         // Only the first five messages are shown
-                        val result = it.getArray(NoticeBarrage::class.java).subList(0,5)
+                        val result = it.getArray(NoticeBarrage::class.java).take(5)
                         barrageListLiveData.postValue(result)
                     }else
                     {
@@ -75,19 +75,19 @@ class TaskListViewModel : ViewModel(){
     }
 
     /**
-     * With setSynch(true), post returns the response here; a null response yields null.
+     * With synch = true, post returns the response here; a null response yields null.
      */
     fun fetchVideoConfig(): String? {
         return Kue.kue.getHttp().post {
-            setUrl("video/config")
-            setSynch(true)
+            url = "video/config"
+            synch = true
         }?.data
     }
 
     fun loadNotice(type: Int) {
         Kue.kue.getHttp().post {
-            setUrl("ciCommon/red_ci/withdraw/message")
-            setData(mapOf("type" to type))
+            url = "ciCommon/red_ci/withdraw/message"
+            data = mapOf("type" to type)
             then {
                 try {
                     if (it.getErrorCode()?:-1 == 0)
@@ -129,8 +129,8 @@ class TaskListViewModel : ViewModel(){
      */
     fun receiveRedBag(type: String) {
         Kue.kue.getHttp().post {
-            setUrl("common/redCoin/userGetRedCoin")
-            setData(mapOf("redbagtype" to type))
+            url = "common/redCoin/userGetRedCoin"
+            data = mapOf("redbagtype" to type)
             then {
                 try {
                     if (it.getErrorCode()?:-1 == 0)
@@ -152,8 +152,8 @@ class TaskListViewModel : ViewModel(){
 
     fun receiveNextRedBag(type: String) {
         Kue.kue.getHttp().post {
-            setUrl("common/redCoin/userGetRedCoin")
-            setData(mapOf("redbagtype" to type))
+            url = "common/redCoin/userGetRedCoin"
+            data = mapOf("redbagtype" to type)
             then {
                 try {
                     if (it.getErrorCode()?:-1 == 0)
@@ -171,5 +171,27 @@ class TaskListViewModel : ViewModel(){
 
             }
         }
+    }
+
+    /** The balance shown on the page, handed to the game page. */
+    var money: String = ""
+
+    fun updateMoney(value: String) {
+        money = value
+    }
+
+    /** The notice text of the moment, kept with the tomorrow packet a video adds to. */
+    val message: String get() = noticeContent
+
+    fun message(): String = message
+
+    var tomorrowMessage: MutableLiveData<String> = MutableLiveData()
+
+    fun setTomorrowInfo(message: String) {
+        tomorrowMessage.postValue(message)
+    }
+
+    fun setTomorrowAdd(message: String) {
+        tomorrowMessage.postValue(message)
     }
 }

@@ -1,6 +1,6 @@
 package com.zm.module.walk.viewmodeule
 
-import aegon.chrome.base.Log
+import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 
 class TaskPrincipalLineViewModel : ViewModel() {
     private val apiService: WalkTaskApi by lazy {
-        BaseTokenApi.getLazyInstance().getApi(WalkTaskApi::class.java, "https://api.example/")
+        BaseTokenApi.instance.getApi(WalkTaskApi::class.java, "https://api.example/")
     }
 
     var taskConfigList: MutableLiveData<MutableList<MainTaskConfig>> = MutableLiveData()
@@ -41,7 +41,11 @@ class TaskPrincipalLineViewModel : ViewModel() {
                 }.await()
                 activeDaysObj = activeDaysResponse.data
             } catch (e: Exception) {
-                loadTaskConfig()
+                if (retryCount < 3) {
+                    retryCount++
+                    loadTaskConfig()
+                    return@launch
+                }
             }
 
             var listData: MutableList<MainTaskConfig>? = null
@@ -93,6 +97,9 @@ class TaskPrincipalLineViewModel : ViewModel() {
                     }
                 }
 
+                // No task for the day (or no active days): use the cached list or the default task.
+                if (newData.isEmpty()) newData.addAll(if (getCachedTasks().size > 0) getCachedTasks() else createDefaultTasks())
+
                 if (penultimateMode) {
                     if (lastTaskOnly) {
                         lastTaskList.add(newData[newData.size - 1])
@@ -124,7 +131,7 @@ class TaskPrincipalLineViewModel : ViewModel() {
     }
 
     fun getCachedTasks(): MutableList<MainTaskConfig> {
-        val cache: MutableList<MainTaskConfig>? = WalkPrefs.instance.getTodayTaskPrincipalLineConfig()
+        val cache: MutableList<MainTaskConfig>? = WalkPrefs.instance.getTodayTaskPrincipalLineConfig()?.toMutableList()
         // Both a null and an empty cache give a new empty list, so callers never get null.
         return if (cache != null && cache.isNotEmpty()) {
             cache

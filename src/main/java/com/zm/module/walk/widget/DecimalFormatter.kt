@@ -30,4 +30,6 @@ object DecimalFormatter {
         df.roundingMode = RoundingMode.FLOOR
         return df.format(number)
     }
+
+    val instance: DecimalFormatter get() = this
 }
