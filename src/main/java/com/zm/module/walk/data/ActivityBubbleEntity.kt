@@ -1,7 +1,7 @@
 package com.zm.module.walk.data
 
-/** A campaign coin bubble: its slot and the coins it holds. */
+/** Coins waiting on a hot activity's bubble. */
 data class ActivityBubbleEntity(
-    val position: Int = 0,
+    val campaign_id: String = "",
     val coin: Int = 0
 )

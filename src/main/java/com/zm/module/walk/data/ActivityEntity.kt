@@ -1,8 +1,8 @@
 package com.zm.module.walk.data
 
-/** A campaign tile: its image, the link it opens and the id it is reported under. */
+/** A hot activity: its picture (png or gif), the link a tap opens and its campaign id for reports. */
 data class ActivityEntity(
-    val img: String? = null,
-    val link: String? = null,
-    val campaign_id: Int? = null
+    val img: String = "",
+    val link: String = "",
+    val campaign_id: String = ""
 )

@@ -1,6 +1,6 @@
 package com.zm.module.walk.data
 
-/** Today's steps, the coins already taken for them and the coins still to take. */
+/** The day's steps, the step coins already received and the coins the steps still give. */
 data class CanExchangeCoin(
     val step: Long = 0,
     val received: Int = 0,

@@ -1,4 +1,6 @@
 package com.zm.module.walk.data
 
-/** The floating red packets still to take, by slot. */
-data class FloatRedPackageList(val list: List<RandomCoin>? = null)
+/** The user's floating red packets, by position. */
+data class FloatRedPackageList(
+    val list: List<RandomCoin> = listOf()
+)

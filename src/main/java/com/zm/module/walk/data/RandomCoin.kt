@@ -1,6 +1,6 @@
 package com.zm.module.walk.data
 
-/** A coin bubble: its slot and the coins it holds. */
+/** A coin bubble waiting at a position of the walk page. */
 data class RandomCoin(
     val position: Int = 0,
     val coin: Int = 0

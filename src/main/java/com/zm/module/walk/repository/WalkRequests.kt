@@ -1,7 +1,8 @@
+@file:JvmName("WalkRequests")
+
 package com.zm.module.walk.repository
 
 import androidx.lifecycle.MutableLiveData
-import com.zm.common.repository.http.okhttp.HttpResponse
 import com.zm.common.repository.http.okhttp.KueOkHttpRequest
 import com.zm.module.walk.data.ActivityBubbleEntity
 import com.zm.module.walk.data.NewActivityAll
@@ -11,32 +12,38 @@ import configs.get
 import configs.getArray
 import configs.getErrorCode
 
-// The requests WalkRepository sends. Those whose answer the repository reads are synchronous; those
-// given a LiveData run in the background and post the parsed data (null on failure) into it.
+/*
+ * The walk page's requests, as WalkRepository sends them. Those whose answer WalkRepository reads are
+ * synchronous (run them off the main thread); those given a LiveData are asynchronous and post the
+ * parsed "data" into it when the server answers with error_code 0.
+ */
 
-private fun request(path: String, params: Map<String, Any?> = emptyMap(), sync: Boolean = true) =
+private fun request(path: String, params: Map<String, Any?> = mapOf(), sync: Boolean = true) =
     KueOkHttpRequest().apply {
         url = path
         data = params
         synch = sync
     }
 
-private fun <T> postInto(path: String, params: Map<String, Any?>, liveData: MutableLiveData<T>, parse: (HttpResponse) -> T?) =
-    request(path, params, false).apply {
+private fun <T> KueOkHttpRequest.postInto(target: MutableLiveData<T>, parse: (com.zm.common.repository.http.okhttp.HttpResponse) -> T?) =
+    apply {
+        synch = false
         then { response ->
-            liveData.postValue(if (response.getErrorCode() == 0) runCatching { parse(response) }.getOrNull() else null)
+            if (response.getErrorCode() == 0) {
+                parse(response)?.let { target.postValue(it) }
+            }
         }
-        catch_ { liveData.postValue(null) }
     }
 
+/** Takes the coins of the bubble at [position]; addDouble 1 after a video doubles them. */
 fun addCoinRequest(position: Int, coin: Int, addDouble: Int) =
     request("common/coin/add", mapOf("position" to position, "coin" to coin, "double" to addDouble))
 
 fun addFloatRedPackageCoinRequest(position: Int) =
-    request("common/float_red_package/receive", mapOf("position" to position))
+    request("common/floatRedPackage/receive", mapOf("position" to position))
 
 fun getActivityCoinRequest(liveData: MutableLiveData<List<ActivityBubbleEntity>>) =
-    postInto("common/activity/bubble", emptyMap(), liveData) { it.getArray(ActivityBubbleEntity::class.java) }
+    request("common/activity/coin").postInto(liveData) { it.getArray(ActivityBubbleEntity::class.java) }
 
 fun canExchangeCoinRequest() = request("common/step/canExchange")
 
@@ -45,16 +52,16 @@ fun exchangeStepRequest(step: Int) = request("common/step/exchange", mapOf("step
 fun getTasksRequest() = request("common/task/list")
 
 fun getCoinListRequest(liveData: MutableLiveData<List<RandomCoin>>) =
-    postInto("common/coin/list", emptyMap(), liveData) { it.getArray(RandomCoin::class.java) }
+    request("common/coin/list").postInto(liveData) { it.getArray(RandomCoin::class.java) }
 
 fun getMessageRequest(from: String, liveData: MutableLiveData<WalkMessage>) =
-    postInto("common/message", mapOf("from" to from), liveData) { it.get(WalkMessage::class.java) }
+    request("common/message", mapOf("from" to from)).postInto(liveData) { it.get(WalkMessage::class.java) }
 
 fun getNewActivityListRequest(liveData: MutableLiveData<NewActivityAll>) =
-    postInto("common/activity/list", emptyMap(), liveData) { it.get(NewActivityAll::class.java) }
+    request("common/activity/list").postInto(liveData) { it.get(NewActivityAll::class.java) }
 
-/** step: the sensor's count so far today; newStep: the day's total shown to the user. */
+/** [step] is the step sensor's count, [newStep] the day's total the page shows. */
 fun saveStepRequest(step: Long, newStep: Long) =
-    request("common/step/save", mapOf("step" to step, "new_step" to newStep), false)
+    request("common/step/save", mapOf("step" to step, "new_step" to newStep), sync = false)
 
-fun getUserFloatRedPackageRequest() = request("common/float_red_package/list")
+fun getUserFloatRedPackageRequest() = request("common/floatRedPackage/list")
