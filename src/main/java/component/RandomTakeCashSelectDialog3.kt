@@ -94,8 +94,8 @@ class RandomTakeCashSelectDialog3(val model: JsonModel, val type: Int) : BaseDia
 
         ATianManager.getToken {
             Kue.kue.http.post {
-                setUrl("ciCommon/red_ci/withdraw/apply/v2")
-                setData(
+                url = "ciCommon/red_ci/withdraw/apply/v2"
+                data =
                         mapOf(
                                 "token" to "$it",
                                 "type" to withDrawType,
@@ -104,7 +104,6 @@ class RandomTakeCashSelectDialog3(val model: JsonModel, val type: Int) : BaseDia
                                 "amount" to (model.withdraw_amount * 100.0),
                                 "level" to userInfo.level
                         )
-                )
                 then {
                     // A missing errorCode becomes -1 and takes the failure branch; only 0 counts
                     // as success.
@@ -192,7 +191,7 @@ class RandomTakeCashSelectDialog3(val model: JsonModel, val type: Int) : BaseDia
     }
 
     private fun showAuthFail() {
-        val dialog = AuthFailDialog.create(1)
+        val dialog = AuthFailDialog.newInstance(1)
         var dPool = DialogPoolManager.create("main")
         var tag = "aliPayAuthFailDialog"
         // Skips queueing when a dialog with this tag is already waiting, so repeated failures show
@@ -216,7 +215,7 @@ class RandomTakeCashSelectDialog3(val model: JsonModel, val type: Int) : BaseDia
 
     private fun showWithDrawResult(payType: Int, payResult: Int) {
         fragmentManager?.let {
-            var resultDialog = WithDrawResultDialog.create()
+            var resultDialog = WithDrawResultDialog.createInstance()
             resultDialog.setPayType(payType)
             resultDialog.setPayResult(payResult)
             var dPool = DialogPoolManager.create("main")
@@ -318,7 +317,7 @@ class RandomTakeCashSelectDialog3(val model: JsonModel, val type: Int) : BaseDia
                 DataReporter.report("zfbf", "ff")
                 dismissAllowingStateLoss()
 
-                val dialog = AuthFailDialog.create()
+                val dialog = AuthFailDialog.newInstance()
                 var dPool = DialogPoolManager.create("main")
                 var tag = "aliPayAuthFailDialog"
                 if (!dPool.isHaveQueueDialog(tag)) {
