@@ -45,10 +45,10 @@ class CurettageViewModel:ViewModel() {
     var multiplier:Double = 1.0
 
     fun addCurettage(type:String){
-        getHttp(Kue.kue).post { q ->
-            q.setUrl("common/scratch/add")
-            q.setData(mapOf("type" to type))
-            q.then { res ->
+        getHttp(Kue.kue).post {
+            url = "common/scratch/add"
+            data = mapOf("type" to type)
+            then { res ->
                 try {
                     var error =  getErrorCode(res)
                     // Only error code 0 counts as success; a nonzero code or any exception while
@@ -71,9 +71,9 @@ class CurettageViewModel:ViewModel() {
 
 
     fun getList(){
-        getHttp(Kue.kue).post { q ->
-            q.setUrl("common/scratch/info")
-            q.then { res ->
+        getHttp(Kue.kue).post {
+            url = "common/scratch/info"
+            then { res ->
                 try {
                     var error =  getErrorCode(res)
                     when (error) {
@@ -126,10 +126,10 @@ class CurettageViewModel:ViewModel() {
 
 
     fun receive(type:String){
-        getHttp(Kue.kue).post { q ->
-            q.setUrl("common/scratch/receive")
-            q.setData(mapOf("type" to type))
-            q.then { res ->
+        getHttp(Kue.kue).post {
+            url = "common/scratch/receive"
+            data = mapOf("type" to type)
+            then { res ->
                 try {
                     var error =  getErrorCode(res)
                     when (error) {

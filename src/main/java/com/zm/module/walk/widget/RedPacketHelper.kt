@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.LinearInterpolator
 import android.widget.ImageView
-import com.zm.common.util.getDp2px
+import com.zm.common.util.dp2px
 import com.zm.module.walk.R
 import livedata.CashMoneyLiveData
 import utils.RingUtils
@@ -51,7 +51,7 @@ class RedPacketHelper(val pointX: Float, val pointY: Float, val viewgroup: View)
         // run on it.
         if (viewgroup is ViewGroup) {
             updatePosition(pointX, pointY)
-            viewgroup.addView(packetImage, getDp2px(36), getDp2px(48))
+            viewgroup.addView(packetImage, 36.dp2px, 48.dp2px)
         }
     }
 
