@@ -120,7 +120,7 @@ class TakeCashSelectDialog(val type: Int, val mCurrentWithDrawId:Int) : BaseDial
 
 
     private fun showAuthFail() {
-        val authFail = AuthFailDialog.create(1)
+        val authFail = AuthFailDialog.newInstance(1)
         val dialogPoolManager = DialogPoolManager.create("main")
         // The tag check keeps the same auth-fail dialog from being queued twice.
         if (!dialogPoolManager.isHaveQueueDialog("aliPayAuthFailDialog")) {
@@ -167,10 +167,10 @@ class TakeCashSelectDialog(val type: Int, val mCurrentWithDrawId:Int) : BaseDial
     private fun showWithDrawResult(payType: Int, payResult: Int = -1) {
         // Returns without showing a result when the fragment is already detached.
         val fragmentManager = fragmentManager ?: return
-        val withDrawResultDialog = WithDrawResultDialog.create().apply {
-            this.payType = payType
-            this.payResult = payResult
-            this.resultType = type
+        val withDrawResultDialog = WithDrawResultDialog.createInstance().apply {
+            setPayType(payType)
+            setPayResult(payResult)
+            setResultType(type)
         }
 
         // Result, progress and auth-fail dialogs all go through the "main" pool at priority 2, so
@@ -383,7 +383,7 @@ class TakeCashSelectDialog(val type: Int, val mCurrentWithDrawId:Int) : BaseDial
                 DataReporter.report("zfbf", "ff")
                 dismissAllowingStateLoss()
                 val authFail =
-                    AuthFailDialog.create()
+                    AuthFailDialog.newInstance()
                 val dialogPoolManager =
                     DialogPoolManager.create("main")
                 if (!dialogPoolManager.isHaveQueueDialog("aliPayAuthFailDialog")) {
