@@ -18,7 +18,8 @@ object Endpoints {
         ScratchEndpoints,
         SignEndpoints,
         CoinEndpoints,
-        FeedbackEndpoints
+        FeedbackEndpoints,
+        SportEndpoints
     )
 
     private val handlers = LinkedHashMap<String, (Request) -> Response>()

@@ -70,7 +70,7 @@ class ZyRankListFragment : BaseFragment() {
         val arguments = arguments
         if (TextUtils.isEmpty(title)) {
             if (!TextUtils.isEmpty(arguments?.getString("title"))) {
-                requireView().findViewById<TextView>(R.id.name_toolbar).text = title
+                requireView().findViewById<TextView>(R.id.name_toolbar).text = arguments?.getString("title")
             }
         } else {
             requireView().findViewById<TextView>(R.id.name_toolbar).text = title

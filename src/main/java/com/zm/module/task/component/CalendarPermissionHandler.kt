@@ -12,7 +12,7 @@ import com.zm.module.task.component.ZmX5WebView.WVJBHandler
 import com.zm.module.task.component.ZmX5WebView.WVJBResponseCallback
 import helpers.CalendarReminderHelper
 import helpers.UserActionReporter
-import io.reactivex.rxkotlin.p
+import io.reactivex.rxkotlin.subscribeBy as p
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -36,9 +36,9 @@ object CallPhoneHandler : WVJBWebView.WVJBHandler<Any, Any> {
                             )
                         ) {
                             GlobalScope.launch(Dispatchers.Main) {
-                                WVJBWebViewHelper.gameJsonObject = JSONObject(ob.toString())
+                                ZmX5WebViewHelper.gameJsonObject = JSONObject(ob.toString())
                                 val phone =
-                                    if (WVJBWebViewHelper.gameJsonObject.has("phone")) WVJBWebViewHelper.gameJsonObject.getString(
+                                    if (ZmX5WebViewHelper.gameJsonObject.has("phone")) ZmX5WebViewHelper.gameJsonObject.getString(
                                         "phone"
                                     ) else ""
                                 if (phone.isNotEmpty()) {
@@ -87,9 +87,9 @@ object CallPhoneHandler : WVJBWebView.WVJBHandler<Any, Any> {
                                         )
                                     ) {
                                         GlobalScope.launch(Dispatchers.Main) {
-                                            WVJBWebViewHelper.gameJsonObject = JSONObject(ob.toString())
+                                            ZmX5WebViewHelper.gameJsonObject = JSONObject(ob.toString())
                                             val phone =
-                                                if (WVJBWebViewHelper.gameJsonObject.has("phone")) WVJBWebViewHelper.gameJsonObject.getString(
+                                                if (ZmX5WebViewHelper.gameJsonObject.has("phone")) ZmX5WebViewHelper.gameJsonObject.getString(
                                                     "phone"
                                                 ) else ""
                                             if (phone.isNotEmpty()) {

@@ -4,7 +4,7 @@ import helpers.DataReportHelper
 
 class ExchangeDialogAction(private val type: Int) : () -> Unit {
     override fun invoke() {
-        WVJBWebViewHelper.exchangeDialog.showWithType(type)
+        ZmX5WebViewHelper.exchangeDialog.handleClick(type)
         DataReportHelper.reportEvent("extra_gold_coins", mapOf(Pair("campaign_id", "lottery")))
 
     }

@@ -18,7 +18,7 @@ import wendu.webviewjavascriptbridge.WVJBWebView
  */
 class InsertCalendarPermissionCallback(
     private val rxPermissions: RxPermissions,
-    private val wvjbResponseCallback: WVJBWebView.WVJBResponseCallback
+    private val wvjbResponseCallback: WVJBWebView.WVJBResponseCallback<Any>
 ): Function1<List<Permission>, Unit> {
     override fun invoke(listResultPermissions: List<Permission>) {
 

@@ -2,7 +2,7 @@ package com.zm.module.task.component
 
 object JumpAdDialogAction : () -> Unit {
     override fun invoke() {
-        WVJBWebViewHelper.jumpDialog.showAd()
+        ZmX5WebViewHelper.jumpDialog.handleClick()
     }
     
 }

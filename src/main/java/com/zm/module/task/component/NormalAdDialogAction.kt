@@ -2,7 +2,7 @@ package com.zm.module.task.component
 
 object NormalAdDialogAction : () -> Unit {
     override fun invoke() {
-        WVJBWebViewHelper.normalAdDialog.showAd()
+        ZmX5WebViewHelper.normalAdDialog.handleClick()
     }
     
 }

@@ -42,7 +42,7 @@ class ShareQrcodeObserver<T>(private val webview: WVJBWebView): Observer<ShareQr
             }catch (e: Throwable){
                 // Catching Throwable also covers errors such as OutOfMemoryError raised while
                 // decoding large images.
-                Timber.b("Create SharePicture fail:$e.message")
+                Timber.e("Create SharePicture fail:$e.message")
             }
         }
 

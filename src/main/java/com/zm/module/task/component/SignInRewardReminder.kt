@@ -14,7 +14,7 @@ import wendu.webviewjavascriptbridge.WVJBWebView
  */
 suspend fun signInRewardReminder(
     rxPermissions: RxPermissions,
-    wvjbResponseCallback: WVJBWebView.WVJBResponseCallback
+    wvjbResponseCallback: WVJBWebView.WVJBResponseCallback<Any>
 ) = CalendarReminderHelper.let {
 
     // A null KueRouter.context throws here, so no notices are added and the web page gets no
@@ -26,8 +26,8 @@ suspend fun signInRewardReminder(
     // Runs for i = 0..6, calling addCalendarNotify seven times; addCalendarNotify2 runs once, for
     // i == 0.
     repeat(7) { i ->
-        WVJBWebViewHelper.addCalendarNotify(i)
-        if (i == 0) WVJBWebViewHelper.addCalendarNotify2(i)
+        ZmX5WebViewHelper.addCalendarNotify(i)
+        if (i == 0) ZmX5WebViewHelper.addCalendarNotify2(i)
     }
 
     ToastUtils.toast("开启签到通知成功")

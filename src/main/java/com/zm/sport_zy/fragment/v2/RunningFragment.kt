@@ -186,7 +186,7 @@ class RunningFragment : BaseFragment() {
                             // 5..15 is passed to updateSpeed instead.
                             val step2 = (5..15).random().toLong()
                             updateSpeed(step2)
-                            lastSteps = step2
+                            lastSteps += step2
                         }
                     }
                     messageHandler.sendEmptyMessageDelayed(msgFakeStep, fakeStepDelay)

@@ -115,7 +115,7 @@ class RunningRankListFragment : BaseFragment() {
                 .setLayoutId(R.layout.item_rank)
                 .addBindView { view1, itemData ->
                     view1.findViewById<TextView>(R.id.hw_rank_num).text = itemData.rank.toString()
-                    load(view1.findViewById<ImageView>(R.id.hw_rank_img), itemData.headImg, null, null, avatarSize)
+                    view1.findViewById<ImageView>(R.id.hw_rank_img).load(itemData.headImg, null, null, avatarSize)
                     view1.findViewById<TextView>(R.id.hw_rank_name).text = itemData.userName
                     view1.findViewById<TextView>(R.id.hw_rank_step).text =
                         SportStepJsonUtils.getDistanceByStep(itemData.step) + "公里"
@@ -146,7 +146,7 @@ class RunningRankListFragment : BaseFragment() {
             if (entity != null&& activity?.isFinishing==false){
                 if (!entity.head_img.isNullOrEmpty()){
                     view?.findViewById<ImageView>(R.id.hw_rank_img)?.let {
-                        load(it,entity.head_img
+                        it.load(entity.head_img
                             ,null, null, avatarSize)
                     }
                 }else{
@@ -154,12 +154,12 @@ class RunningRankListFragment : BaseFragment() {
                     // female one.
                     if (Constants.SEX ==1){
                         view?.findViewById<ImageView>(R.id.hw_rank_img)?.let {
-                            load(it, com.ys.module.mine.R.drawable.img_head_man
+                            it.load(com.ys.module.mine.R.drawable.img_head_man
                             )
                         }
                     }else{
                         view?.findViewById<ImageView>(R.id.hw_rank_img)?.let {
-                            load(it,com.ys.module.mine.R.drawable.img_head_woman
+                            it.load(com.ys.module.mine.R.drawable.img_head_woman
                             )
                         }
                     }
