@@ -41,7 +41,7 @@ import kotlin.jvm.JvmField
 
 @Route(path = "/sport_zy/zy_rank")
 class ZyRankListFragment : BaseFragment() {
-    private  val avatarSize = ScreenUtils.dpToPx(32f)
+    private  val avatarSize = ScreenUtils.dpToPxInt(32f)
     @JvmField @Autowired var title:String=""
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)

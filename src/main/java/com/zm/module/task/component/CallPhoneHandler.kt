@@ -18,7 +18,7 @@ import wendu.webviewjavascriptbridge.WVJBWebView
 
 object CallPhoneHandler : WVJBWebView.WVJBHandler<Any, Any> {
     override fun handler(ob: Any, callback: WVJBWebView.WVJBResponseCallback<Any>?) {
-        KueRouter.context?.let {
+        KueRouter.context?.let<BaseActivity, Unit> {
             val rxPermissions = RxPermissions(it)
             val requested = arrayOf(CALL_PHONE)
             val missing = requested.filter { !rxPermissions.isGranted(it) }

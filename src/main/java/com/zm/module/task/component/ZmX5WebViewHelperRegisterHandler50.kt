@@ -18,7 +18,7 @@ import utils.PermissionUtils
 internal object ZmX5WebViewHelperRegisterHandler50 : ZmX5WebView.WVJBHandler<Any, Any> {
     override fun handler(data: Any?, callBack: ZmX5WebView.WVJBResponseCallback<Any>) {
         // When KueRouter.getContext() returns null, nothing runs and callBack is never invoked.
-        KueRouter.getContext()?.let { context ->
+        KueRouter.getContext()?.let<BaseActivity, Unit> { context ->
             val rxPermissions = RxPermissions(context)
             // Only CALL_PHONE is checked, so notGranted holds either zero entries or one.
             val permissions = arrayOf(Manifest.permission.CALL_PHONE)

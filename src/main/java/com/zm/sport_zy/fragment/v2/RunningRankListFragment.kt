@@ -39,7 +39,7 @@ class RunningRankListFragment : BaseFragment() {
      * Computed once when the fragment is constructed and reused as the pixel size for every avatar
      * load.
      */
-    private val avatarSize = ScreenUtils.dpToPx(32f)
+    private val avatarSize = ScreenUtils.dpToPxInt(32f)
 
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
