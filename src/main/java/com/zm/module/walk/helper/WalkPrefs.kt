@@ -74,7 +74,7 @@ object WalkPrefs {
     /**
      * 当前进度游标
      */
-    private var pageIndex = 0
+    @set:JvmName("putPageIndex") @get:JvmName("readPageIndex") var pageIndex = 0
 
     fun getPageIndex(): Int {
         return pageIndex
@@ -178,4 +178,14 @@ object WalkPrefs {
     fun setPageIndex(index:Int) {
         this.pageIndex = index
     }
+
+    // The same values read as properties, the form most callers use.
+    val instance: WalkPrefs get() = this
+    val cherishedDesire: CherishedDesire? @JvmName("cherishedDesireValue") get() = getCherishedDesire()
+    val cherishedDesireTime: Long @JvmName("cherishedDesireTimeValue") get() = getCherishedDesireTime()
+    val userCurrentMoney: Double @JvmName("userCurrentMoneyValue") get() = getUserCurrentMoney()
+    val rewardStatus: Long @JvmName("rewardStatusValue") get() = getRewardStatus()
+    val pageTag: Int @JvmName("pageTagValue") get() = getPageTag()
+    val taskPrincipalLine: MainTaskConfig? @JvmName("taskPrincipalLineValue") get() = getTaskPrincipalLine()
+    val taskPrincipalLineWatchVideo: Int @JvmName("taskPrincipalLineWatchVideoValue") get() = getTaskPrincipalLineWatchVideo()
 }
