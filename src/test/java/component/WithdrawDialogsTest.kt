@@ -15,6 +15,7 @@ import com.zm.common.util.DialogPoolManager
 import com.zm.libSettings.R
 import configs.Constants
 import configs.getSp
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -69,7 +70,7 @@ class WithdrawDialogsTest {
     private fun idle(timeoutMs: Long = 4000, done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + timeoutMs
         do {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             if (done()) return
             Thread.sleep(20)
         } while (System.currentTimeMillis() < deadline)
