@@ -19,6 +19,7 @@ import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import testsupport.AppRun
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,7 +41,7 @@ class WithdrawDialogsTest {
     fun setUp() {
         StandInServer.start()
         StandInServer.reset()
-        dropCrashLoop()
+        AppRun.dropCrashLoop()
         StandInAdNetwork.fill = true
         account = StandInServer.state.newAccount("test-udi")
         account.member = 1
@@ -49,22 +50,6 @@ class WithdrawDialogsTest {
         activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         DialogPoolManager.destroy("main")
         DialogPoolManager.show("main")
-    }
-
-    /** BaseApplication posts an endless Looper.loop guard; it is taken off the queue before idling. */
-    private fun dropCrashLoop() {
-        val messages = MessageQueue::class.java.getDeclaredField("mMessages").apply { isAccessible = true }
-        val next = Message::class.java.getDeclaredField("next").apply { isAccessible = true }
-        val queue = Looper.getMainLooper().queue
-        synchronized(queue) {
-            var msg = messages.get(queue) as Message?
-            while (msg != null) {
-                if (msg.callback?.javaClass?.name?.startsWith("com.zm.common.BaseApplication") == true) {
-                    msg.target.removeCallbacks(msg.callback)
-                }
-                msg = next.get(msg) as Message?
-            }
-        }
     }
 
     private fun idle(timeoutMs: Long = 4000, done: () -> Boolean) {

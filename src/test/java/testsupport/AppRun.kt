@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ys.peaswalk.MainActivity
+import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -62,7 +63,7 @@ object AppRun {
     fun idle(timeoutMs: Long = 3000, done: () -> Boolean = { false }) {
         val deadline = System.currentTimeMillis() + timeoutMs
         do {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             if (done()) return
             Thread.sleep(20)
         } while (System.currentTimeMillis() < deadline)

@@ -91,7 +91,7 @@ class MineAccountTest {
 
         UserInfoViewModel().p()
 
-        waitFor("the logout") { Constants.IS_TOURIST && Constants.UID != member }
+        waitFor("the logout") { Constants.IS_TOURIST && Constants.UID != member && off { dao.getOnlineUser() } != null }
         assertEquals(0, off { dao.getOnlineUser() }!!.member)
         assertNotEquals(member, off { dao.getOnlineUser() }!!.id)
     }

@@ -34,6 +34,7 @@ class KueOkHttpTest {
         }
         server.start()
         base = "http://127.0.0.1:${server.address.port}/"
+        System.clearProperty("api.base")
     }
 
     @After
