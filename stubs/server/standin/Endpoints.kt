@@ -18,7 +18,8 @@ object Endpoints {
         ScratchEndpoints,
         SignEndpoints,
         CoinEndpoints,
-        FeedbackEndpoints
+        FeedbackEndpoints,
+        WishEndpoints
     )
 
     private val handlers = LinkedHashMap<String, (Request) -> Response>()

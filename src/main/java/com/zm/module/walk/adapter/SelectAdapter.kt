@@ -16,10 +16,9 @@ import java.io.File
 class SelectAdapter(ls: List<LocalMedia>) :
     BaseQuickAdapter<LocalMedia, BaseViewHolder>(R.layout.select_item_layout, ls.toMutableList()) {
     /**
-     * Sum in bytes of compressed file sizes, added to on every bind of a compressed item, rebinds
-     * included.
+     * Sum in bytes of the compressed files of the items.
      */
-    var totalCompressedLength: Long = 0
+    fun totalCompressedLength(): Long = data.filter { it.isCompressed }.sumOf { File(it.compressPath).length() }
 
     /**
      * Any exception is swallowed, so a failing item is left without an image.
@@ -39,14 +38,6 @@ class SelectAdapter(ls: List<LocalMedia>) :
             } else {
                 // 原图
                 url = media.path
-            }
-            // 压缩图片
-            if (media.isCompressed) {
-                val file = File(media.compressPath)
-                // File.length returns 0 for a missing file, so such a file adds nothing.
-                val length = file.length()
-                totalCompressedLength += length
-
             }
             val options = RequestOptions()
                 .placeholder(R.color.app_color_f6)

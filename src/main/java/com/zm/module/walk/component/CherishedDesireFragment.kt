@@ -101,7 +101,7 @@ class CherishedDesireFragment : BaseFragment(){
             GalleryLayoutManager.OnItemSelectedListener {
             override fun onItemSelected(recyclerView: RecyclerView, item: View?, position: Int) {
                 // A null list leaves the texts unchanged.
-                val itemData = viewModel.getDesires().value?.get(position)
+                val itemData = viewModel.desires.value?.get(position)
                 itemData?.let{
                     tv1011?.text = itemData.fullName
                     tv1012?.text = itemData.gradeSpecifications
@@ -138,7 +138,7 @@ class CherishedDesireFragment : BaseFragment(){
         cherisedDesireBtn?.setOnClickListener {
             // position stays 0 until a selection arrives, so the first item is used by default.
             val itemData = adapter.getItem(position) as CherishedDesire
-            itemData.save = true
+            itemData.isSave = true
             //保存进去
             val json = Gson().toJson(itemData)
             // The chosen item is stored as JSON with save set to true, and page tag 1 is saved
@@ -164,11 +164,11 @@ class CherishedDesireFragment : BaseFragment(){
     private fun observer(){
         // The adapter is attached only once data arrives, and each emission appends to it through
         // addData.
-        viewModel.getDesires().observe(viewLifecycleOwner, Observer {
+        viewModel.desires.observe(viewLifecycleOwner, Observer {
             recyclerView?.adapter = adapter
             adapter.addData(it)
         })
-        viewModel.getBarrage().observe(viewLifecycleOwner, Observer {
+        viewModel.barrage.observe(viewLifecycleOwner, Observer {
             it?.let{
                 val result: MutableList<BarrageViewBean> = mutableListOf()
                 it.forEach {
@@ -199,7 +199,7 @@ class CherishedDesireFragment : BaseFragment(){
         // The sound plays on the IO dispatcher to keep it off the main thread.
         viewModel.viewModelScope.launch {
             withContext(Dispatchers.IO){
-                RingUtils.instance.playCommonMusic(10022)
+                RingUtils.playCommonMusic(10022)
             }
         }
         DataReporter.instance.report("xyd",

@@ -46,8 +46,8 @@ class FeedBackActivity:AppCompatActivity() {
             .setSelectTextBold(true).bind()
         val indicator = LinearIndicator::class.java.newInstance()
         indicator.bindTabLayout(findViewById(R.id.tabs))
-        indicator.setWidth(ScreenUtils.dpToPxInt(56f))
-            .setHeight(ScreenUtils.dpToPxInt(2f))
+        indicator.setWidth_2(ScreenUtils.dpToPxInt(56f))
+            .setHeight_2(ScreenUtils.dpToPxInt(2f))
             .setColor(Color.parseColor("#00A8FF"))
             .bind()
         // With three pages and a limit of three, every page stays created while swiping, so each

@@ -87,7 +87,7 @@ class FeedBackFragment : Fragment() {
                 }
                 dialog.show()
                 // type is the tab index from newInstance (1 to 3).
-                vm.submitFeedBack(content,phone,type,imgList)
+                vm.postFeedBack(content,phone,type,imgList)
             }catch (e:Exception){}
         }
         requireView().findViewById<LinearLayout>(R.id.ll_post_image).setOnClickListener{

@@ -59,7 +59,7 @@ class GameH5Activity : BaseH5Activity() {
      */
     override fun initData() {
         if (money.isNullOrEmpty()) {
-            viewModel.refreshCashMoney()
+            viewModel.refreshCashMoneyInfo()
         } else {
             webView.loadUrl("https://h5-game.example/web/index.html")
         }
@@ -108,7 +108,7 @@ class GameH5Activity : BaseH5Activity() {
         loadingImageView.visibility = View.VISIBLE
 
         loadingImageView.setAnimation(R.raw.gema_loading)
-        loadingImageView.v()
+        loadingImageView.playAnimation()
     }
 
     override fun listener() {
@@ -162,7 +162,7 @@ class GameH5Activity : BaseH5Activity() {
             }
         }
 
-        helper?.setCallback(object : GameH5Helper.GameCallback {
+        helper?.callback = object : GameH5Helper.GameCallback {
             override fun onGameEnter() {
                 // Bridge callbacks can arrive off the main thread, so view changes are posted to
                 // Main.
@@ -177,7 +177,7 @@ class GameH5Activity : BaseH5Activity() {
 
             override fun onGameExit() {
                 // Every exit path posts sync_money so that observers can refresh the balance.
-                LiveEventBus.get("sync_money").post(this@GameH5Activity)
+                LiveEventBus.get<Any>("sync_money").post(this@GameH5Activity)
                 router.back()
             }
 
@@ -202,11 +202,11 @@ class GameH5Activity : BaseH5Activity() {
             }
 
             override fun onClose() {
-                LiveEventBus.get("sync_money").post(this@GameH5Activity)
+                LiveEventBus.get<Any>("sync_money").post(this@GameH5Activity)
                 router.back()
             }
-        })
-        LiveEventBus.get("game_pro_load")
+        }
+        LiveEventBus.get<Any>("game_pro_load")
             .observe(viewLifecycleOwner, androidx.lifecycle.Observer {
                 helper?.unmuteGameSound()
             })
@@ -217,7 +217,7 @@ class GameH5Activity : BaseH5Activity() {
         viewModel.taskReceiveData.observe(this) {
             it?.run {
                 this.get_icon?.run {
-                    helper?.emitPackCallback(this)
+                    helper?.receiveCallback(this)
                 }
             }
         }
@@ -226,7 +226,7 @@ class GameH5Activity : BaseH5Activity() {
             this
         ) { t ->
             t?.run {
-                helper?.logRedMoney("${t.money}")
+                helper?.getRedMoney("${t.money}")
             }
         }
 
@@ -236,7 +236,7 @@ class GameH5Activity : BaseH5Activity() {
                 // The money value is pushed to the helper before loading, so the page sees the
                 // fetched balance.
                 money = it.money.toString()
-                helper?.setMoney(money)
+                helper?.money = money
                 webView.loadUrl("https://h5-game.example/web/index.html")
             })
     }
@@ -244,7 +244,7 @@ class GameH5Activity : BaseH5Activity() {
     override fun onClick() {
         closeIv.setOnClickListener {
             webView.destroy()
-            LiveEventBus.get("sync_money").post(this@GameH5Activity)
+            LiveEventBus.get<Any>("sync_money").post(this@GameH5Activity)
             router.back()
         }
     }
@@ -266,7 +266,7 @@ class GameH5Activity : BaseH5Activity() {
     override fun onDestroy() {
         super.onDestroy()
         webView.destroy()
-        LiveEventBus.get("sync_money").post(this)
+        LiveEventBus.get<Any>("sync_money").post(this)
         isHandle = false
         // Cancelling the countdown keeps onFinish from touching views after destroy.
         timer?.cancel()

@@ -57,7 +57,7 @@ class GameH5Helper() {
 
     @JavascriptInterface
     fun getRedPackageMoney() {
-        viewModel.requestReceive()
+        viewModel.receiveV2()
     }
 
     fun getRedMoney(money: String) {
@@ -251,7 +251,7 @@ class GameH5Helper() {
     fun syncMoney() {
         // The helper itself is the bus payload, so subscribers can read money or call back into
         // it.
-        LiveEventBus.get("sync_money").post(this)
+        LiveEventBus.get<Any>("sync_money").post(this)
     }
 
     private fun sendEvent(eventName: String?, type: Int) {

@@ -21,7 +21,7 @@ class GemaViewModel : ViewModel() {
      * Built once on first use; SYNCHRONIZED makes concurrent first callers share one instance.
      */
     private val apiService by lazy (LazyThreadSafetyMode.SYNCHRONIZED){
-        BaseTokenApi.getLazyInstance().getApi(WalkTaskApi::class.java,"https://api.walk.example/")
+        BaseTokenApi.instance.getApi(WalkTaskApi::class.java,"https://api.walk.example/")
     }
 
     /**

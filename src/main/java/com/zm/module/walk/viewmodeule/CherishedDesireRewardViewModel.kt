@@ -32,9 +32,7 @@ class CherishedDesireRewardViewModel : ViewModel() {
             then {
                 try {
                     if (getErrorCode(it) == 0) {
-                        // If fewer than five items come back, subList throws. The catch below then
-                        // posts null, as it does for any parse failure.
-                        val data = getArray(it, NoticeBarrage::class.java).subList(0, 5)
+                        val data = getArray(it, NoticeBarrage::class.java).take(5)
                         barrage.postValue(data as MutableList<NoticeBarrage>)
                     } else {
                         ToastUtils.toast(getErrorMessage(it))

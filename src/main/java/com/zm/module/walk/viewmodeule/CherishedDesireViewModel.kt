@@ -22,8 +22,7 @@ class CherishedDesireViewModel : ViewModel() {
 
     /**
      * Only the first five messages are kept. A non-zero error code shows the server message as a
-     * toast and posts null. A failed parse, or fewer than five items, also posts null, so
-     * observers must handle null.
+     * toast and posts null. A failed parse also posts null, so observers must handle null.
      */
     fun loadBarrage(type: Int) {
         getHttp(Kue.kue).post {
@@ -32,7 +31,7 @@ class CherishedDesireViewModel : ViewModel() {
             then {
                 try {
                     if (getErrorCode(it) == 0) {
-                        val data = getArray(it, NoticeBarrage::class.java).subList(0, 5)
+                        val data = getArray(it, NoticeBarrage::class.java).take(5)
                         barrage.postValue(data as MutableList<NoticeBarrage>)
                     } else {
                         ToastUtils.toast(getErrorMessage(it))

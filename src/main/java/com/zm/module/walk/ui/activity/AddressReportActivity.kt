@@ -118,7 +118,7 @@ class AddressReportActivity : BaseFragment() {
                                     // and the form stays filled.
                                     WalkPrefs.instance.saveRewardStatus(System.currentTimeMillis())
                                     router.back()
-                                    LiveEventBus.get("wish_reward").post(success)
+                                    LiveEventBus.get<Any>("wish_reward").post(success)
                                 }
                             }
                         }

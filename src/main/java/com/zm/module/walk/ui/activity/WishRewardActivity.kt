@@ -99,7 +99,7 @@ class WishRewardActivity: BaseFragment() {
     private fun observer(){
         // A "wish_reward" event posted elsewhere switches this page to the claimed state without
         // making another claim.
-        LiveEventBus.get("wish_reward").observe(viewLifecycleOwner){
+        LiveEventBus.get<Any>("wish_reward").observe(viewLifecycleOwner){
             markRewardClaimed()
         }
         vieModel.desires.observe(viewLifecycleOwner){
@@ -143,7 +143,7 @@ class WishRewardActivity: BaseFragment() {
         homeViewModel.receiveRedCoinNotifyFailure("redbag012"){
             CashMoneyLiveData.refresh()
             it.also {
-                LiveEventBus.get("sync_money").post(
+                LiveEventBus.get<Any>("sync_money").post(
                     this@WishRewardActivity
                 )
             }
@@ -158,7 +158,8 @@ class WishRewardActivity: BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        WalkPrefs.savePageTag(2)
+        // A claim has reset the wish (page tag 0); only a wish still waiting keeps this page as the entry.
+        if (WalkPrefs.getCherishedDesire() != null) WalkPrefs.savePageTag(2)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
