@@ -19,6 +19,7 @@ object Endpoints {
         SignEndpoints,
         CoinEndpoints,
         FeedbackEndpoints,
+        SportEndpoints,
         WishEndpoints
     )
 

@@ -41,7 +41,7 @@ import kotlin.jvm.JvmField
 
 @Route(path = "/sport_zy/zy_rank")
 class ZyRankListFragment : BaseFragment() {
-    private  val avatarSize = ScreenUtils.dpToPx(32f)
+    private  val avatarSize = ScreenUtils.dpToPxInt(32f)
     @JvmField @Autowired var title:String=""
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -70,7 +70,7 @@ class ZyRankListFragment : BaseFragment() {
         val arguments = arguments
         if (TextUtils.isEmpty(title)) {
             if (!TextUtils.isEmpty(arguments?.getString("title"))) {
-                requireView().findViewById<TextView>(R.id.name_toolbar).text = title
+                requireView().findViewById<TextView>(R.id.name_toolbar).text = arguments?.getString("title")
             }
         } else {
             requireView().findViewById<TextView>(R.id.name_toolbar).text = title

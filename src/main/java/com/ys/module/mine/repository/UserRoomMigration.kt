@@ -60,7 +60,7 @@ class UserRoomMigration {
             override fun migrate(database: SupportSQLiteDatabase) {
                 // LIMIT 0 reads the column names without fetching rows. The checks let this step
                 // run on tables that already have the columns, without a duplicate-column error.
-                database.query("SELECT * FROM user_info LIMIT 0", null)?.use { c ->
+                database.query("SELECT * FROM user_info LIMIT 0").use { c ->
                     if (c.getColumnIndex("deleted") == -1) {
                         database.execSQL("ALTER TABLE user_info ADD COLUMN 'deleted' INTEGER NOT NULL DEFAULT 0")
                     }
@@ -74,12 +74,28 @@ class UserRoomMigration {
         //数据库升级, roomdb3.4加新字段需要手动迁移
         val MIGRATION_3_4: Migration = object : Migration(3, 4) {
             override fun migrate(database: SupportSQLiteDatabase) {
-                database.query("SELECT * FROM user_info LIMIT 0", null)?.use { c ->
+                database.query("SELECT * FROM user_info LIMIT 0").use { c ->
                     if (c.getColumnIndex("aliPayUserId") == -1) {
                         // This column is left nullable and new rows default to an empty string.
                         database.execSQL("ALTER TABLE user_info ADD COLUMN 'aliPayUserId' TEXT DEFAULT ''")
                     }
                 }
+                // The 1→2 rebuild made head_img NOT NULL and has none of bingPhone, bingWx,
+                // inviteCode, balance and coin, so the table is rebuilt as UserInfoEntity has it,
+                // keeping the rows and the columns the old table has.
+                val kept = database.query("SELECT * FROM user_info LIMIT 0").use { it.columnNames.toList() }
+                database.execSQL(
+                    "CREATE TABLE user_info_v4(`token` TEXT NOT NULL DEFAULT '', `user_name` TEXT NOT NULL DEFAULT '', " +
+                            "`head_img` TEXT, `id` INTEGER NOT NULL, `need_bind_phone` INTEGER NOT NULL DEFAULT 0, " +
+                            "`bingPhone` TEXT, `bingWx` TEXT, `inviteCode` TEXT, `member` INTEGER NOT NULL DEFAULT 0, " +
+                            "`online` INTEGER NOT NULL DEFAULT 0, `balance` REAL NOT NULL DEFAULT 0, `coin` INTEGER NOT NULL DEFAULT 0, " +
+                            "`deleted` INTEGER NOT NULL DEFAULT 0, `isDelete` INTEGER NOT NULL DEFAULT 0, `aliPayUserId` TEXT DEFAULT '', " +
+                            "`errorCode` INTEGER, `errorMessage` TEXT, PRIMARY KEY(`id`))"
+                )
+                val columns = kept.joinToString(",") { "`$it`" }
+                database.execSQL("INSERT INTO user_info_v4($columns) SELECT $columns FROM user_info")
+                database.execSQL("DROP TABLE user_info")
+                database.execSQL("ALTER TABLE user_info_v4 RENAME TO user_info")
             }
         }
 

@@ -18,7 +18,7 @@ import wendu.webviewjavascriptbridge.WVJBWebView
 
 object CallPhoneHandler : WVJBWebView.WVJBHandler<Any, Any> {
     override fun handler(ob: Any, callback: WVJBWebView.WVJBResponseCallback<Any>?) {
-        KueRouter.context?.let {
+        KueRouter.context?.let<BaseActivity, Unit> {
             val rxPermissions = RxPermissions(it)
             val requested = arrayOf(CALL_PHONE)
             val missing = requested.filter { !rxPermissions.isGranted(it) }
@@ -36,9 +36,9 @@ object CallPhoneHandler : WVJBWebView.WVJBHandler<Any, Any> {
                             )
                         ) {
                             GlobalScope.launch(Dispatchers.Main) {
-                                WVJBWebViewHelper.gameJsonObject = JSONObject(ob.toString())
+                                ZmX5WebViewHelper.gameJsonObject = JSONObject(ob.toString())
                                 val phone =
-                                    if (WVJBWebViewHelper.gameJsonObject.has("phone")) WVJBWebViewHelper.gameJsonObject.getString(
+                                    if (ZmX5WebViewHelper.gameJsonObject.has("phone")) ZmX5WebViewHelper.gameJsonObject.getString(
                                         "phone"
                                     ) else ""
                                 if (phone.isNotEmpty()) {
@@ -87,9 +87,9 @@ object CallPhoneHandler : WVJBWebView.WVJBHandler<Any, Any> {
                                         )
                                     ) {
                                         GlobalScope.launch(Dispatchers.Main) {
-                                            WVJBWebViewHelper.gameJsonObject = JSONObject(ob.toString())
+                                            ZmX5WebViewHelper.gameJsonObject = JSONObject(ob.toString())
                                             val phone =
-                                                if (WVJBWebViewHelper.gameJsonObject.has("phone")) WVJBWebViewHelper.gameJsonObject.getString(
+                                                if (ZmX5WebViewHelper.gameJsonObject.has("phone")) ZmX5WebViewHelper.gameJsonObject.getString(
                                                     "phone"
                                                 ) else ""
                                             if (phone.isNotEmpty()) {
