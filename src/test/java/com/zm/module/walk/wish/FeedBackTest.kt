@@ -6,7 +6,6 @@ import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import app.MyApplication
 import com.zm.common.router.KueRouter
 import com.zm.module.walk.R
 import com.zm.module.walk.component.FeedBackActivity
@@ -20,7 +19,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import standin.StandInServer
 import testsupport.AppRun
@@ -29,7 +27,6 @@ import kotlin.random.Random
 
 /** Feedback ("/module_walk/feedback"): three tabs, text up to 500, contact, up to 3 pictures of at most 2 MB. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MyApplication::class)
 class FeedBackTest {
 
     private lateinit var page: FeedBackActivity

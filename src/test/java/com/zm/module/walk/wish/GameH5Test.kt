@@ -1,7 +1,6 @@
 package com.zm.module.walk.wish
 
 import android.webkit.WebView
-import app.MyApplication
 import com.zm.common.router.KueRouter
 import com.zm.module.walk.component.GameH5Activity
 import com.zm.module.walk.helper.GameH5Helper
@@ -11,13 +10,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import standin.StandInServer
 import testsupport.AppRun
 
 /** The H5 mini-game page: the game loads once the balance is known; the page's $zm bridge answers. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MyApplication::class)
 class GameH5Test {
 
     @Test

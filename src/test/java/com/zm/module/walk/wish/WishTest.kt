@@ -5,7 +5,6 @@ import ad.MagicAdListener
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
-import app.MyApplication
 import com.google.gson.Gson
 import com.zm.common.router.KueRouter
 import com.zm.module.walk.R
@@ -24,7 +23,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import standin.Account
 import standin.StandInServer
@@ -35,7 +33,6 @@ import testsupport.AppRun
 
 /** The wish list, its progress page, the once-a-day reward and the shipping form, from the app's start. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MyApplication::class)
 class WishTest {
 
     private lateinit var activity: android.app.Activity
