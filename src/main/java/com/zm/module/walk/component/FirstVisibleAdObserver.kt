@@ -14,7 +14,7 @@ class FirstVisibleAdObserver(private val fragment: WalkFragment) : Observer<Int>
      * nothing. requireView throws when the fragment has no view, so events must arrive while its
      * view exists.
      */
-    override fun onChanged(integer: Int?) {
+    override fun onChanged(integer: Int) {
         when (integer) {
             // root_view must resolve to a CoordinatorLayout. Only events 1 and 2 pass a trailing
             // block, which calls sendDelayShowCashRedPacketMsg. The others show the ad without it.

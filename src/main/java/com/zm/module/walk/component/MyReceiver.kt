@@ -33,7 +33,7 @@ class MyReceiver : BaseClickBroadcast() {
         val size = task.size
         for (i in 0 until size) {
             val baseActivity = task[i].baseActivity
-            if (baseActivity.packageName == BaseApplication.getApplicationId()) {
+            if (baseActivity.packageName == BaseApplication.applicationId) {
                 val id = task[i].id
                 return id
             }
@@ -54,7 +54,7 @@ class MyReceiver : BaseClickBroadcast() {
 
     @SuppressLint("MissingPermission")
     override fun onReceive(context: Context, intent: Intent) {
-        val app = BaseApplication.getApp()
+        val app = BaseApplication.app
         // The existing task is brought forward only when the app is not in the foreground.
         if (!AppIsReceptionUtils.isAppForeground(app)) {
             moveTaskToFront(app.applicationContext)
@@ -75,7 +75,7 @@ class MyReceiver : BaseClickBroadcast() {
             )
         if (newcomerFirst) {
             val service = KueRouter.service("/main/service") as? OnBottomNavigationSelected
-            (service?.switchFragment("/module_walk/index") as? WalkFragment)?.pushRGCS()
+            (service?.switchFragment("/module_walk/walk") as? WalkFragment)?.pushRGCS()
             DataReportHelper.reportEvent("newrednotice_click", mapOf("campaign_id" to "newred"))
         } else {
             // A failed switch is logged, not rethrown, so the report below still runs.

@@ -521,7 +521,7 @@ class SignDialog : BaseDialogFragment() {
 
     private fun showWithDrawResult(payType: Int, payResult: Int = -1) {
         fragmentManager?.let { fm ->
-            val holdDialog = WithDrawResultDialog.newInstance()
+            val holdDialog = WithDrawResultDialog.createInstance()
             holdDialog.setPayType(payType)
             holdDialog.setPayResult(payResult)
             val dialogPoolInstance =
@@ -693,7 +693,7 @@ class SignDialog : BaseDialogFragment() {
 
         WxBindStateLiveData.observe(this) {
             if (lifecycle.currentState == Lifecycle.State.RESUMED) {
-                if (it.getErrorCode() == 0) {
+                if (it.errorCode == 0) {
                     showRedPacketProgressDialog(1)
                 }
             }

@@ -81,7 +81,6 @@ import component.CashRedPacketDialog
 import component.ExchangeDialog
 import component.NewUserDialog
 import component.NewcomerDialog
-import component.RedPacketDialog
 import component.ShoesAdditionDialog
 import component.TakeCashQuickDialog
 import component.TimeLimitWelfareDialog
@@ -127,6 +126,7 @@ import utils.download.DownloadEntrance
 
 import com.zm.module.walk.manager.PolicyDialogDispatcher
 
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/module_walk/walk")
 class WalkFragment : TabFragment() {
 
     internal lateinit var connection: ServiceConnection
@@ -166,12 +166,12 @@ class WalkFragment : TabFragment() {
 
     private var shoesAdditionDialog = ShoesAdditionDialog.newInstance()
 
-    private var redPacketDialog = RedPacketDialog.create2()
+    private var redPacketDialog = CashRedPacketDialog.newInstance().apply { setRedPacketType(1) }
     private var cashRedPacketDialog = CashRedPacketDialog.newInstance()
 
-    private var withDrawSuccessDialog = WithDrawResultDialog.newInstance()
-    private var timeLimitWelfareDialog = TimeLimitWelfareDialog.newInstance()
-    private var withDrawDialog = WithDrawDialog.newInstance()
+    private var withDrawSuccessDialog = WithDrawResultDialog.createInstance()
+    private var timeLimitWelfareDialog = TimeLimitWelfareDialog.create()
+    private var withDrawDialog = WithDrawDialog.create()
 
     internal val refreshStepRunnable = RefreshStepRunnable()
     private var mDelayHandler = DelayHandler(this)
@@ -302,7 +302,7 @@ class WalkFragment : TabFragment() {
             }
             timer.schedule(task, 0, 11 * 60 * 1000)
         } catch (ignore: Exception) {
-            Timber.f(ignore)
+            Timber.e(ignore)
         }
     }
 
@@ -341,7 +341,7 @@ class WalkFragment : TabFragment() {
                         putBoolean("NEWCOMER", true)
                     }
                     GlobalScope.launch(Dispatchers.Main) {
-                        handleNewcomerTask(task, this@WalkFragment)
+                        showNewcomerDialog(task, this@WalkFragment)
                     }
                 } else if (task.receive_coin_status == 1) {
                     getSp(Kue.kue).edit {
@@ -456,7 +456,7 @@ class WalkFragment : TabFragment() {
                     return false
                 }
             })
-        sv_xy.setOnTouchListener(FlingTouchListener(detector))
+        sv_xy.setOnTouchListener(FlingListener(detector))
         requireView().findViewById<RecyclerView>(R.id.rv_activity).isNestedScrollingEnabled = false
     }
 
@@ -476,12 +476,12 @@ class WalkFragment : TabFragment() {
      */
     private fun initStep() {
         val saveStepService = getSp(Kue.kue).getLong("InitStepSaveTime", 0L)
-        if (saveStepService != 0L && DateUtils2.instance.isToday(saveStepService)) {
+        if (saveStepService != 0L && DateUtils2.isToday(saveStepService)) {
             mInitStep = getSp(Kue.kue).getLong("InitStep", 0)
             LogUtils.tag("AboutStep").d("mInitStep = $mInitStep")
         }
         val lastTime = getSp(Kue.kue).getLong("StepSaveTime", 0L)
-        if (lastTime != 0L && DateUtils2.instance.isToday(lastTime)) {
+        if (lastTime != 0L && DateUtils2.isToday(lastTime)) {
             mStepSum = getSp(Kue.kue).getLong("StepSum", 628)
             LogUtils.tag("AboutStep").d("last save mStepSum = $mStepSum")
             // A stored total of zero falls back to the InitStep base, so a day that saved 0 still
@@ -506,7 +506,7 @@ class WalkFragment : TabFragment() {
                 BaseActivity.activity,
                 TodayStepService::class.java
             )
-        intent.action = Intent.ACTION_RESPOND_VIA_MESSAGE
+        intent.action = "android.intent.action.RESPOND_VIA_MESSAGE"
         // From Android 8 a service started this way must be started with startForegroundService;
         // startService is used only below that level.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -583,7 +583,7 @@ class WalkFragment : TabFragment() {
             // The first tap on the panel queues only the explanation dialog. Later taps play the
             // video only while the bar is below its max. The counter rises on every tap.
             if (znlClickTimes == 0) {
-                val instance = ZnlDesDialog.newInstance()
+                val instance = ZnlDesDialog.createInstance()
                 val manager = DialogPoolManager.create("main")
                 if (!manager.isHaveQueueDialog("ZnlDesDialog")) {
                     fragmentManager?.let {
@@ -699,7 +699,7 @@ class WalkFragment : TabFragment() {
                 cashRedPacketDialog.dismissAllowingStateLoss()
             }
             cashRedPacketDialog.setRedPacketType(type)
-            cashRedPacketDialog.setCloseCallback {
+            cashRedPacketDialog.closeCallback = {
                 LogUtils.debug("WalkFragment","关闭红包弹窗，无操作延时1分钟继续弹出")
                 updateVideoProgress()
                 sendDelayShowCashRedPacketMsg()
@@ -740,7 +740,7 @@ class WalkFragment : TabFragment() {
                     cashRedPacketDialog.dismissAllowingStateLoss()
                 }
                 cashRedPacketDialog.setRedPacketType(type)
-                cashRedPacketDialog.setCloseCallback {
+                cashRedPacketDialog.closeCallback = {
                     LogUtils.debug("WalkFragment","关闭红包弹窗，无操作延时1分钟继续弹出")
                     updateVideoProgress()
                     sendDelayShowCashRedPacketMsg()
@@ -941,10 +941,10 @@ class WalkFragment : TabFragment() {
                 if (withDrawDialog.isDialogShow()) {
                     return@runCatching
                 }
-                if (withDrawDialog.isAdded || withDrawDialog.isShowing()) {
+                if (withDrawDialog.isAdded || withDrawDialog.isShowing) {
                     withDrawDialog.dismissAllowingStateLoss()
                 }
-                withDrawDialog.setCloseCallback {
+                withDrawDialog.closeCallback = {
                     updateVideoProgress()
                     LogUtils.debug("WalkFragment","提现弹窗关闭，无操作延时1分钟继续弹出")
                     sendDelayShowCashRedPacketMsg()
@@ -975,7 +975,7 @@ class WalkFragment : TabFragment() {
             if (redPacketDialog.isAdded) {
                 redPacketDialog.dismissAllowingStateLoss()
             }
-            redPacketDialog.setCloseCallback {
+            redPacketDialog.closeCallback = {
                 updateVideoProgress()
 
                 LogUtils.debug("WalkFragment","转圈关闭，无操作延时1分钟继续弹出")
@@ -1165,7 +1165,7 @@ class WalkFragment : TabFragment() {
      * 广告相关监听
      */
     fun initAdFactoryListener() {
-        ActionTracker.setCpa(DynamicPolicyManager.getCpa())
+        ActionTracker.setCpa(DynamicPolicyManager.cpa)
         ActionTracker.setPayType(IsInstallApp.payType(context))
         // 广告加载相关回调
         AdViewFactory.registerListener(AdFactoryListener())
@@ -1203,7 +1203,7 @@ class WalkFragment : TabFragment() {
                 }
             }
         })
-        LiveEventBus.get("NewUserOver").observe(this, Observer{
+        LiveEventBus.get<Any>("NewUserOver").observe(this, Observer{
             this.isShowNewUserDialog = false
         })
         viewModel.requestLuckInfo()
@@ -1219,7 +1219,7 @@ class WalkFragment : TabFragment() {
 
 
     fun initRedPacketShow() {
-        LiveEventBus.get("LottieAnimationView").observe(this, Observer<Any>() {
+        LiveEventBus.get<Any>("LottieAnimationView").observe(this, Observer<Any>() {
             // Only a true Boolean shows the animation; any other value hides it.
             if (it is Boolean && it) {
                 requireView().findViewById<LottieAnimationView>(R.id.animationView).visibility = View.VISIBLE
@@ -1234,7 +1234,7 @@ class WalkFragment : TabFragment() {
                 DataReporter.reportEvent("xf")
             }
         })
-        LiveEventBus.get("Open_showCashPacketDialog").observe(this, Observer{
+        LiveEventBus.get<Any>("Open_showCashPacketDialog").observe(this, Observer{
             showCashPacketDialog(9)
         })
     }
@@ -1265,7 +1265,7 @@ class WalkFragment : TabFragment() {
             // Throws if the timer was never set; the exception is caught and logged.
             timer.cancel()
         } catch (ignore: Exception) {
-            Timber.f(ignore)
+            Timber.e(ignore)
         }
         if (::connection.isInitialized) {
             BaseActivity.context?.unbindService(connection)
@@ -1371,7 +1371,7 @@ class WalkFragment : TabFragment() {
             )
         }
         ZMSkinManager.getInstance().addSkinnable(svSkinnable)
-        requireView().findViewById<AppCompatTextView>(R.id.activity_title).setOnClickListener(ActivityTitleListener)
+        requireView().findViewById<AppCompatTextView>(R.id.activity_title).setOnClickListener(HotCampaignClickListener)
         requireView().findViewById<LinearLayout>(R.id.ll_withdraw).setOnClickListener {
             DataReporter.reportEvent("td")
             showWithDrawDialog(8)
@@ -1394,7 +1394,7 @@ class WalkFragment : TabFragment() {
                 LogUtils.tag("qidChange").i("WalkFragment qid changed  KingDialog")
                 KingDialogManager.getInstance().requestKingConfig(this)
             })
-        LiveEventBus.get("red_packet_cp_ad", Int::class.java).observe(WalkFragment@ this, RedPacketCpAdObserver(this))
+        LiveEventBus.get("red_packet_cp_ad", Int::class.java).observe(WalkFragment@ this, FirstVisibleAdObserver(this))
 
         LiveEventBus.get("with_draw_result", Int::class.java).observe(WalkFragment@ this,
             Observer<Int> { integer ->
