@@ -48,7 +48,7 @@ abstract class CurettageFragment : TaskPrincipalLineFragment() {
         // The owner is set before loadList so the view model has the view's lifecycle when the
         // list request starts.
         curettageViewModel.owner = viewLifecycleOwner
-        curettageViewModel.loadList()
+        curettageViewModel.getList()
         click()
         observer()
     }
@@ -82,7 +82,7 @@ abstract class CurettageFragment : TaskPrincipalLineFragment() {
         curettageViewModel.loadAd("in_gglzj_video",rootViewLayout){
             homeViewModel.addTomorrow()
             if (isUpdateList)
-                curettageViewModel.loadList()
+                curettageViewModel.getList()
         }
     }
 
@@ -107,7 +107,7 @@ abstract class CurettageFragment : TaskPrincipalLineFragment() {
                     p3Type = 1
                 }
                 "box" -> {
-                    taskTreasureChest = false
+                    isTaskTreasureChest = false
                     taskType = 3
                     lottieLayout.visibility = View.VISIBLE
                     lottieLayout.playAnimation()
@@ -121,7 +121,7 @@ abstract class CurettageFragment : TaskPrincipalLineFragment() {
 
         }
 
-        curettageAdapter.setOnScratchCardCallListener(object : CurettageAdapter.OnScratchCardCallListener {
+        curettageAdapter.setListener(object : CurettageAdapter.OnScratchCardCallListener {
             override fun onScratchCardCall(item: Curettage, view: ScratchCard, p: Int) {
                 when (item.type) {
                     "free" -> {
@@ -141,21 +141,21 @@ abstract class CurettageFragment : TaskPrincipalLineFragment() {
                         taskType = 2
                         item.openStatus = 3
                         item.localStatus = 3
-                        curettageAdapter.notifyItemChanged(position)
+                        curettageAdapter.notifyItemChanged(p)
                         //延迟处理逻辑
                         Handler().postDelayed({
                             // This starts addCurettage, then addSuccess, then receive, then money.
                             // The money observer picks the dialog by taskType 2.
                             curettageViewModel.addCurettage(item.type ?: "")
                         }, 2000)
-                        DataReporter.instance.reportEventList("sy","ggl", mutableListOf("ck","${position + 1}","0"))
+                        DataReporter.instance.reportEventList("sy","ggl", mutableListOf("ck","${p + 1}","0"))
                     }
                     "box" -> {
                         p3Type = 2
                         taskType = 3
                         item.openStatus = 3
                         item.localStatus = 3
-                        curettageAdapter.notifyItemChanged(position)
+                        curettageAdapter.notifyItemChanged(p)
                         //延迟处理逻辑
                         Handler().postDelayed({
                             CurettageReceiveDialog(
@@ -182,7 +182,7 @@ abstract class CurettageFragment : TaskPrincipalLineFragment() {
                                 showCurettageReceiveDialog("box", this)
                             }
                         }, 2000)
-                        DataReporter.instance.reportEventList("sy","ggl", mutableListOf("ck","${position + 1}","0"))
+                        DataReporter.instance.reportEventList("sy","ggl", mutableListOf("ck","${p + 1}","0"))
 
                     }
                 }
@@ -214,7 +214,7 @@ abstract class CurettageFragment : TaskPrincipalLineFragment() {
                                     (curettageAdapter.data[index] as Curettage).localStatus = 2
                                     (curettageAdapter.data[index] as Curettage).openStatus = 2
                                     curettageAdapter.notifyItemChanged(index)
-                                    RingUtils.instance.playCommonMusic(10014)
+                                    RingUtils.playCommonMusic(10014)
                                     break
                                 }
                             }
@@ -230,7 +230,7 @@ abstract class CurettageFragment : TaskPrincipalLineFragment() {
         curettageViewModel.curettageList.observe(viewLifecycleOwner, Observer {
             // A null or empty result is ignored, so the grid keeps its previous rows.
             if (!it.isNullOrEmpty())
-                curettageAdapter.setNewData(it)
+                curettageAdapter.setNewData(it.toMutableList())
         })
 
         curettageViewModel.addSuccess.observe(viewLifecycleOwner, Observer {
@@ -276,7 +276,7 @@ abstract class CurettageFragment : TaskPrincipalLineFragment() {
                             }
                             //1秒延迟刷新任务列表
                             Handler().postDelayed({
-                                curettageViewModel.loadList()
+                                curettageViewModel.getList()
                             }, 1000)
                         }
                         2 -> {
@@ -301,7 +301,7 @@ abstract class CurettageFragment : TaskPrincipalLineFragment() {
                             ).apply {
                                 showCurettageReceiveDialog("video", this)
                             }
-                            curettageViewModel.loadList()
+                            curettageViewModel.getList()
                         }
                         3 -> {
                             for ((index, _) in curettageAdapter.data.withIndex()) {
@@ -358,7 +358,7 @@ abstract class CurettageFragment : TaskPrincipalLineFragment() {
                     }
                 }
                 animStart(money)
-            } ?: curettageViewModel.loadList()
+            } ?: curettageViewModel.getList()
         })
     }
 

@@ -98,14 +98,14 @@ class HomeFragment : CurettageFragment() {
                 if (!att.get_login_coin) {
                     showNewComer("redbag002", false)
                 }
-                RingUtils.instance.playCommonMusic(10002)
+                RingUtils.playCommonMusic(10002)
             }
         })
 
         homeViewModel.tomorrowAdd.observe(this, Observer {
             // The animated reset is used only after a video was watched. Otherwise the amount is
             // just shown.
-            if (homeViewModel.isVideoAdded()) {
+            if (homeViewModel.isVideoAdded) {
                 // 观看广告后返回的 明日提现数量
                 resetTomorrowAdd(it.can_receive_money)
             } else {
@@ -124,7 +124,7 @@ class HomeFragment : CurettageFragment() {
             object : CountDownTimer(30 * 1000L, 1000L) {
                 override fun onFinish() {
                     if (tomorrowClickAble == 1) {
-                        RingUtils.instance.playCommonMusic(10008)
+                        RingUtils.playCommonMusic(10008)
                     }
                 }
 
@@ -155,7 +155,7 @@ class HomeFragment : CurettageFragment() {
             val toRedPacket = requireView().findViewById<RelativeLayout>(R.id.cl_top_redpacket)
 
 
-            tmpHelper.startAnimationToView(toRedPacket, {
+            tmpHelper.startAnim(toRedPacket, {
 
                 DataReporter.report("sy", "mrl", "dx", "1")
                 AdViewFactory.requestAd("in_mrl_video").observe(viewLifecycleOwner, Observer {
@@ -181,7 +181,7 @@ class HomeFragment : CurettageFragment() {
 
         // A "sync_money" event reloads the balance. The CashMoneyLiveData observer then updates
         // tv_money.
-        LiveEventBus.get("sync_money").observe(viewLifecycleOwner, Observer {
+        LiveEventBus.get<Any>("sync_money").observe(viewLifecycleOwner, Observer {
             CashMoneyLiveData.refresh()
         })
 
@@ -344,14 +344,14 @@ class HomeFragment : CurettageFragment() {
                 GridLayoutManager(context, 5)
         view?.findViewById<RecyclerView>(R.id.rv_change)?.adapter = changeAdapter
 
-        changeAdapter.setReceivedCount(stepRedPakcetCount)
+        changeAdapter.setClickCount(stepRedPakcetCount)
 
         changeAdapter.setOnItemClickListener { adapter, _, position ->
             val entity = adapter.getItem(position) as HomeChangeEntity
             // The fifth cell (index 4) never claims and always answers "come back tomorrow".
             if (position == 4) {
                 toast("明日再来领取吧")
-                RingUtils.instance.playCommonMusic(10004)
+                RingUtils.playCommonMusic(10004)
             } else {
 
 
@@ -368,7 +368,7 @@ class HomeFragment : CurettageFragment() {
                         edit.putInt("StepRedPakcetCount", stepRedPakcetCount)
                         edit.apply()
                         changePosition = stepRedPakcetCount
-                        changeAdapter.setReceivedCount(stepRedPakcetCount)
+                        changeAdapter.setClickCount(stepRedPakcetCount)
                         changeAdapter.notifyItemChanged(position)
 
 
@@ -376,9 +376,9 @@ class HomeFragment : CurettageFragment() {
                         // starts at the screen's top-left.
                         val location = IntArray(2)
                         changeAdapter.getViewByPosition(position, R.id.iv_redpacket)?.getLocationOnScreen(location)
-                        val tmpHelper = RedPacketHelper(location[0], location[1], requireView().findViewById(R.id.root_view_layout))
+                        val tmpHelper = RedPacketHelper(location[0].toFloat(), location[1].toFloat(), requireView().findViewById(R.id.root_view_layout))
                         val toRedPacket = requireView().findViewById<RelativeLayout>(R.id.cl_top_redpacket)
-                        tmpHelper.startAnimationToView(toRedPacket, {
+                        tmpHelper.startAnim(toRedPacket, {
                             DataReporter.reportList("sy", "bshb", listOf("dx","${position+1}","1"))
                             AdViewFactory.requestAd("in_bshb_video").observe(viewLifecycleOwner, Observer {
                                 if (it != null && it.success) {
@@ -392,8 +392,8 @@ class HomeFragment : CurettageFragment() {
                             DataReporter.reportList("sy", "bshb", listOf("dx","${position+1}","0"))
                         })
 
-                        animStart(it.get_icon?.toDouble())
-                        RingUtils.instance.playCommonMusic(10003)
+                        animStart(it!!.get_icon.toDouble())
+                        RingUtils.playCommonMusic(10003)
                     }
                 } else {
                     // Only the item just before the next claimable one gets "already claimed
@@ -407,7 +407,7 @@ class HomeFragment : CurettageFragment() {
             }
         }
 
-        changeAdapter.setNewData(homeViewModel.getStepOptions())
+        changeAdapter.setNewData(homeViewModel.stepOptions)
     }
 
     var stepRedPakcetCount = 0
@@ -487,9 +487,9 @@ class HomeFragment : CurettageFragment() {
             Handler(Looper.getMainLooper()).postDelayed(Runnable {
                 val dialog = NewComerDialog.newInstance()
                 dialog.setNewComer(isNew)
-                dialog.setMoneyAmount(it.get_icon)
+                dialog.setMoneyAmount(it!!.get_icon)
                 dialog.isCancelable = false
-                dialog.setDismissCallback {
+                dialog.dismissCallback = {
                     mRedPacketViewHelper?.stopRain()
                     NormalAdDialogUtils.showHomeAd(this@HomeFragment, rootViewLayout, if (isNew) "in_xrhb_video" else "in_dlhb_video") {
                         homeViewModel.addTomorrow()
@@ -502,12 +502,12 @@ class HomeFragment : CurettageFragment() {
 
                 DialogPoolManager.create("main").put(
                     DialogPool.PriorityDialog(dialog, "newcomer", childFragmentManager, 1).apply {
-                        setDialogShowCallback {
+                        dialogShowCallback = {
                             dialog.playAnim(requireView().findViewById<AppCompatImageView>(R.id.iv_top_redpacket))
                         }
                     })
             }, 500)
-            animStart(it.get_icon?.toDouble())
+            animStart(it!!.get_icon.toDouble())
         }
 
     }
@@ -588,7 +588,7 @@ class HomeFragment : CurettageFragment() {
         // connection is set only by initStep, which runs on first visibility, so it may never have
         // been bound.
         if (this::connection.isInitialized) {
-            BaseActivity.getContext()?.unbindService(connection)
+            BaseActivity.context?.unbindService(connection)
         }
 
         // The rotation repeats forever and must be cancelled here.
@@ -616,7 +616,7 @@ class HomeFragment : CurettageFragment() {
             } else {
                 val dialog = TomorrowGetDialog.newInstance()
                 dialog.isCancelable = false
-                dialog.setCloseCallBack {
+                dialog.closeCallBack = {
                     NormalAdDialogUtils.showHomeAd(this@HomeFragment, rootViewLayout, "in_mrl_chaping") {
                         homeViewModel.addTomorrow()
                     }
@@ -661,7 +661,7 @@ class HomeFragment : CurettageFragment() {
 
         // The packet starts at the button's screen position, lowered by half its height. For
         // example, a height of 120 px adds 60.
-        helper.startAnimation(fromX.toFloat(), realY.toFloat() + requireView().findViewById<RelativeLayout>(R.id.cl_tomorrow_redpacket).height / 2)
+        helper.startAnim(fromX.toFloat(), realY.toFloat() + requireView().findViewById<RelativeLayout>(R.id.cl_tomorrow_redpacket).height / 2)
 
 
         requireView().findViewById<AppCompatTextView>(R.id.tv_tomorrow_amount).text = StringUtils.getTwoDigit(money / 100000)

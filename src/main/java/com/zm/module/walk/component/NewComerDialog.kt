@@ -101,7 +101,7 @@ class NewComerDialog : DialogFragment() {
         }, 2000)
         targetView.postDelayed({
             // view!! throws if the view is gone when this runs.
-            RedPacketHelper(view!!.findViewById<AppCompatTextView>(R.id.tv_money_amount)).startAnimationToView(targetView, {
+            RedPacketHelper(view!!.findViewById<AppCompatTextView>(R.id.tv_money_amount)).startAnim(targetView, {
                 DataReporter.track(bigdataEn, "dx", "1")
             }, {
                 DataReporter.track(bigdataEn, "dx", "0")

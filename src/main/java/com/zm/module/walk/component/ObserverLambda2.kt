@@ -16,7 +16,7 @@ class ObserverLambda2(private val outer: TaskListFragmentObserver2) : Function0<
                     val view = AdPoolFactory.loadAd(info, outer.fragment.rootViewLayout)
                     view?.onAdClose {
                         // ObserverLambda6 differs only here, setting videoNext false.
-                        outer.fragment.videoNext = true
+                        outer.fragment.isVideoNext = true
                         // 刷新数据
                         outer.fragment.homeViewModel.refresh()
                     }

@@ -15,7 +15,7 @@ class ObserverLambda3(private val outer: TaskListFragmentObserver2) : Function0<
                 if (info != null && info.success) {
                     val view = AdPoolFactory.loadAd(info, outer.fragment.rootViewLayout)
                     view?.onAdClose {
-                        outer.fragment.videoNext = true
+                        outer.fragment.isVideoNext = true
                         // The current message becomes tomorrow's info before addTomorrow(true)
                         // runs. This differs from ObserverLambda5 only in videoNext and the final
                         // report entry.

@@ -15,7 +15,7 @@ class ObserverLambda5(private val outer: TaskListFragmentObserver2) : Function0<
                 if (info != null && info.success) {
                     val view = AdPoolFactory.loadAd(info, outer.fragment.rootViewLayout)
                     view?.onAdClose {
-                        outer.fragment.videoNext = false
+                        outer.fragment.isVideoNext = false
                         // The current message becomes tomorrow's info before addTomorrow(true).
                         outer.fragment.viewModel.setTomorrowInfo(outer.fragment.viewModel.message())
                         outer.fragment.homeViewModel.addTomorrow(true)

@@ -15,7 +15,7 @@ class ObserverLambda6(private val outer: TaskListFragmentObserver2) : Function0<
                 if (info != null && info.success) {
                     val view = AdPoolFactory.loadAd(info, outer.fragment.rootViewLayout)
                     view?.onAdClose {
-                        outer.fragment.videoNext = false
+                        outer.fragment.isVideoNext = false
                         // 刷新数据
                         outer.fragment.homeViewModel.refresh()
                     }

@@ -38,6 +38,7 @@ import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Random
+import kotlin.jvm.internal.Ref
 import java.util.Timer
 import java.util.TimerTask
 import java.util.concurrent.TimeUnit
@@ -84,7 +85,7 @@ abstract class TaskListFragment : ExtendUIFragment() {
     fun showViewCenterRight(money: Double) {
         context?.let {
             RingUtils.playCommonMusic(10007)
-            AnimationHelper.playCenterRightAnimation(viewCenterLayout, it) {
+            AnimationHelper.playSlideRightInOut(viewCenterLayout, it) {
                 resetTomorrowAdd(money)
                 DataReporter.reportClick("sy", "mrl", "dh")
             }
@@ -154,9 +155,7 @@ abstract class TaskListFragment : ExtendUIFragment() {
     }
 
     private fun click() {
-        adapter.setOnItemClickListener { _, _, _ ->
-            dialogType = 1
-        }
+        adapter.setOnItemClickListener(TaskListFragmentClick1(this))
         cherishedDesireIcon.setOnClickListener {
             routeCherishedDesire("1")
             DataReporter.reportClick("sy", "xyd", "ck")
@@ -186,22 +185,14 @@ abstract class TaskListFragment : ExtendUIFragment() {
             context?.let {
                 val dialog = CountDownReceiveDialog(
                     countDownTime,
-                    {
-                        viewModel.receiveRedBag(viewModel.redBagType003)
-                    },
-                    {
-                        DialogPoolManager.show("main")
-                    }
+                    TaskListFragmentCountDownClickLambda1(this)::invoke,
+                    TaskListFragmentCountDownClickLambda2(this)::invoke
                 )
                 DialogPoolManager.create("main").put(
                     DialogPool.PriorityDialog(
                         dialog, "count_down", childFragmentManager, 1
                     ).apply {
-                        setDialogShowCallback { _, isShow, _ ->
-                            if (isShow) {
-                                dialog.show(childFragmentManager, "count_down")
-                            }
-                        }
+                        dialogShowCallback = TaskListFragmentCountDownClickLambda3(dialog, this@TaskListFragment)::invoke
                     }
                 )
             }
@@ -222,16 +213,7 @@ abstract class TaskListFragment : ExtendUIFragment() {
         // Each one-second tick takes 1000 off that copy, so countDownTime holds roughly the
         // milliseconds left for the dialog.
         var remainTime = serviceTime * 60 * 1000L
-        timer = object : CountDownTimer(remainTime, 1000) {
-            override fun onTick(millisUntilFinished: Long) {
-                remainTime -= 1000
-                countDownTime = remainTime
-            }
-
-            override fun onFinish() {
-                isCountDownEnd = true
-            }
-        }
+        timer = TaskListFragmentCountDownTimer2(this, Ref.LongRef().apply { element = remainTime }, remainTime, 1000)
         timer?.start()
         if (isFirst) {
             isFirst = false
@@ -342,7 +324,7 @@ abstract class TaskListFragment : ExtendUIFragment() {
                     DataReporter.reportClick("xyd","tc","cs")
                 }), "cherished_desire", childFragmentManager, 1
             ).apply {
-                setDialogShowCallback { _, _, _ ->
+                dialogShowCallback = {
                 }
             }
         )
@@ -350,53 +332,14 @@ abstract class TaskListFragment : ExtendUIFragment() {
 
     private fun observer() {
         viewModel.taskListLiveData.observe(viewLifecycleOwner) {
-            adapter.addData(it)
+            adapter.setNewData(it.toMutableList())
             countDownTimer()
         }
 
-        viewModel.receiveLiveData.observe(viewLifecycleOwner) {
-            it ?: return@observe
-            viewCenterLayout.visibility = View.VISIBLE
-            showViewCenterRight(it.getMoneyResp.toDouble())
-            when (dialogType){
-                1 -> {
-                    // taskName is parsed as the adapter row index, and null falls back to row 0. A
-                    // non-numeric name throws NumberFormatException, and an index past the list
-                    // throws.
-                    adapter.data[it.taskName?.toInt() ?: 0].taskExt = 0
-                    adapter.notifyItemChanged(it.taskName?.toInt() ?: 0)
-                }
-                2 -> {
-                    // Restarting the ring and reloading the list starts a fresh countdown, because
-                    // the task-list observer calls countDownTimer again.
-                    requireView().findViewById<CountDownCircleProgressView>(R.id.cdcpv_home)
-                        .startCountDown(TimeUnit.MINUTES.toMillis(serviceTime)) {
-                            isCountDownEnd = true
-                        }
-                    isCountDownEnd = false
-                    viewModel.loadDefaultTaskList()
-                }
-                3 -> {
-                    adapter.data[1].taskExt = 0
-                    adapter.notifyItemChanged(1)
-                }
-            }
-
-        }
-
-        viewModel.receiveNextLiveData.observe(viewLifecycleOwner) {
-            it ?: return@observe
-            // When isVideoNext is true, row 1 is always the one cleared, whatever taskName says.
-            if (isVideoNext){
-                adapter.data[1].taskExt = 0
-                adapter.notifyItemChanged(1)
-            }else{
-                adapter.data[it.taskName?.toInt() ?: 0].taskExt = 0
-                adapter.notifyItemChanged(it.taskName?.toInt() ?: 0)
-            }
-        }
-
-        viewModel.barrageList.observe(viewLifecycleOwner) { barrage ->
+        viewModel.receiveLiveData.observe(viewLifecycleOwner, TaskReceiveObserver2(this))
+        viewModel.receiveNextLiveData.observe(viewLifecycleOwner, TaskReceiveObserver3(this))
+        viewModel.getBarrageList().observe(viewLifecycleOwner, TaskListFragmentObserver4(this))
+        viewModel.getBarrageList().observe(viewLifecycleOwner) { barrage ->
             if (barrage.isNullOrEmpty()) {
                 barrageView?.visibility = View.GONE
                 return@observe
@@ -415,7 +358,7 @@ abstract class TaskListFragment : ExtendUIFragment() {
                 time.text = todayToSecond
                 val inAnim = R.anim.slide_top_in
                 val outAnim = R.anim.slide_top_out
-                AnimationHelper.playInOutAnimation(
+                AnimationHelper.viewCommonInOut(
                     noticeTopLayout, inAnim, outAnim, 3000, true, it1
                 )
                 // nextInt(9) yields 0..8, so 6 or 8 plays a sound 2 times in 9 (about 22%).
@@ -432,7 +375,7 @@ abstract class TaskListFragment : ExtendUIFragment() {
             }
         }
 
-        LiveEventBus.get("cherished_desire_home").observe(viewLifecycleOwner, object : Observer<Any> {
+        LiveEventBus.get<Any>("cherished_desire_home").observe(viewLifecycleOwner, object : Observer<Any> {
             override fun onChanged(value: Any) {
                 // Any event on this key re-reads the stored desire and re-saves its capped
                 // progress.
@@ -456,7 +399,7 @@ abstract class TaskListFragment : ExtendUIFragment() {
         } else {
             // The stored progress is capped at 100, for example 130.0 → 100.0. The ring and bar
             // receive the uncapped value.
-            val tempGolf = wk.calculatePercent()
+            val tempGolf = wk.calculateProgress()
             Log.e("hhhh", Gson().toJson(cherishedDesire))
             // The UI work is posted, so the save and broadcast below may run before these views
             // update.
@@ -498,7 +441,7 @@ abstract class TaskListFragment : ExtendUIFragment() {
                 }
                 // The broadcast goes out only after the new progress is saved, so listeners read
                 // the updated value.
-                LiveEventBus.get("cherished_desire_home_KK").post(1)
+                LiveEventBus.get<Any>("cherished_desire_home_KK").post(1)
             }
         }
     }

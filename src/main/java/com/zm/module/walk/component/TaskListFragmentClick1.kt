@@ -17,7 +17,7 @@ import datareport.DataReporter
 
 internal class TaskListFragmentClick1(val fragment: TaskListFragment) : OnItemClickListener {
     override fun onItemClick(
-        adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+        adapter: BaseQuickAdapter<*, *>,
         view: View,
         position: Int
     ) {
@@ -27,7 +27,7 @@ internal class TaskListFragmentClick1(val fragment: TaskListFragment) : OnItemCl
             0 -> {
                 DataReporter.log("sy", "sphb", "ck")
                 //视频播放
-                fragment.videoNext = true
+                fragment.isVideoNext = true
                 // These flags are set before the ad request, so they hold even when no ad loads.
                 fragment.dialogType = 1
                 // The tomorrow reward is given only after a successfully loaded ad closes. A null
@@ -60,7 +60,7 @@ internal class TaskListFragmentClick1(val fragment: TaskListFragment) : OnItemCl
             3 -> {
                 //打开宝箱
                 fragment.dialogType = 3
-                fragment.taskTreasureChest = true
+                fragment.isTaskTreasureChest = true
                 // The flags are set before the animation starts.
                 fragment.lottieLayout.visibility = View.VISIBLE
                 fragment.lottieLayout.playAnimation()

@@ -21,7 +21,7 @@ class TaskListFragmentCountDownTimer2(val fragment: TaskListFragment, val num: R
         (fragment.adapter.data[1] as TaskListEntity).countTime = "立即领取"
         (fragment.adapter.data[1] as TaskListEntity).timeType = false
         fragment.adapter.notifyItemChanged(1, "timer")
-        fragment.countDownEnd = true
+        fragment.isCountDownEnd = true
         fragment.countDownTime = 0
     }
 
@@ -38,7 +38,7 @@ class TaskListFragmentCountDownTimer2(val fragment: TaskListFragment, val num: R
         (fragment.adapter.data[1] as TaskListEntity).timeType = true
         fragment.adapter.notifyItemChanged(1, "timer")
         fragment.countDownTime = millisUntilFinished
-        fragment.countDownEnd = false
+        fragment.isCountDownEnd = false
     }
 
 }

@@ -17,7 +17,7 @@ internal class TaskListFragmentObserver2Lambda1(val observer2: TaskListFragmentO
             if (adInfo != null && adInfo.success) {
                 AdPoolFactory.loadAd(adInfo, observer2.fragment.rootViewLayout)?.apply {
                     onAdClose {
-                        observer2.fragment.videoNext = true
+                        observer2.fragment.isVideoNext = true
                         observer2.fragment.viewModel.setTomorrowInfo(observer2.fragment.viewModel.message)
                         observer2.fragment.homeViewModel.addTomorrow(true)
                     }

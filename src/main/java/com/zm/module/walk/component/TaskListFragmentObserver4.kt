@@ -14,9 +14,9 @@ import utils.RingUtils
  * the view untouched.
  */
 internal class TaskListFragmentObserver4(private val fragment: TaskListFragment): Observer<List<NoticeBarrage>> {
-    override fun onChanged(list: List<NoticeBarrage>?) {
+    override fun onChanged(list: List<NoticeBarrage>) {
         if (list != null) {
-            fragment.getMarqueeRv()?.visibility = View.VISIBLE
+            fragment.marqueeRv?.visibility = View.VISIBLE
             val barrageList = mutableListOf<BarrageViewBean>()
             for (noticeBarrage in list) {
                 val msg = BarrageViewBean(
@@ -28,18 +28,18 @@ internal class TaskListFragmentObserver4(private val fragment: TaskListFragment)
 
             // A running barrage gets its data replaced and is restarted; an idle one is given the
             // data and started.
-            if (fragment.getBarrageView() != null && fragment.getBarrageView()!!.isRunning) {
-                fragment.getBarrageView()?.replaceData(barrageList)
-                fragment.getBarrageView()?.restart()
+            if (fragment.barrageView != null && fragment.barrageView!!.isRunning) {
+                fragment.barrageView?.replaceData(barrageList)
+                fragment.barrageView?.restart()
             } else {
-                fragment.getBarrageView()?.setData(barrageList)
-                fragment.getBarrageView()?.start()
+                fragment.barrageView?.setData(barrageList)
+                fragment.barrageView?.start()
             }
             // When the barrage finishes, the marquee container is hidden again until the next
             // update.
-            fragment.getBarrageView()?.onEndListener = object : BarrageView.OnEndListener {
+            fragment.barrageView?.onEndListener = object : BarrageView.OnEndListener {
                 override fun onEnd() {
-                    fragment.getMarqueeRv()?.visibility = View.GONE
+                    fragment.marqueeRv?.visibility = View.GONE
                 }
             }
 

@@ -115,7 +115,7 @@ class TaskPrincipalLineDialog(var money : Double , var taskNumber : String) : Di
             // path posts 2.
             if(!isClickDrawMoney){
                 //取消
-                LiveEventBus.get("is_click_draw_money").post(1)
+                LiveEventBus.get<Any>("is_click_draw_money").post(1)
             }
             this.dismissAllowingStateLoss()
         }
@@ -129,7 +129,7 @@ class TaskPrincipalLineDialog(var money : Double , var taskNumber : String) : Di
                 //提现
                 initCash()
                 isClickDrawMoney = true
-                LiveEventBus.get("is_click_draw_money").post(2)
+                LiveEventBus.get<Any>("is_click_draw_money").post(2)
             }
             else
                 ToastUtils.toast("提现仅支持大于0元")
@@ -146,7 +146,7 @@ class TaskPrincipalLineDialog(var money : Double , var taskNumber : String) : Di
                 showRedPacketProgressDialog(2)
             } else {
                 dismissAllowingStateLoss()
-                val dialog = AuthFailDialog.create()
+                val dialog = AuthFailDialog.newInstance()
                 val pool = DialogPoolManager.create("main")
                 // The auth-fail dialog is queued only if one with the same tag is not already
                 // waiting in the "main" pool.
@@ -213,7 +213,7 @@ class TaskPrincipalLineDialog(var money : Double , var taskNumber : String) : Di
         val currentTimeMillis = System.currentTimeMillis()
         // Withdrawals are throttled to one per two minutes (2 * 60 * 1000 = 120000 ms) since the
         // last marked request; a tap inside that window only shows a toast.
-        if (currentTimeMillis - RequestThrottle.instance.lastRequestTime() < 2 * 60 * 1000) {
+        if (currentTimeMillis - RequestThrottle.lastRequestTime < 2 * 60 * 1000) {
             ToastUtils.toast("当前提现人数较多，稍后重试！")
             return
         }
@@ -225,21 +225,21 @@ class TaskPrincipalLineDialog(var money : Double , var taskNumber : String) : Di
         walkPrefs.saveUserCurrentMoney("${money - this.money}")
 
         DataReporter.instance.reportResult("txsq", "su", taskNumber, "${money-this.money}")
-        LiveEventBus.get("user_current_money").post(true)
+        LiveEventBus.get<Any>("user_current_money").post(true)
 
         var mCashStatistics = ActionTracker.getCashStatistics()
 
         ATianManager.getToken {
             getHttp(Kue.kue).post{
-                setUrl("ciCommon/red_ci/withdraw/apply/v2")
-                setData(mapOf("token"  to "${it}", "type" to cash_type, "oaid" to MagicOAID.get(MyApplication.getAppContext()),
+                url = "ciCommon/red_ci/withdraw/apply/v2"
+                data = (mapOf("token"  to "${it}", "type" to cash_type, "oaid" to MagicOAID.get(MyApplication.getAppContext()),
                     "imei" to Device.getIMEI(),"amount" to this@TaskPrincipalLineDialog.money * 100, "level" to mCashStatistics.level))
                 then {
                     if (getErrorCode(it) == 0 ){
                         Log.d("Heartbeat==", "提现请求服务器接口返回成功>>>>>>"+it)
                         // toInt() truncates the cent value toward zero.
                         ActionTracker.trackWithdraw((this@TaskPrincipalLineDialog.money * 100).toInt(), this@TaskPrincipalLineDialog.money)
-                        LiveEventBus.get("CLEAR_APP_USE_TIME").post(true)
+                        LiveEventBus.get<Any>("CLEAR_APP_USE_TIME").post(true)
                         // Dismissing and toasting are moved onto the main dispatcher before the
                         // dialog is touched.
                         GlobalScope.launch(Dispatchers.Main) {
@@ -262,7 +262,7 @@ class TaskPrincipalLineDialog(var money : Double , var taskNumber : String) : Di
         }
         // The request time is marked as soon as the token fetch is started, so the two-minute
         // window applies whether or not the server later accepts the request.
-        RequestThrottle.instance.markRequested(System.currentTimeMillis())
+        RequestThrottle.lastRequestTime = System.currentTimeMillis()
     }
 
     fun initCash() {
@@ -278,7 +278,7 @@ class TaskPrincipalLineDialog(var money : Double , var taskNumber : String) : Di
      */
     private fun showWithDrawResult(payType: Int, payResult: Int = -1) {
         fragmentManager?.apply {
-            val dialog = WithDrawResultDialog.create()
+            val dialog = WithDrawResultDialog.createInstance()
             dialog.setPayType(payType)
             dialog.setPayResult(payResult)
             val pool = DialogPoolManager.create("main")
@@ -294,7 +294,7 @@ class TaskPrincipalLineDialog(var money : Double , var taskNumber : String) : Di
      * show new auth fail dialog.
      */
     private fun showAuthFail() {
-        val dialog = AuthFailDialog.create(1)
+        val dialog = AuthFailDialog.newInstance(1)
         val pool = DialogPoolManager.create("main")
         if (!pool.isHaveQueueDialog("aliPayAuthFailDialog")) {
             fragmentManager?.apply {

@@ -34,7 +34,7 @@ abstract class TaskPrincipalLineFragment:TaskListFragment() {
 
     private fun initObserver(){
         taskPrincipalLineViewModel.taskConfigList.observe(viewLifecycleOwner, object : Observer<MutableList<MainTaskConfig>> {
-            override fun onChanged(configList: MutableList<MainTaskConfig>?) {
+            override fun onChanged(configList: MutableList<MainTaskConfig>) {
                 // The merge reads and writes prefs on IO; the UI updates switch back to Main
                 // below.
                 taskPrincipalLineViewModel.viewModelScope.launch(Dispatchers.IO) {
@@ -110,7 +110,7 @@ abstract class TaskPrincipalLineFragment:TaskListFragment() {
         // Each event adds exactly one watched video; the posted value is not used.
         LiveEventBus.get("video_ad_task", Int::class.java).observe(viewLifecycleOwner,
             object : Observer<Int> {
-                override fun onChanged(num: Int?) {
+                override fun onChanged(num: Int) {
                     val taskLine = taskPrincipalLineViewModel.selectedTask
                     // The counter is increased and saved even when no task is selected.
                     var userTaskLineSpeed = WalkPrefs.taskPrincipalLineWatchVideo + 1
@@ -190,7 +190,7 @@ abstract class TaskPrincipalLineFragment:TaskListFragment() {
                     fragmentManager?.let { it1 ->
                         val priorityDialog =
                             DialogPool.PriorityDialog(dialog, "TaskPrincipalLineDialog", it1)
-                        priorityDialog.setDialogShowCallback(TaskPrincipalLineDialogShowCallback)
+                        priorityDialog.dialogShowCallback = TaskPrincipalLineDialogShowCallback
                         it.put(priorityDialog)
                     }
                 }

@@ -23,7 +23,7 @@ internal class TaskReceiveObserver2(private val fragment: TaskListFragment) :
         if (null != diamond) {
             // Types other than 1, 2 and 3 queue no dialog, but they still reach animStart at the
             // end.
-            when (fragment.getDialogType()) {
+            when (fragment.dialogType) {
                 1 -> {
                     // isVideoNext picks the dialog variant. It is reset to false only when an
                     // interstitial opened from listener1 or listener2 is closed, so a failed or

@@ -91,6 +91,6 @@ class TaskVideoReceiveDialog(
         // Started after next is bound, because onTick writes to it.
         countDownTimer()
         setBuriedPointType(1)
-        RingUtils.instance.playCommonMusic(10005)
+        RingUtils.playCommonMusic(10005)
     }
 }

@@ -63,6 +63,6 @@ class TaskVideoReceiveDialogV2(
         // Started after the money view is set, because onFinish reads it.
         countDownTimer()
         setBuriedPointType(2)
-        RingUtils.instance.playCommonMusic(10006)
+        RingUtils.playCommonMusic(10006)
     }
 }

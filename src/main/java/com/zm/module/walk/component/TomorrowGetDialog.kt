@@ -58,7 +58,7 @@ class TomorrowGetDialog : DialogFragment() {
         DataReporter.instance.d("sy","mrl","s")
         initView()
         countDownTimer()
-        RingUtils.instance.playCommonMusic(10009)
+        RingUtils.playCommonMusic(10009)
     }
 
     private fun countDownTimer() {

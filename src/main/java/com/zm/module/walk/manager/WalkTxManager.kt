@@ -283,7 +283,7 @@ object WalkTxManager {
         //小于就展示另外一个
         if(popupStartTime - currentTime > 12 * 3660 * 1000){
             LogUtils.tag(TAG).d("1元提现 提醒弹窗展示")
-            val dialog = ZnlTxDialog.factory.create(type)
+            val dialog = ZnlTxDialog.create(type)
             //加入队列
             val dialogPoolManager = DialogPoolManager.create("main")
             if(!dialogPoolManager.isHaveQueueDialog("ZnlTxDialog") && fragmentManager != null){
@@ -294,7 +294,7 @@ object WalkTxManager {
 
         } else {
             LogUtils.tag(TAG).d("1元提现 倒计时提醒弹窗展示")
-            val dialog = ZnlTx2Dialog.create();
+            val dialog = ZnlTx2Dialog.createInstance();
             //加入队列
             val dialogPoolManager = DialogPoolManager.create("main")
             if(!dialogPoolManager.isHaveQueueDialog("ZnlTx2Dialog") && fragmentManager != null){
