@@ -31,6 +31,7 @@ class HomeTabTest {
 
     @Before
     fun bindStepService() {
+        AppRun.dropCrashLoop()
         val app = RuntimeEnvironment.getApplication()
         val service = Robolectric.buildService(TodayStepService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(
