@@ -19,7 +19,8 @@ object Endpoints {
         SignEndpoints,
         CoinEndpoints,
         FeedbackEndpoints,
-        SportEndpoints
+        SportEndpoints,
+        WishEndpoints
     )
 
     private val handlers = LinkedHashMap<String, (Request) -> Response>()

@@ -12,7 +12,7 @@ class MainActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         findViewById<Button>(R.id.btn1).setOnClickListener {
-            router.push("/module_walk/index")
+            mRouter.push("/module_walk/index")
         }
         // A single stateless listener object, so taps on btn2 are consumed and do nothing.
         findViewById<Button>(R.id.btn2).setOnClickListener(EmptyClickListener)
