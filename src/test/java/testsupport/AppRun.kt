@@ -50,10 +50,16 @@ object AppRun {
         while (!(hasInit.get(null) as Boolean) && System.currentTimeMillis() < deadline) Thread.sleep(10)
     }
 
+    /** The activity of the previous start; destroyed on the next one, as static live data outlive a test. */
+    private var last: ActivityController<MainActivity>? = null
+
     fun start(intent: Intent? = null): ActivityController<MainActivity> {
+        last?.let { runCatching { it.pause().stop().destroy() } }
+        last = null
         StandInServer.start()
         dropCrashLoop()
         val controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        last = controller
         idle()
         return controller
     }
