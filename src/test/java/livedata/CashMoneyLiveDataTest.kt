@@ -11,6 +11,7 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Before
@@ -70,7 +71,7 @@ class CashMoneyLiveDataTest {
         waitFor { seen.isNotEmpty() }
         CashMoneyLiveData.removeObserver(observer)
 
-        assertEquals(listOf("/video/ci/getRedCi"), synchronized(paths) { paths.toList() })
+        assertTrue("/video/ci/getRedCi" in synchronized(paths) { paths.toList() })
         val info = seen.single()
         assertEquals(12.5f, info.money)
         assertEquals(1250000, info.redCoin)

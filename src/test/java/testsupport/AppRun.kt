@@ -1,6 +1,7 @@
 package testsupport
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.os.Message
@@ -10,6 +11,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ys.peaswalk.MainActivity
+import com.zm.module.walk.core.TodayStepService
+import org.robolectric.RuntimeEnvironment
 import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -18,12 +21,14 @@ import standin.StandInServer
 
 /** Starts the app as Android does (MyApplication is already created by Robolectric), against the stand-in server. */
 object AppRun {
+    private var droppedFor: Any? = null
 
     /**
      * BaseApplication.doneCrash posts a `while (true) Looper.loop()` to the main looper; under Robolectric's
      * paused looper it would take the test thread for good, so it is taken off the queue before anything idles.
      */
     fun dropCrashLoop() {
+        if (droppedFor === RuntimeEnvironment.getApplication()) return
         val deadline = System.currentTimeMillis() + 5000
         val messages = MessageQueue::class.java.getDeclaredField("mMessages").apply { isAccessible = true }
         val next = Message::class.java.getDeclaredField("next").apply { isAccessible = true }
@@ -34,6 +39,7 @@ object AppRun {
                 while (msg != null) {
                     if (msg.callback?.javaClass?.name?.startsWith("com.zm.common.BaseApplication") == true) {
                         msg.target.removeCallbacks(msg.callback)
+                        droppedFor = RuntimeEnvironment.getApplication()
                         waitForRouter()
                         return
                     }
@@ -55,10 +61,20 @@ object AppRun {
     private var last: ActivityController<MainActivity>? = null
 
     fun start(intent: Intent? = null): ActivityController<MainActivity> {
-        last?.let { runCatching { it.pause().stop().destroy() } }
-        last = null
         StandInServer.start()
         dropCrashLoop()
+        last?.let {
+            runCatching { it.pause().stop().destroy() }
+            // unbinding the step service answers onServiceDisconnected on the main looper
+            runCatching { shadowOf(Looper.getMainLooper()).idle() }
+        }
+        last = null
+        // Robolectric answers bindService with a null binder unless told which service binds there
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, TodayStepService::class.java),
+            Robolectric.buildService(TodayStepService::class.java).create().get().onBind(Intent())
+        )
         val controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
         last = controller
         idle()

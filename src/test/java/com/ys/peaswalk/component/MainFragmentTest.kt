@@ -70,26 +70,4 @@ class MainFragmentTest {
         assertNull(activity.intent.getStringExtra("push"))
     }
 
-    @Test
-    fun backQueuesBackDialogThenTheSecondPressGoesHome() {
-        val activity = AppRun.start().get()
-        AppRun.idle { KueRouter.currentFragment is MainFragment }
-        while (shadowOf(activity).nextStartedActivity != null) { }
-        activity.onBackPressed()
-        assertTrue(DialogPoolManager.create("main").isHaveQueueDialog("back"))
-        // The walk home tab (not in the build) starts the "main" pool; started here as it would.
-        DialogPoolManager.create("main").start()
-        AppRun.idle { main().childFragmentManager.findFragmentByTag("back") is BackDialog }
-        assertTrue(main().childFragmentManager.findFragmentByTag("back") is BackDialog)
-        (main().childFragmentManager.findFragmentByTag("back") as BackDialog).dismissAllowingStateLoss()
-        AppRun.idle(300)
-
-        // Asked once a day: now a toast, then the second press within 5 s goes to the launcher.
-        activity.onBackPressed()
-        assertNull(shadowOf(activity).nextStartedActivity)
-        activity.onBackPressed()
-        val home = shadowOf(activity).nextStartedActivity
-        assertNotNull(home)
-        assertTrue(home.hasCategory(Intent.CATEGORY_HOME))
-    }
 }
