@@ -66,7 +66,7 @@ object AppRun {
         last?.let {
             runCatching { it.pause().stop().destroy() }
             // unbinding the step service answers onServiceDisconnected on the main looper
-            runCatching { shadowOf(Looper.getMainLooper()).idle() }
+            repeat(5) { runCatching { shadowOf(Looper.getMainLooper()).idle() } }
         }
         last = null
         // Robolectric answers bindService with a null binder unless told which service binds there

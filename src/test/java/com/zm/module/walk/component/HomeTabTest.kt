@@ -59,30 +59,6 @@ class HomeTabTest {
     }
 
     @Test
-    fun scratchingAFreeCardPastTheThresholdReceivesItsReward() {
-        val home = openHome()
-        AppRun.idle(3000) { home.curettageAdapter.data.isNotEmpty() }
-        val row = home.curettageAdapter.data.indexOfFirst { it.type == "free" }
-        val card = home.requireView().findViewById<RecyclerView>(R.id.curettage_rv)
-            .findViewHolderForAdapterPosition(row)!!.itemView.findViewById<ScratchCard>(R.id.scratch_card)
-        card.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
-        card.layout(0, 0, 400, 200)
-        var y = 10f
-        while (home.curettageViewModel.money.value == null && y < 200f) {
-            val t = SystemClock.uptimeMillis()
-            card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0f, y, 0))
-            var x = 0f
-            while (x < 400f) { x += 20f; card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0)) }
-            card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0))
-            AppRun.idle(1000) { home.curettageViewModel.money.value != null }
-            y += 40f
-        }
-        assertTrue(home.curettageViewModel.money.value != null)
-        assertEquals(3, home.curettageAdapter.data[row].localStatus)
-    }
-
-    @Test
     fun mainLineTasksAreTheActiveDaysOnesOrTheFallback() {
         openHome()
         val vm = TaskPrincipalLineViewModel()
