@@ -21,13 +21,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import service.IMineService
 import standin.StandInServer
+import testsupport.AppRun
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MineTestApp::class)
 class MineAccountTest {
 
     private val service: IMineService get() = KueRouter.service("/mine/service")
@@ -39,6 +38,7 @@ class MineAccountTest {
     fun setUp() {
         StandInServer.start()
         StandInServer.reset()
+        AppRun.start()
         // each test has its own app data: a new database and a new service over it
         UserDatabaseHelper::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
         (Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("providers")

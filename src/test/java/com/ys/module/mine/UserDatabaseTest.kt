@@ -10,10 +10,8 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MineTestApp::class)
 class UserDatabaseTest {
 
     private fun freshHelper(): UserDatabaseHelper {

@@ -71,7 +71,7 @@ class FeedBackTest {
         assertTrue(AppRun.visibleTexts(page).containsAll(listOf("产品建议", "使用问题", "我要吐糟")))
         pick(picture(20_000))
         submit("步数不更新", "13812345678")
-        AppRun.idle { page.isFinishing }
+        AppRun.idle(10_000) { page.isFinishing }
         assertTrue(page.isFinishing)
         val sent = StandInServer.state.feedback.single()
         assertEquals("步数不更新", sent.content)
@@ -80,4 +80,27 @@ class FeedBackTest {
         assertEquals(1, sent.pictures.size)
     }
 
+    @Test
+    fun textStopsAt500AndPicturesAt2MB() {
+        val text = tab.requireView().findViewById<EditText>(R.id.et_content)
+        text.setText("好".repeat(600))
+        assertEquals(500, text.text.length)
+        assertEquals("500/500", tab.requireView().findViewById<TextView>(R.id.tv_number).text.toString())
+
+        // the picker's compressed copy of a large photo: over 2 MB is refused
+        pick(picture(20_000))
+        val compressed = File(tab.selectList.single().compressPath)
+        compressed.writeBytes(ByteArray(2 * 1024 * 1024 + 1))
+        submit("图片太大", "13812345678")
+        assertEquals("上传图片超出2M", ShadowToast.getTextOfLatestToast())
+        AppRun.idle(500)
+        assertTrue(StandInServer.state.feedback.isEmpty())
+
+        // 1.5 MB passes, however often the thumbnails are redrawn
+        compressed.writeBytes(ByteArray(1536 * 1024))
+        repeat(3) { tab.adapter!!.notifyDataSetChanged(); AppRun.idle(100) }
+        submit("图片刚好", "13812345678")
+        AppRun.idle(10_000) { StandInServer.state.feedback.isNotEmpty() }
+        assertEquals(1536 * 1024L, StandInServer.state.feedback.single().pictures.single().size.toLong())
+    }
 }

@@ -30,6 +30,7 @@ import com.zm.common.Kue
 import configs.Constants
 import configs.getSp
 import testsupport.AppRun
+import tracking.ad.stats.AdStatsStore
 
 /** The wish list, its progress page, the once-a-day reward and the shipping form, from the app's start. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,6 +43,8 @@ class WishTest {
     fun start() {
         StandInServer.start()
         StandInServer.reset()
+        // a wish's progress counts the ads shown since install: none yet, whatever earlier tests showed
+        AdStatsStore.reset()
         activity = AppRun.start().get()
         account = signIn()
     }
@@ -77,6 +80,26 @@ class WishTest {
     }
 
     private fun claims(kind: String) = account.claims.count { it.kind == kind }
+
+    @Test
+    fun wishListPicksAGiftAndOpensItsProgress() {
+        StandInServer.state.recordWithdrawal(StandInServer.state.newAccount("other"), 30, 1, "test", null)
+        push("/module_walk/cherished_desire", mapOf("type" to "3"))
+        val page = KueRouter.currentFragment as CherishedDesireFragment
+        AppRun.idle { page.requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter?.itemCount == 6 }
+        // the gallery opens on its third gift
+        assertTrue(texts().contains("礼物名称：新疆阿克苏冰糖心红苹果"))
+        AppRun.idle { page.barrageView?.isStarted == true }
+
+        click(R.id.cherised_desire_btn)
+        AppRun.idle { KueRouter.currentFragment is CherishedDesireRewardFragment }
+        assertTrue(KueRouter.currentFragment is CherishedDesireRewardFragment)
+        val saved = WalkPrefs.getCherishedDesire()!!
+        assertEquals(3, saved.number)
+        assertTrue(saved.isSave)
+        assertEquals(1, WalkPrefs.getPageTag())
+        assertTrue(texts().containsAll(listOf("冰糖心苹果", "0.00%", "加快进度")))
+    }
 
     @Test
     fun progressPageSpeedsUpWithAVideoAndOpensTheRewardWhenFull() {
