@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ys.peaswalk.MainActivity
+import com.zm.common.util.DialogPoolManager
 import com.zm.module.walk.core.TodayStepService
 import org.robolectric.RuntimeEnvironment
 import java.time.Duration
@@ -69,6 +70,9 @@ object AppRun {
             repeat(5) { runCatching { shadowOf(Looper.getMainLooper()).idle() } }
         }
         last = null
+        // a new process has no dialog pools: the static "main" pool of the last run may hold its dialogs,
+        // and the looper reset between tests drops its pending show/dismiss messages, leaving it stuck
+        DialogPoolManager.destroy("main")
         // Robolectric answers bindService with a null binder unless told which service binds there
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).setComponentNameAndServiceForBindService(

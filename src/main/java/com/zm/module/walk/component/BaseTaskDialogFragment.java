@@ -31,10 +31,13 @@ public class BaseTaskDialogFragment extends DialogFragment {
         this.buriedPointType = buriedPointType;
     }
 
-    /** Flies a red packet from the amount view to targetView, then dismisses the dialog. */
+    /**
+     * Flies a red packet from the amount view to targetView, then dismisses the dialog. Without the
+     * amount view (the "main" pool calls this right after show(), before the view exists) nothing
+     * flies and the dialog stays for its own timer and buttons.
+     */
     public void playAnim(View targetView) {
         if (moneyTv == null || !(moneyTv.getParent() instanceof View)) {
-            dismissAllowingStateLoss();
             return;
         }
         new RedPacketHelper(moneyTv).startAnim(targetView, () -> {

@@ -1,49 +1,57 @@
 package com.zm.module.walk.component
 
-import android.content.ComponentName
-import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.MyApplication
+import com.zm.common.Kue
 import com.zm.common.router.KueRouter
 import com.zm.module.walk.R
-import com.zm.module.walk.core.TodayStepService
 import com.zm.module.walk.viewmodeule.TaskPrincipalLineViewModel
 import com.zm.module.walk.widget.scratchcard.ScratchCard
+import configs.Constants
+import configs.getSp
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import standin.Account
+import standin.Claim
+import standin.StandInServer
 import testsupport.AppRun
 
 /** The home tab ("/module_walk/index") reached from the start, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MyApplication::class)
 class HomeTabTest {
+    private lateinit var account: Account
+    private val today get() = StandInServer.state.clock.today()
 
-    @Before
-    fun bindStepService() {
-        AppRun.dropCrashLoop()
-        val app = RuntimeEnvironment.getApplication()
-        val service = Robolectric.buildService(TodayStepService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, TodayStepService::class.java), service.onBind(Intent()))
-    }
-
-    private fun openHome(): HomeFragment {
+    /** Starts the app as a user whose new-user packet is already taken (no packet dialog at the start). */
+    private fun openHome(prepare: (Account) -> Unit = {}): HomeFragment {
+        StandInServer.start()
+        StandInServer.reset()
+        account = StandInServer.state.newAccount("home-udi")
+        account.claims.add(Claim("redbag001", StandInServer.state.clock.now(), 0))
+        prepare(account)
+        Kue.kue.getSp().edit().putString(Constants.USER_KEY,
+            "{\"token\":\"${account.token}\",\"id\":${account.id},\"member\":0}").commit()
         AppRun.start()
         KueRouter.push("/module_walk/index")
-        AppRun.idle(5000) { KueRouter.getCurrentFragment() is HomeFragment }
-        return KueRouter.getCurrentFragment() as HomeFragment
+        AppRun.idle(5000) { (KueRouter.currentFragment as? HomeFragment)?.adapter?.data?.size == 4 }
+        val home = KueRouter.currentFragment as HomeFragment
+        return home
     }
+
+    private fun requests(path: String) = StandInServer.state.log.count { it.path == path }
+
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test
     fun homeShowsStepGridAndTaskRows() {
@@ -56,6 +64,110 @@ class HomeTabTest {
         home.viewModel.loadDefaultTaskList()
         AppRun.idle(500)
         assertEquals(4, home.adapter.data.size)
+    }
+
+    @Test
+    fun claimingTheFirstStepPacketOpensItsCellAndPaysIt() {
+        val home = openHome()
+        val grid = home.requireView().findViewById<RecyclerView>(R.id.rv_change)
+        AppRun.idle { grid.findViewHolderForAdapterPosition(4) != null }
+        fun tap(cell: Int) = grid.findViewHolderForAdapterPosition(cell)!!.itemView.performClick()
+
+        tap(0)
+        AppRun.idle { home.stepRedPakcetCount == 1 }
+        assertEquals(1, account.claimsToday("redbag006", today))
+        assertEquals(5000L, account.cash)
+        assertEquals("+ 0.05", home.requireView().text(R.id.add_species_tv))
+        assertEquals(1, Kue.kue.getSp().getInt("StepRedPakcetCount", 0))
+
+        // the claimed cell, a cell out of turn and the last cell claim nothing
+        tap(0)
+        assertEquals("今天已经领过了！", ShadowToast.getTextOfLatestToast())
+        tap(2)
+        assertEquals("请先领取前面的奖励！", ShadowToast.getTextOfLatestToast())
+        tap(4)
+        assertEquals("明日再来领取吧", ShadowToast.getTextOfLatestToast())
+        AppRun.idle(500)
+        assertEquals(1, requests("common/redCoin/userGetRedCoin"))
+        assertEquals(1, home.stepRedPakcetCount)
+    }
+
+    @Test
+    fun countdownPacketClaimsOnTheTapNotWhenItsDialogClosesItself() {
+        val home = openHome()
+        // the first countdown runs from 0: it has ended, so a tap claims at once
+        AppRun.idle { home.isCountDownEnd }
+        val countdown = home.requireView().findViewById<View>(R.id.cl_countdown)
+        countdown.performClick()
+        AppRun.idle { account.claimsToday("redbag003", today) == 1 && !home.isCountDownEnd }
+        assertEquals(1, account.claimsToday("redbag003", today))
+        // the claim restarts the ring with the server's countdown
+        assertFalse(home.isCountDownEnd)
+
+        // while it runs, a tap queues the countdown dialog in "main"; its auto-close claims nothing
+        countdown.performClick()
+        AppRun.idle(8000) { home.childFragmentManager.findFragmentByTag("count_down") is CountDownReceiveDialog }
+        assertTrue(home.childFragmentManager.findFragmentByTag("count_down") is CountDownReceiveDialog)
+        AppRun.idle(8000) { home.childFragmentManager.findFragmentByTag("count_down") == null }
+        AppRun.idle(500)
+        assertEquals(1, requests("common/redCoin/userGetRedCoin"))
+        assertEquals(1, account.claimsToday("redbag003", today))
+    }
+
+    @Test
+    fun scratchingAFreeCardPaysItAndRedrawsThatRow() {
+        val home = openHome()
+        val list = home.requireView().findViewById<RecyclerView>(R.id.curettage_rv)
+        val row = 3     // the day's cards: free, video, box, free
+        AppRun.idle { home.curettageAdapter.data.size == 4 && list.findViewHolderForAdapterPosition(row) != null }
+        val card = list.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<ScratchCard>(R.id.scratch_card)
+        card.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+        card.layout(0, 0, 400, 200)
+        val redrawn = mutableListOf<Int>()
+        home.curettageAdapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeChanged(positionStart: Int, itemCount: Int) { redrawn += positionStart }
+        })
+        var y = 10f
+        while (card.visibility == View.VISIBLE && y < 200f) {
+            val t = SystemClock.uptimeMillis()
+            card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0f, y, 0))
+            var x = 0f
+            while (x < 400f) { x += 20f; card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0)) }
+            card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0))
+            y += 30f
+        }
+        // the scratched row (not the last clicked one) is marked won and redrawn
+        assertEquals(listOf(row), redrawn)
+        assertEquals(3, home.curettageAdapter.data[row].localStatus)
+        AppRun.idle { home.childFragmentManager.findFragmentByTag("free") is CurettageReceiveDialog }
+        assertEquals(1, account.claimsToday("scratch:free", today))
+        assertEquals(3000L, account.cash)
+        assertTrue(home.childFragmentManager.findFragmentByTag("free") is CurettageReceiveDialog)
+    }
+
+    @Test
+    fun tomorrowPacketIsTakenTheNextDayAndFilledAfterItsDialog() {
+        val home = openHome { it.tomorrowPots[StandInServer.state.clock.today().minusDays(1)] = 40000L }
+        val view = home.requireView()
+        AppRun.idle { view.text(R.id.tv_torrow_get) == "可领取" }
+        assertEquals("可领取", view.text(R.id.tv_torrow_get))
+
+        view.findViewById<View>(R.id.cl_tomorrow_redpacket).performClick()
+        AppRun.idle { account.cash == 40000L && view.text(R.id.tv_torrow_get) == "明日领" }
+        assertEquals(40000L, account.cash)
+        assertTrue(account.tomorrowPots.keys.none { it < today })
+        assertEquals("明日领", view.text(R.id.tv_torrow_get))
+
+        // not receivable now: the tap queues the tomorrow dialog; once it closes, an ad fills today's pot
+        val adds = account.claimsToday("tomorrow_add", today)
+        view.findViewById<View>(R.id.cl_tomorrow_redpacket).performClick()
+        AppRun.idle(8000) { home.childFragmentManager.findFragmentByTag("tomorrowGetDialog") is TomorrowGetDialog }
+        assertTrue(home.childFragmentManager.findFragmentByTag("tomorrowGetDialog") is TomorrowGetDialog)
+        AppRun.idle(8000) { account.claimsToday("tomorrow_add", today) > adds }
+        assertTrue(account.claimsToday("tomorrow_add", today) > adds)
+        AppRun.idle { view.text(R.id.tv_tomorrow_amount) == String.format("%.2f", (account.tomorrowPots[today] ?: 0L) / 100000.0) }
+        assertEquals(String.format("%.2f", account.tomorrowPots[today]!! / 100000.0), view.text(R.id.tv_tomorrow_amount))
     }
 
     @Test

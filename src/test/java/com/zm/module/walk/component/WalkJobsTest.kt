@@ -1,0 +1,132 @@
+package com.zm.module.walk.component
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.alibaba.android.arouter.launcher.ARouter
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.ys.peaswalk.MainActivity
+import com.zm.common.Kue
+import com.zm.common.router.KueRouter
+import com.zm.common.util.DialogPoolManager
+import com.zm.module.walk.R
+import component.TakeCashQuickDialog
+import configs.Constants
+import configs.getSp
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import service.OnBottomNavigationSelected
+import standin.Account
+import standin.Claim
+import standin.StandInServer
+import testsupport.AppRun
+
+/** Walk page jobs from the start (route /module_walk/walk), and the notification tap, against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+class WalkJobsTest {
+    private lateinit var account: Account
+
+    /** A user whose newcomer coins are taken, so no newcomer dialog heads the "main" pool. */
+    private fun openWalk(prepare: (Account) -> Unit = {}): WalkFragment {
+        StandInServer.start()
+        StandInServer.reset()
+        account = StandInServer.state.newAccount("walk-udi")
+        account.claims.add(Claim("newcomer_task", StandInServer.state.clock.now(), 0))
+        prepare(account)
+        Kue.kue.getSp().edit().putString(Constants.USER_KEY,
+            "{\"token\":\"${account.token}\",\"id\":${account.id},\"member\":0}").commit()
+        AppRun.start()
+        KueRouter.push("/module_walk/walk")
+        AppRun.idle { KueRouter.currentFragment is WalkFragment }
+        return KueRouter.currentFragment as WalkFragment
+    }
+
+    private fun texts(view: View?): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun requests(path: String) = StandInServer.state.log.count { it.path == path }
+
+    private fun shown(page: WalkFragment, tag: String): Fragment? =
+        page.parentFragmentManager.findFragmentByTag(tag)?.takeIf { it.isAdded && it.view != null }
+
+    @Test
+    fun luckyTurntableCashOffersTheQuickWithdraw() {
+        val page = openWalk({ it.newUserCashFen = 88; it.luckyCashFen = 150 })
+        AppRun.idle(5000) { shown(page, "takeCashQuickDialog") != null }
+        val dialog = shown(page, "takeCashQuickDialog")
+        assertTrue(dialog is TakeCashQuickDialog)
+        assertTrue(texts(dialog!!.view).contains("1.5元"))
+        assertEquals(1, requests("common/lucky_turntable/info"))
+    }
+
+    @Test
+    fun signInV1TakesTheDayAfterTheVideoAndOnlyOnce() {
+        // no new-user cash: the new-user dialog shows on its own and holds back the cash packets
+        val page = openWalk()
+        page.requireView().findViewById<View>(R.id.ll_sign).performClick()
+        AppRun.idle(5000) { (shown(page, "RegisterDialog") as? RegisterDialog)?.let { texts(it.view).contains("立即领取") } == true }
+        val dialog = shown(page, "RegisterDialog") as RegisterDialog
+        dialog.requireView().findViewById<View>(R.id.tv_sign).performClick()
+        AppRun.idle(8000) { account.signDays == 1 && !dialog.isAdded }
+        assertEquals(1, account.signDays)
+        assertEquals(StandInServer.state.clock.today(), account.lastSignDate)
+        assertEquals(10000L, account.claims.filter { it.kind == "sign" }.sumOf { it.units })     // day 1: 0.1 yuan
+        assertTrue(page.requireActivity().supportFragmentManager.findFragmentByTag("GetMoneyTipsDialog") is GetMoneyTipsDialog)
+
+        // opened again the same day: "come back tomorrow", and the button signs nothing
+        AppRun.idle(2000) { !DialogPoolManager.create("main").isHaveQueueDialog("RegisterDialog") }
+        page.requireView().findViewById<View>(R.id.ll_sign).performClick()
+        AppRun.idle(5000) { (shown(page, "RegisterDialog") as? RegisterDialog)?.let { it !== dialog && texts(it.view).contains("明天再来") } == true }
+        (shown(page, "RegisterDialog") as RegisterDialog).requireView().findViewById<View>(R.id.tv_sign).performClick()
+        AppRun.idle(1500)
+        assertEquals(1, requests("common/signIn/saveSignIn"))
+        assertEquals(1, account.signDays)
+    }
+
+    @Test
+    fun signInV2IsTheDialogTheSignButtonQueuesWhenTheServerSaysSo() {
+        val page = openWalk()
+        // SignDialog can't run past its blank colour literals (Color.parseColor("") where the code
+        // hides its strings) once its list arrives: the "main" pool is held (a fresh one nobody
+        // started) and the page followed as far as the dialog it queues
+        DialogPoolManager.destroy("main")
+        StandInServer.state.rules.useV2Sign = true
+        page.requireView().findViewById<View>(R.id.ll_sign).performClick()
+        val pool = DialogPoolManager.create("main")
+        AppRun.idle { pool.isHaveQueueDialog("SignDialog") }
+        assertTrue(pool.isHaveQueueDialog("SignDialog"))
+        assertTrue(!pool.isHaveQueueDialog("RegisterDialog") && requests("common/signIn/signInList") == 0)
+    }
+
+    @Test
+    fun notificationTapBringsTheAppBackAtTheHomeTab() {
+        StandInServer.start()
+        AppRun.start()
+        val service = ARouter.getInstance().build("/main/service").navigation() as OnBottomNavigationSelected
+        AppRun.idle { service.getBottomNavigationFragment("/module_walk/index")?.isAdded == true }
+        service.switchFragment("/module_mine/index")
+        AppRun.idle(500)
+        assertTrue(service.getBottomNavigationFragment("/module_walk/index")!!.isHidden)
+        val app = RuntimeEnvironment.getApplication()
+        app.sendBroadcast(Intent(app, MyReceiver::class.java))
+        AppRun.idle(1000)
+        val started = generateSequence { shadowOf(app).nextStartedActivity }.last { it.component?.className == MainActivity::class.java.name }
+        assertTrue(started.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
+        val home = service.getBottomNavigationFragment("/module_walk/index")
+        assertTrue(home is HomeFragment && !home.isHidden)
+        assertTrue(service.getBottomNavigationFragment("/module_mine/index")!!.isHidden)
+        val nav = (KueRouter.currentFragment as Fragment).requireView()
+            .findViewById<BottomNavigationView>(com.ys.peaswalk.R.id.bottom_navigation)
+        assertEquals(com.ys.peaswalk.R.id.navigation_0, nav.selectedItemId)
+    }
+}
