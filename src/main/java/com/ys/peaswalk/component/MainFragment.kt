@@ -179,9 +179,9 @@ class MainFragment : BaseFragment() {
     }
 
     private fun delayRouterPush() {
-        // No dispatcher is given, so this runs on Dispatchers.Default and is not bound to the
+        // Runs on the main thread (it switches tabs and shows dialogs) and is not bound to the
         // fragment's lifecycle.
-        GlobalScope.launch {
+        GlobalScope.launch(Dispatchers.Main) {
             delayRouterPushTask()
         }
     }

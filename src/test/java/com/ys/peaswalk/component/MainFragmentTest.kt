@@ -1,6 +1,12 @@
 package com.ys.peaswalk.component
 
 import android.content.Intent
+import android.view.View
+import ad.repository.AdConfigManager
+import app.SysNotifyReceiver
+import com.anythink.core.api.StandInAdNetwork
+import com.jeremyliao.liveeventbus.LiveEventBus
+import com.jeremyliao.liveeventbus.core.LiveEventBusCore
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ys.module.mine.component.MineFragment
@@ -8,16 +14,19 @@ import com.ys.peaswalk.R
 import com.zm.common.Kue
 import com.zm.common.router.KueRouter
 import component.BackDialog
+import com.zm.common.util.DialogPool
 import com.zm.common.util.DialogPoolManager
 import configs.getSp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import service.OnBottomNavigationSelected
 import testsupport.AppRun
 
@@ -70,4 +79,100 @@ class MainFragmentTest {
         assertNull(activity.intent.getStringExtra("push"))
     }
 
+    private fun shown(slot: String) = StandInAdNetwork.shown.count { it.topOnPlacementId == slot }
+
+    /** Whether the dialog shown under [tag] by the main page shows [text]. */
+    private fun dialogShows(tag: String, text: String): Boolean {
+        val view = main().parentFragmentManager.findFragmentByTag(tag)?.view ?: return false
+        return ArrayList<View>().also { view.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty()
+    }
+
+    /**
+     * Waits until the "main" pool shows the dialog queued as [tag]; the dialogs the start queued
+     * ahead of it (the newcomer red packet, then the wish) are closed as the user would.
+     */
+    private fun poolShows(tag: String): Boolean {
+        val queue = DialogPool::class.java.getDeclaredField("queue").apply { isAccessible = true }
+        fun dialogs() = (queue.get(DialogPoolManager.create("main")) as Collection<*>).map { it as DialogPool.PriorityDialog }
+        AppRun.idle(8000) {
+            dialogs().filter { it.tag != tag && it.dialog.isAdded }.forEach { it.dialog.dismissAllowingStateLoss() }
+            dialogs().any { it.tag == tag && it.dialog.isAdded }
+        }
+        return dialogs().any { it.tag == tag && it.dialog.isAdded }
+    }
+
+    private fun started() = AppRun.start().also {
+        AppRun.idle { KueRouter.currentFragment is MainFragment && tabTitles(main()).isNotEmpty() }
+    }
+
+    /** The sticky withdraw request would replay into every later main page of the suite. */
+    @After
+    fun forgetWithdrawRequest() {
+        val bus = LiveEventBusCore::class.java.getDeclaredField("bus").apply { isAccessible = true }
+        (bus.get(LiveEventBusCore.get()) as MutableMap<*, *>).remove("show_with_draw_dialog")
+    }
+
+    @Test
+    fun savedNotificationRouteIsReplayedOnResumeWithItsVideoThenTheCoinDialog() {
+        val controller = started()
+        StandInAdNetwork.fill = true
+        AdConfigManager.blackConfig = false
+        val videos = shown("in_notice_video")
+        SysNotifyReceiver.set("/module_mine/index?coin_int=5&adtype_int=3&notify_id_int=1&notify_show_id_int=2")
+        controller.pause().resume()
+        AppRun.idle(5000) { dialogShows("normalad", "+5金币") }
+        val mine = service().getBottomNavigationFragment("/module_mine/index")!!
+        assertTrue(mine.isAdded && !mine.isHidden)
+        assertEquals(videos + 1, shown("in_notice_video"))
+        assertTrue(dialogShows("normalad", "+5金币"))
+        assertEquals("", SysNotifyReceiver.get())
+    }
+
+    @Test
+    fun backQueuesBackDialogThenTheSecondPressGoesHome() {
+        val activity = started().get()
+        activity.onBackPressed()
+        assertTrue(DialogPoolManager.create("main").isHaveQueueDialog("back"))
+        assertTrue(poolShows("back"))
+        (main().childFragmentManager.findFragmentByTag("back") as BackDialog).dismissAllowingStateLoss()
+        AppRun.idle(1500) { !DialogPoolManager.create("main").isHaveQueueDialog("back") }
+
+        // Asked once a day: now a toast, then the second press within 5 s goes to the launcher.
+        while (shadowOf(activity).nextStartedActivity != null) { }
+        activity.onBackPressed()
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(activity).nextStartedActivity)
+        activity.onBackPressed()
+        assertTrue(shadowOf(activity).nextStartedActivity.hasCategory(Intent.CATEGORY_HOME))
+    }
+
+    @Test
+    fun withdrawRequestQueuesTheWithdrawDialogAtMostOnceIn5s() {
+        started()
+        LiveEventBus.get("show_with_draw_dialog", Double::class.java).post(0.3)
+        assertTrue(DialogPoolManager.create("main").isHaveQueueDialog("RandomTakeCashSelectDialog3"))
+        assertTrue(poolShows("RandomTakeCashSelectDialog3"))
+        assertTrue(dialogShows("RandomTakeCashSelectDialog3", "现金红包入账+0.3元"))
+        LiveEventBus.get("show_with_draw_dialog", Double::class.java).post(0.5)
+        assertEquals("点击频率过快！", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun videoTabShowsTheDramaFeedWithAnInterstitialEveryThirdSwipe() {
+        started()
+        StandInAdNetwork.fill = true
+        AdConfigManager.blackConfig = false
+        val ads = shown("in_recycle_video")
+        main().requireView().findViewById<View>(R.id.navigation_7).performClick()
+        AppRun.idle(500)
+        val video = service().getBottomNavigationFragment("/module_ks_video/index")
+        assertTrue(video is KsVideoFragment && video.isAdded && !video.isHidden)
+        val next = ArrayList<View>().also { video!!.requireView().findViewsWithText(it, "ks_next", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION) }
+        repeat(2) { next.single().performClick() }
+        AppRun.idle(500)
+        assertEquals(ads, shown("in_recycle_video"))
+        next.single().performClick()
+        AppRun.idle { shown("in_recycle_video") > ads }
+        assertEquals(ads + 1, shown("in_recycle_video"))
+    }
 }
