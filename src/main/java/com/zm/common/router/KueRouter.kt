@@ -76,11 +76,12 @@ object KueRouter {
         push(uri.substringBefore("?"), getMapByUri(uri))
     }
 
-    /** Shows [path] as the only page: the back stack is cleared. */
+    /** Shows [path] as the only page: the back stack is cleared; a root page of [path] already there is kept. */
     fun forward(path: String, params: Map<String, Any?>? = null) {
         val fragment = getFragment(path, params) ?: return
         execute { manager ->
             manager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+            if (manager.findFragmentById(CONTAINER_ID)?.tag == path) return@execute
             manager.beginTransaction().replace(CONTAINER_ID, fragment, path).commit()
         }
     }
