@@ -54,9 +54,9 @@ object PolicyDialogDispatcher {
             try {
                 Log.d("Heartbeat==","轮询计算是否现实顶部小于3次的UI>>>>up>>"+condition.up+"===ecpm_avg="+condition.avgEcpm)
                 // The left side is always a Double, so a zero avgEcpm yields Infinity or NaN, not
-                // an exception. Example: up 0.5, avgEcpm 10 gives (0.3 * 100) / 10 = 3. toInt
+                // an exception. Example: up 0.1, avgEcpm 10 gives (0.1 * 100) / 10 = 1. toInt
                 // truncates toward zero.
-                val caculateForKeyUp = (((condition.up - 0.2) * 100) / condition.avgEcpm).toInt()
+                val caculateForKeyUp = (((0.2 - condition.up) * 100) / condition.avgEcpm).toInt()
                 Log.d("Heartbeat==","轮询计算后的值是否现实顶部小于3次的UI>>>>>>"+caculateForKeyUp)
                 // Only counts 1 to 3 show the bar. "Cash_Num" still receives the count when the
                 // bar is hidden, including zero and negative values.
@@ -192,7 +192,11 @@ object PolicyDialogDispatcher {
     }
 
     fun updateTopBar(fragmentManager: FragmentManager?, fl_top: FrameLayout, tv_number: TextView) {
-        showWithdrawPolicyDialog(fragmentManager, fl_top, tv_number)
-        showAdDialog(fragmentManager)
+        // Called while WalkFragment's view is created, before its onActivityCreated restarts the
+        // "main" pool (which empties its queue): the polls run after that.
+        fl_top.post {
+            showWithdrawPolicyDialog(fragmentManager, fl_top, tv_number)
+            showAdDialog(fragmentManager)
+        }
     }
 }

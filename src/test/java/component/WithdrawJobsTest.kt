@@ -1,0 +1,272 @@
+package component
+
+import ad.AdPoolFactory
+import ad.AdViewFactory
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Switch
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import com.anythink.core.api.StandInAdNetwork
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.robinhood.ticker.TickerView
+import com.ys.module.mine.component.SystemSettingFragment
+import com.ys.module.mine.service.MineService
+import com.ys.peaswalk.component.KsVideoFragment
+import com.zm.common.Kue
+import com.zm.common.router.KueRouter
+import com.zm.common.util.DialogPool
+import com.zm.common.util.DialogPoolManager
+import com.zm.libSettings.R
+import com.zm.module.walk.component.WalkFragment
+import configs.Constants
+import configs.getSp
+import helpers.RequestThrottle
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
+import service.IMineService
+import service.OnBottomNavigationSelected
+import standin.Account
+import standin.StandInServer
+import testsupport.AppRun
+import tracking.ad.stats.AdStatsStore
+import utils.RingUtils
+
+/** The red-packet and withdraw dialogs from the start, queued as the walk page queues them, against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+class WithdrawJobsTest {
+    private lateinit var account: Account
+    private lateinit var activity: FragmentActivity
+    private var walk: Fragment? = null
+
+    @Before
+    fun setUp() {
+        StandInServer.start()
+        StandInServer.reset()
+        account = StandInServer.state.newAccount("withdraw-udi")
+        account.newUserCashFen = 88
+        account.member = 1
+        // the newcomer task, new-user and today's login packets were taken before: no newcomer dialogs
+        val now = StandInServer.state.clock.now()
+        listOf("newcomer_task", "redbag001", "redbag002").forEach { account.claims.add(standin.Claim(it, now, 0)) }
+        Kue.kue.getSp().edit().putString(Constants.USER_KEY,
+            "{\"token\":\"${account.token}\",\"id\":${account.id},\"member\":1}").commit()
+        Constants.BIND_ALIPAY = null
+        RequestThrottle.lastRequestTime = 0
+        AdStatsStore.reset()
+    }
+
+    @After
+    fun tearDown() {
+        StandInAdNetwork.ecpm = 0.0
+        StandInAdNetwork.fill = true
+        AdStatsStore.reset()
+    }
+
+    private fun start() {
+        activity = AppRun.start().get()
+    }
+
+    private fun openWalk() {
+        KueRouter.mLastClickTime = 0
+        KueRouter.push("/module_walk/walk")
+        AppRun.idle { KueRouter.currentFragment.let { it is WalkFragment && it !== walk && it.view != null } }
+        assertTrue(KueRouter.currentFragment.let { it is WalkFragment && it !== walk })
+        walk = KueRouter.currentFragment
+        AppRun.idle(300)
+    }
+
+    private fun dialogs(fm: FragmentManager): List<Fragment> =
+        fm.fragments.flatMap { listOf(it) + if (it.isAdded) dialogs(it.childFragmentManager) else emptyList() }
+
+    private fun find(tag: String): DialogFragment? =
+        dialogs(activity.supportFragmentManager).firstOrNull { it.tag == tag && it.isAdded } as DialogFragment?
+
+    /** The user closes the walk page's other red packets (its cash red packet comes 3 s after it opens). */
+    private fun closeOthers(tag: String) =
+        (listOf("cashRedPacketDialog", "AdNumTwoDialog") - tag).forEach { find(it)?.view?.findViewById<View>(R.id.ll_back)?.performClick() }
+
+    /** Waits for the dialog the app shows under [tag], the user closing the walk page's other red packets. */
+    private fun shown(tag: String, timeoutMs: Long = 12000): DialogFragment {
+        AppRun.idle(timeoutMs) { closeOthers(tag); find(tag)?.view != null }
+        return find(tag) ?: throw AssertionError("$tag not shown; showing: " +
+            dialogs(activity.supportFragmentManager).filterIsInstance<DialogFragment>().map { it.tag } + " queue: " +
+            (DialogPool::class.java.getDeclaredField("queue").apply { isAccessible = true }.get(DialogPoolManager.create("main")) as Collection<DialogPool.PriorityDialog>).map { it.tag + ":" + it.dialog.isAdded + ":" + it.dialog.view?.visibility })
+    }
+
+    private fun click(dialog: DialogFragment, id: Int) {
+        dialog.requireView().findViewById<View>(id).performClick()
+        AppRun.idle(300)
+    }
+
+    private fun text(dialog: DialogFragment, id: Int) = dialog.requireView().findViewById<TextView>(id).text.toString()
+
+    private fun toast(expected: String) {
+        AppRun.idle(5000) { ShadowToast.getTextOfLatestToast() == expected }
+        assertEquals(expected, ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun adRedPacketShowsItsAmountAndPlaysTheVideoWhenTheCountdownEnds() {
+        // the next poll with no ad shown in between: the ad policy's notice (odd uid: red packet 2)
+        StandInAdNetwork.fill = false
+        start()
+        openWalk()
+        openWalk()
+        StandInAdNetwork.fill = true
+        val dialog = shown("AdNumTwoDialog") as AdNumTwoDialog
+        AppRun.idle { dialog.view?.findViewById<TickerView>(R.id.tv_money)?.text == "0.30" }
+        assertEquals("0.30", dialog.requireView().findViewById<TickerView>(R.id.tv_money).text)
+        assertTrue(account.cash >= StandInServer.state.rules.redPacketBase)
+        // the 4 s countdown; with auto-collect on (the default) its end plays the video
+        val timer = shadowOf(dialog.countDownTimer!!)
+        timer.invokeTick(3500)
+        assertEquals("(3s)", text(dialog, R.id.tv_time))
+        val videos = StandInAdNetwork.shown.count { it.topOnPlacementId == "in_addialog002_video" }
+        timer.invokeFinish()
+        AppRun.idle { StandInAdNetwork.shown.count { it.topOnPlacementId == "in_addialog002_video" } > videos }
+        assertEquals(videos + 1, StandInAdNetwork.shown.count { it.topOnPlacementId == "in_addialog002_video" })
+    }
+
+    @Test
+    fun newUserRedPacketOpensTheCashRedPacketAfterItsVideo() {
+        account.newUserCashFen = 0
+        start()
+        openWalk()
+        val dialog = shown("NewUserDialog")
+        click(dialog, R.id.fl_open)
+        val packet = shown("RedPacketDialog")
+        assertTrue(packet is CashRedPacketDialog)
+        assertFalse(dialog.isAdded)
+    }
+
+    @Test
+    fun quickWithdrawPaysTheTurntableCashToAlipay() {
+        account.luckyCashFen = 50
+        start()
+        openWalk()
+        val quick = shown("takeCashQuickDialog")
+        assertEquals("0.5元", text(quick, R.id.tv_money))
+        click(quick, R.id.fl_config)
+        val select = shown("TakeCashSelectDialog")
+        AppRun.idle { text(select, R.id.tv_money) == "0.5" }
+        click(select, R.id.ll_zfb)
+        click(select, R.id.fl_config)
+        // Alipay is authorised through the program's account service, then the money goes out
+        AppRun.idle(8000) { account.luckyCashFen == 0L }
+        assertTrue(KueRouter.service<IMineService>("/mine/service") is MineService)
+        assertEquals(Constants.BIND_ALIPAY, account.aliPayUserId)
+        val withdrawal = StandInServer.state.withdrawalsOf(account).single()
+        assertEquals(50L, withdrawal.fen)
+        assertEquals(2, withdrawal.channel)
+        assertEquals(0L, account.luckyCashFen)
+    }
+
+    @Test
+    fun withdrawRulesAndRefusals() {
+        account.luckyCashFen = 50
+        start()
+        openWalk()
+        val quick = shown("takeCashQuickDialog")
+        account.luckyCashFen = 20
+        click(quick, R.id.fl_config)
+        val select = shown("TakeCashSelectDialog")
+        AppRun.idle { text(select, R.id.tv_money) == "0.2" }
+        assertEquals("0.2", text(select, R.id.tv_money))
+        // WeChat takes 0.3 yuan at least
+        click(select, R.id.ll_wx)
+        click(select, R.id.fl_config)
+        toast("微信提现仅支持大于0.3元")
+        // Alipay gets authorised, but the server refuses turntable cash under 0.3 yuan
+        click(select, R.id.ll_zfb)
+        click(select, R.id.fl_config)
+        toast("满0.3元可提现")
+        assertEquals(20L, account.luckyCashFen)
+        assertTrue(StandInServer.state.withdrawalsOf(account).isEmpty())
+    }
+
+    private fun watchVideos(n: Int, ecpm: Double) {
+        StandInAdNetwork.ecpm = ecpm
+        repeat(n) {
+            AdViewFactory.requestAd("in_lq_video").observeForever { AdPoolFactory.loadAd(it, activity.findViewById<ViewGroup>(android.R.id.content)) }
+            AppRun.idle(500)
+        }
+    }
+
+    @Test
+    fun policyOfferPaysItsTierThenWaitsTwoMinutes() {
+        start()
+        account.cash = 1000000
+        // 0.15 yuan earned (the slot's preloaded ad was priced before), no withdrawal yet: the first tier, 0.1 yuan
+        watchVideos(2, 150.0)
+        openWalk()
+        var offer = shown("RandomTakeCashSelectDialog3")
+        assertEquals("现金红包入账+0.1元", text(offer, R.id.tv_top_sum))
+        // Alipay gets bound while the offer is open: it is paid from the balance
+        KueRouter.service<IMineService>("/mine/service").alipayAuth()
+        AppRun.idle(5000) { StandInServer.state.withdrawalsOf(account).isNotEmpty() }
+        assertEquals(10L, StandInServer.state.withdrawalsOf(account).single().fen)
+        assertEquals(1000000L - 10000, account.cash)
+        // 0.45 yuan more since: the 0.3 yuan tier, but a request within two minutes of the last is held back
+        watchVideos(3, 150.0)
+        openWalk()
+        offer = shown("RandomTakeCashSelectDialog3")
+        assertEquals("现金红包入账+0.3元", text(offer, R.id.tv_top_sum))
+        KueRouter.service<IMineService>("/mine/service").alipayAuth()
+        toast("当前提现人数较多，稍后重试！")
+        assertEquals(1, StandInServer.state.withdrawalsOf(account).size)
+    }
+
+    @Test
+    fun persistentEffortsLeadsToTheVideoTab() {
+        start()
+        AppRun.idle(1000)
+        DialogPoolManager.create("main").put(DialogPool.PriorityDialog(PersistentEffortsDialog.newInstance(),
+            "persistentEffortsDialog", activity.supportFragmentManager, 2))
+        click(shown("persistentEffortsDialog"), R.id.ll_back)
+        click(shown("seeVideoDialog"), R.id.fl_open_vedio)
+        AppRun.idle(500)
+        val video = KueRouter.service<OnBottomNavigationSelected>("/main/service")
+            .getBottomNavigationFragment("/module_ks_video/index") as KsVideoFragment
+        assertTrue(video.isAdded && !video.isHidden)
+    }
+
+    @Test
+    fun soundPlaysOnlyWhenTheRingSwitchIsOn() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+        start()
+        fun switchRing(on: Boolean) {
+            KueRouter.mLastClickTime = 0
+            KueRouter.push("/module_mine/index/setting")
+            AppRun.idle { KueRouter.currentFragment is SystemSettingFragment }
+            val ring = KueRouter.currentFragment!!.requireView().findViewById<Switch>(com.ys.module.mine.R.id.ring_switch)
+            if (ring.isChecked != on) ring.performClick()
+            KueRouter.back()
+            AppRun.idle(500)
+        }
+        fun playing() = RingUtils.ringPlayer?.let { shadowOf(it).state == ShadowMediaPlayer.State.STARTED } == true
+        // the main page's withdraw notice slides in with a voice
+        fun noticeSlidesIn() = com.jeremyliao.liveeventbus.LiveEventBus.get<Any>("is_click_draw_money").post(1)
+        switchRing(false)
+        noticeSlidesIn()
+        AppRun.idle(1000)
+        assertFalse(playing())
+        switchRing(true)
+        noticeSlidesIn()
+        AppRun.idle { playing() }
+        assertTrue(playing())
+    }
+}
