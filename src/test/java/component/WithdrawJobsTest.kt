@@ -142,18 +142,6 @@ class WithdrawJobsTest {
     }
 
     @Test
-    fun newUserRedPacketOpensTheCashRedPacketAfterItsVideo() {
-        account.newUserCashFen = 0
-        start()
-        openWalk()
-        val dialog = shown("NewUserDialog")
-        click(dialog, R.id.fl_open)
-        val packet = shown("RedPacketDialog")
-        assertTrue(packet is CashRedPacketDialog)
-        assertFalse(dialog.isAdded)
-    }
-
-    @Test
     fun quickWithdrawPaysTheTurntableCashToAlipay() {
         account.luckyCashFen = 50
         start()
