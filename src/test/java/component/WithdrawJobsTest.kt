@@ -208,8 +208,9 @@ class WithdrawJobsTest {
         AppRun.idle(5000) { StandInServer.state.withdrawalsOf(account).isNotEmpty() }
         assertEquals(10L, StandInServer.state.withdrawalsOf(account).single().fen)
         assertEquals(1000000L - 10000, account.cash)
-        // 0.45 yuan more since: the 0.3 yuan tier, but a request within two minutes of the last is held back
-        watchVideos(3, 150.0)
+        // 0.45 yuan more since (a preloaded ad may have been priced before): the top tier, 0.3 yuan, but a
+        // request within two minutes of the last is held back
+        watchVideos(4, 150.0)
         openWalk()
         offer = shown("RandomTakeCashSelectDialog3")
         assertEquals("现金红包入账+0.3元", text(offer, R.id.tv_top_sum))
