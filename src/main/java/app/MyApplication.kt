@@ -45,7 +45,7 @@ class MyApplication : BaseApplication() {
         @JvmStatic
         fun isColdStart(): Boolean = coldStart
 
-        /** Loads the dynamic policies (local defaults, then the server's) and hands back the app context. */
+        /** Loads the local policy defaults (cpa, ad slots, intervals) and hands back the app context. */
         @JvmStatic
         fun initDynamicSdk(): Context {
             DynamicPolicyManager.initLocalParam()
@@ -61,6 +61,7 @@ class MyApplication : BaseApplication() {
         MMKV.initialize(this)
         ForegroundActivityTracker.init(this)
         registerRoutes()
+        initDynamicSdk()
         super.onCreate()
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityStarted(activity: Activity) {

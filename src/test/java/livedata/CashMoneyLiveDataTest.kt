@@ -42,6 +42,7 @@ class CashMoneyLiveDataTest {
         server.start()
         System.setProperty("api.base", "http://127.0.0.1:${server.address.port}/")
         Kue.init(RuntimeEnvironment.getApplication())
+        testsupport.AppRun.dropLostPosts()
     }
 
     @After

@@ -9,6 +9,7 @@ import android.os.MessageQueue
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.LiveData
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ys.peaswalk.MainActivity
 import com.zm.common.util.DialogPoolManager
@@ -61,9 +62,24 @@ object AppRun {
     /** The activity of the previous start; destroyed on the next one, as static live data outlive a test. */
     private var last: ActivityController<MainActivity>? = null
 
+    /**
+     * A post to an app-wide live data that an earlier test left on its (since discarded) main queue
+     * would hold back every later post: the app's process would have delivered it, so it is dropped.
+     */
+    fun dropLostPosts() {
+        val pending = LiveData::class.java.getDeclaredField("mPendingData").apply { isAccessible = true }
+        val notSet = LiveData::class.java.getDeclaredField("NOT_SET").apply { isAccessible = true }.get(null)
+        listOf("livedata.UserLiveData", "livedata.AliPayBindLiveData", "livedata.LiveDataHelper", "livedata.CashMoneyLiveData",
+            "livedata.CoinInfoLiveData", "livedata.WithdrawResultLiveData", "livedata.WxBindStateLiveData", "livedata.LoginLiveData",
+            "com.ys.module.mine.livadata.PhoneLoginFailLiveData", "com.zm.common.livedata.HotStartLiveData",
+            "com.zm.common.livedata.OnActivityResultLiveData")
+            .forEach { pending.set(Class.forName(it).getField("INSTANCE").get(null), notSet) }
+    }
+
     fun start(intent: Intent? = null): ActivityController<MainActivity> {
         StandInServer.start()
         dropCrashLoop()
+        dropLostPosts()
         last?.let {
             runCatching { it.pause().stop().destroy() }
             // unbinding the step service answers onServiceDisconnected on the main looper

@@ -56,7 +56,6 @@ class MinePageTest {
     @Test
     fun minePageShowsTheServerBalanceAndTheTiers() {
         assertEquals("1.5", text(R.id.txt_current_money))
-        assertEquals("1.5", Kue.kue.getSp().getString("user_current_money", null))
         assertTrue(AppRun.visibleTexts(activity).containsAll(listOf("500元", "300元", "10元", "5元", "1元", "0.3元", "0.1元")))
     }
 

@@ -27,6 +27,7 @@ import standin.Account
 import standin.Claim
 import standin.StandInServer
 import testsupport.AppRun
+import tracking.ad.stats.AdStatsStore
 
 /** Walk page jobs from the start (route /module_walk/walk), and the notification tap, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,6 +41,7 @@ class WalkJobsTest {
         account = StandInServer.state.newAccount("walk-udi")
         account.claims.add(Claim("newcomer_task", StandInServer.state.clock.now(), 0))
         prepare(account)
+        AdStatsStore.reset()    // a fresh install has shown no ads: no ad-policy dialog queues ahead
         Kue.kue.getSp().edit().putString(Constants.USER_KEY,
             "{\"token\":\"${account.token}\",\"id\":${account.id},\"member\":0}").commit()
         AppRun.start()
