@@ -9,12 +9,9 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import app.MyApplication
 import com.anythink.core.api.StandInAdNetwork
-import com.zm.common.Kue
 import com.zm.common.util.DialogPool
 import com.zm.common.util.DialogPoolManager
 import com.zm.libSettings.R
-import configs.Constants
-import configs.getSp
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -45,8 +42,7 @@ class WithdrawDialogsTest {
         StandInAdNetwork.fill = true
         account = StandInServer.state.newAccount("test-udi")
         account.member = 1
-        Kue.kue.getSp().edit().putString(Constants.USER_KEY,
-            "{\"token\":\"${account.token}\",\"id\":${account.id},\"member\":1}").commit()
+        AppRun.signIn(account, member = 1)
         activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         DialogPoolManager.destroy("main")
         DialogPoolManager.show("main")

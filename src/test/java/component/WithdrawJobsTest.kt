@@ -16,14 +16,12 @@ import com.robinhood.ticker.TickerView
 import com.ys.module.mine.component.SystemSettingFragment
 import com.ys.module.mine.service.MineService
 import com.ys.peaswalk.component.KsVideoFragment
-import com.zm.common.Kue
 import com.zm.common.router.KueRouter
 import com.zm.common.util.DialogPool
 import com.zm.common.util.DialogPoolManager
 import com.zm.libSettings.R
 import com.zm.module.walk.component.WalkFragment
 import configs.Constants
-import configs.getSp
 import helpers.RequestThrottle
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -40,6 +38,7 @@ import org.robolectric.shadows.ShadowToast
 import service.IMineService
 import service.OnBottomNavigationSelected
 import standin.Account
+import standin.Money
 import standin.StandInServer
 import testsupport.AppRun
 import tracking.ad.stats.AdStatsStore
@@ -62,8 +61,7 @@ class WithdrawJobsTest {
         // the newcomer task, new-user and today's login packets were taken before: no newcomer dialogs
         val now = StandInServer.state.clock.now()
         listOf("newcomer_task", "redbag001", "redbag002").forEach { account.claims.add(standin.Claim(it, now, 0)) }
-        Kue.kue.getSp().edit().putString(Constants.USER_KEY,
-            "{\"token\":\"${account.token}\",\"id\":${account.id},\"member\":1}").commit()
+        AppRun.signIn(account, member = 1)
         Constants.BIND_ALIPAY = null
         RequestThrottle.lastRequestTime = 0
         AdStatsStore.reset()
@@ -139,6 +137,38 @@ class WithdrawJobsTest {
         timer.invokeFinish()
         AppRun.idle { StandInAdNetwork.shown.count { it.topOnPlacementId == "in_addialog002_video" } > videos }
         assertEquals(videos + 1, StandInAdNetwork.shown.count { it.topOnPlacementId == "in_addialog002_video" })
+    }
+
+    @Test
+    fun newUserRedPacketOpensTheCashRedPacketAfterItsVideo() {
+        account.newUserCashFen = 0
+        start()
+        openWalk()
+        val dialog = shown("NewUserDialog")
+        click(dialog, R.id.fl_open)
+        val packet = shown("RedPacketDialog")
+        assertTrue(packet is CashRedPacketDialog)
+        assertFalse(dialog.isAdded)
+    }
+
+    @Test
+    fun timeLimitWelfareUnlocksTheDaysCashAfterThreeVideos() {
+        account.randomCashStatus = 1
+        start()
+        openWalk()
+        walk!!.requireView().findViewById<View>(R.id.ll_withdraw).performClick()
+        val page = shown("redPacketDialog")
+        AppRun.idle { text(page, R.id.tv_see) == "完成任务领5元" }
+        click(page, R.id.tv_see)
+        val welfare = shown("timeLimitWelfareDialog")
+        val before = account.cash
+        repeat(3) { click(welfare, R.id.iv_see) }
+        // the day's cash is paid, the videos start over, and the withdraw page is still there
+        AppRun.idle(5000) { account.randomCashUnlocks == 1 && !welfare.isAdded }
+        assertEquals(before + Money.fenToUnits(StandInServer.state.rules.randomCashUnlockFen), account.cash)
+        assertFalse(welfare.isAdded)
+        assertEquals(0, Constants.WITH_DRAW_PROGRESS)
+        assertTrue(page.isAdded)
     }
 
     @Test

@@ -12,13 +12,20 @@ import android.widget.TextView
 import androidx.lifecycle.LiveData
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ys.peaswalk.MainActivity
+import com.zm.common.Kue
+import com.zm.common.repository.http.okhttp.KueOkHttp
 import com.zm.common.util.DialogPoolManager
 import com.zm.module.walk.core.TodayStepService
+import configs.Constants
+import configs.getSp
+import configs.http
+import okhttp3.OkHttpClient
 import org.robolectric.RuntimeEnvironment
 import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import standin.Account
 import standin.StandInServer
 
 /** Starts the app as Android does (MyApplication is already created by Robolectric), against the stand-in server. */
@@ -74,6 +81,18 @@ object AppRun {
             "com.ys.module.mine.livadata.PhoneLoginFailLiveData", "com.zm.common.livedata.HotStartLiveData",
             "com.zm.common.livedata.OnActivityResultLiveData")
             .forEach { pending.set(Class.forName(it).getField("INSTANCE").get(null), notSet) }
+    }
+
+    /**
+     * Keeps [account] as the signed-in user, as a login does, once the requests an earlier test left
+     * running have answered: their answers may store their own user.
+     */
+    fun signIn(account: Account, member: Int = 0) {
+        val client = KueOkHttp::class.java.getDeclaredField("client").apply { isAccessible = true }.get(Kue.kue.http) as OkHttpClient
+        val deadline = System.currentTimeMillis() + 10000
+        while (client.dispatcher.runningCallsCount() > 0 && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        Kue.kue.getSp().edit().putString(Constants.USER_KEY,
+            "{\"token\":\"${account.token}\",\"id\":${account.id},\"member\":$member}").commit()
     }
 
     fun start(intent: Intent? = null): ActivityController<MainActivity> {

@@ -11,7 +11,6 @@ import com.zm.common.router.KueRouter
 import com.zm.module.walk.R
 import com.zm.module.walk.viewmodeule.TaskPrincipalLineViewModel
 import com.zm.module.walk.widget.scratchcard.ScratchCard
-import configs.Constants
 import configs.getSp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -40,8 +39,7 @@ class HomeTabTest {
         account = StandInServer.state.newAccount("home-udi")
         account.claims.add(Claim("redbag001", StandInServer.state.clock.now(), 0))
         prepare(account)
-        Kue.kue.getSp().edit().putString(Constants.USER_KEY,
-            "{\"token\":\"${account.token}\",\"id\":${account.id},\"member\":0}").commit()
+        AppRun.signIn(account)
         AppRun.start()
         KueRouter.push("/module_walk/index")
         AppRun.idle(5000) { (KueRouter.currentFragment as? HomeFragment)?.adapter?.data?.size == 4 }

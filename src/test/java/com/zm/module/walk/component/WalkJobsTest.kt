@@ -8,13 +8,10 @@ import androidx.fragment.app.Fragment
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ys.peaswalk.MainActivity
-import com.zm.common.Kue
 import com.zm.common.router.KueRouter
 import com.zm.common.util.DialogPoolManager
 import com.zm.module.walk.R
 import component.TakeCashQuickDialog
-import configs.Constants
-import configs.getSp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -42,8 +39,7 @@ class WalkJobsTest {
         account.claims.add(Claim("newcomer_task", StandInServer.state.clock.now(), 0))
         prepare(account)
         AdStatsStore.reset()    // a fresh install has shown no ads: no ad-policy dialog queues ahead
-        Kue.kue.getSp().edit().putString(Constants.USER_KEY,
-            "{\"token\":\"${account.token}\",\"id\":${account.id},\"member\":0}").commit()
+        AppRun.signIn(account)
         AppRun.start()
         KueRouter.push("/module_walk/walk")
         AppRun.idle { KueRouter.currentFragment is WalkFragment }

@@ -7,7 +7,6 @@ import com.zm.common.router.KueRouter
 import com.zm.common.util.DialogPoolManager
 import com.zm.module.walk.R
 import com.zm.module.walk.viewmodeule.WalkViewModel
-import configs.Constants
 import configs.getSp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,8 +29,7 @@ class WalkPageTest {
         StandInServer.start()
         StandInServer.reset()
         account = StandInServer.state.newAccount("walk-udi")
-        Kue.kue.getSp().edit().putString(Constants.USER_KEY,
-            "{\"token\":\"${account.token}\",\"id\":${account.id},\"member\":0}").commit()
+        AppRun.signIn(account)
         AppRun.start()
         KueRouter.push("/module_walk/walk")
         AppRun.idle { KueRouter.currentFragment is WalkFragment }

@@ -8,13 +8,10 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import cn.zm.dync.policy.DynamicPolicySetting
 import com.anythink.core.api.StandInAdNetwork
-import com.zm.common.Kue
 import com.zm.common.router.KueRouter
 import com.zm.common.util.DialogPoolManager
 import com.zm.module.walk.R
 import com.zm.module.walk.component.WalkFragment
-import configs.Constants
-import configs.getSp
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -39,8 +36,7 @@ class PolicyDialogDispatcherTest {
         StandInServer.reset()
         val account = StandInServer.state.newAccount("policy-udi")
         account.newUserCashFen = 88
-        Kue.kue.getSp().edit().putString(Constants.USER_KEY,
-            "{\"token\":\"${account.token}\",\"id\":${account.id},\"member\":1}").commit()
+        AppRun.signIn(account, member = 1)
     }
 
     /** Starts with every ad shown paying [ecpm] yuan per 1000 shows, counting from the start on. */

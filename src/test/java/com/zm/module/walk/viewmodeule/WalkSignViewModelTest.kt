@@ -4,8 +4,6 @@ import android.app.Application
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import com.zm.common.Kue
-import configs.Constants
-import configs.getSp
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,6 +17,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import standin.Account
 import standin.StandInServer
+import testsupport.AppRun
 
 /** The walk page's view models against the stand-in server: sign-in v1/v2 and coin bubbles. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,7 +32,7 @@ class WalkSignViewModelTest {
         StandInServer.reset()
         Kue.init(RuntimeEnvironment.getApplication())
         account = StandInServer.state.newAccount("walk-test")
-        Kue.kue.getSp().edit().putString(Constants.USER_KEY, """{"token":"${account.token}","id":${account.id}}""").commit()
+        AppRun.signIn(account)
     }
 
     @After

@@ -26,9 +26,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import standin.Account
 import standin.StandInServer
-import com.zm.common.Kue
-import configs.Constants
-import configs.getSp
 import testsupport.AppRun
 import tracking.ad.stats.AdStatsStore
 
@@ -53,7 +50,7 @@ class WishTest {
         /** A signed-in user, as the app keeps it after a login. */
         fun signIn(): Account {
             val account = StandInServer.state.newAccount("wish-test")
-            Kue.kue.getSp().edit().putString(Constants.USER_KEY, """{"token":"${account.token}","id":${account.id}}""").commit()
+            AppRun.signIn(account)
             return account
         }
     }
