@@ -4,6 +4,7 @@ import ad.AdPoolFactory
 import ad.AdViewFactory
 import android.view.View
 import android.view.ViewGroup
+import android.widget.GridLayout
 import android.widget.Switch
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -115,6 +116,58 @@ class WithdrawJobsTest {
     private fun toast(expected: String) {
         AppRun.idle(5000) { ShadowToast.getTextOfLatestToast() == expected }
         assertEquals(expected, ShadowToast.getTextOfLatestToast())
+    }
+
+    /** The cash red packet the walk page shows 3 s after it opens, played through its video. */
+    private fun openCashRedPacket(): DialogFragment {
+        start()
+        openWalk()
+        val packet = shown("cashRedPacketDialog")
+        click(packet, R.id.iv_red_packet_open)
+        AppRun.idle(8000) { find("cashRedPacketResultDialog")?.view != null }
+        return packet
+    }
+
+    @Test
+    fun cashRedPacketPaysAfterTheVideoAndOffersTheDouble() {
+        val packet = openCashRedPacket()
+        assertEquals(StandInServer.state.rules.redPacketBase, account.cash)
+        val result = find("cashRedPacketResultDialog") as CashRedPacketResultDialog
+        assertEquals("0.30", text(result, R.id.tv_money))
+        assertFalse(packet.isAdded)
+    }
+
+    @Test
+    fun cashRedPacketShowsTheServersRefusal() {
+        StandInServer.state.rules.redPacketDailyLimit = 0
+        openCashRedPacket()
+        toast("今日红包已领完，明天再来吧")
+        assertEquals(0L, account.cash)
+    }
+
+    @Test
+    fun withdrawPageListsTheServersTiers() {
+        start()
+        openWalk()
+        walk!!.requireView().findViewById<View>(R.id.ll_withdraw).performClick()
+        val grid = shown("redPacketDialog").requireView().findViewById<GridLayout>(R.id.gl_balance)
+        val expected = StandInServer.state.rules.withdrawOptions.count { it.type != 2 && it.type != 3 }
+        AppRun.idle { grid.childCount == expected }
+        assertEquals(expected, grid.childCount)
+    }
+
+    @Test
+    fun znlExplanationPlaysTheVideoWhenConfirmed() {
+        start()
+        openWalk()
+        // the first tap on the panel explains it; its confirm plays the panel's video
+        walk!!.requireView().findViewById<View>(R.id.rl_znl).performClick()
+        val explanation = shown("ZnlDesDialog")
+        val videos = StandInAdNetwork.shown.count { it.topOnPlacementId == "in_kspznl_video" }
+        click(explanation, R.id.ll_config)
+        AppRun.idle { StandInAdNetwork.shown.count { it.topOnPlacementId == "in_kspznl_video" } > videos }
+        assertEquals(videos + 1, StandInAdNetwork.shown.count { it.topOnPlacementId == "in_kspznl_video" })
+        assertFalse(explanation.isAdded)
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.zm.common.Kue
 import com.zm.common.repository.http.okhttp.KueOkHttp
 import com.zm.common.util.DialogPoolManager
 import com.zm.module.walk.core.TodayStepService
+import com.zm.policy.AdPolicy
 import configs.Constants
 import configs.getSp
 import configs.http
@@ -108,6 +109,8 @@ object AppRun {
         // a new process has no dialog pools: the static "main" pool of the last run may hold its dialogs,
         // and the looper reset between tests drops its pending show/dismiss messages, leaving it stuck
         DialogPoolManager.destroy("main")
+        // nor an ad policy baseline: its first poll only records the shows so far
+        AdPolicy.lastImpressionTotal = -1
         // Robolectric answers bindService with a null binder unless told which service binds there
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).setComponentNameAndServiceForBindService(
