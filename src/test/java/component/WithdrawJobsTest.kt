@@ -135,6 +135,13 @@ class WithdrawJobsTest {
         val result = find("cashRedPacketResultDialog") as CashRedPacketResultDialog
         assertEquals("0.30", text(result, R.id.tv_money))
         assertFalse(packet.isAdded)
+        // the double: another video, another (smaller) packet, shown added to the first
+        click(result, R.id.iv_finish)
+        val doubled = shown("cashRedPacketResultDialog2", 8000)
+        val second = StandInServer.state.rules.reward(StandInServer.state.rules.redPacketBase, 1)
+        assertEquals(StandInServer.state.rules.redPacketBase + second, account.cash)
+        assertEquals(String.format("%.2f", account.cash / 100000.0), text(doubled, R.id.tv_money))
+        assertEquals("开心收下", text(doubled, R.id.tv_finish))
     }
 
     @Test
@@ -237,7 +244,7 @@ class WithdrawJobsTest {
         click(select, R.id.ll_zfb)
         click(select, R.id.fl_config)
         // Alipay is authorised through the program's account service, then the money goes out
-        AppRun.idle(8000) { account.luckyCashFen == 0L }
+        AppRun.idle(8000) { StandInServer.state.withdrawalsOf(account).isNotEmpty() }
         assertTrue(KueRouter.service<IMineService>("/mine/service") is MineService)
         assertEquals(Constants.BIND_ALIPAY, account.aliPayUserId)
         val withdrawal = StandInServer.state.withdrawalsOf(account).single()
@@ -267,6 +274,35 @@ class WithdrawJobsTest {
         toast("满0.3元可提现")
         assertEquals(20L, account.luckyCashFen)
         assertTrue(StandInServer.state.withdrawalsOf(account).isEmpty())
+    }
+
+    /** Turntable cash to WeChat; this machine has no WeChat to ask, so it refuses, as a user may. */
+    private fun withdrawToWechat(): DialogFragment {
+        account.luckyCashFen = 50
+        start()
+        openWalk()
+        click(shown("takeCashQuickDialog"), R.id.fl_config)
+        val select = shown("TakeCashSelectDialog")
+        AppRun.idle { text(select, R.id.tv_money) == "0.5" }
+        click(select, R.id.ll_wx)
+        click(select, R.id.fl_config)
+        return select
+    }
+
+    @Test
+    fun wechatRefusalsEndInTheirFailureDialogs() {
+        // a member binds WeChat: the refused authorization
+        var select = withdrawToWechat()
+        toast("绑定失败，请先安装微信")
+        shown("aliPayAuthFailDialog")
+        assertFalse(select.isAdded)
+        // a tourist signs in with WeChat first: the refused login, the cash left in the balance
+        AppRun.signIn(account)
+        select = withdrawToWechat()
+        toast("登录失败，请先安装微信")
+        assertTrue(text(shown("WithDrawSuccessDialog"), R.id.tv_content).startsWith("很遗憾！登录失败"))
+        assertFalse(select.isAdded)
+        assertEquals(50L, account.luckyCashFen)
     }
 
     private fun watchVideos(n: Int, ecpm: Double) {

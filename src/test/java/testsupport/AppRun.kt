@@ -93,7 +93,7 @@ object AppRun {
         val deadline = System.currentTimeMillis() + 10000
         while (client.dispatcher.runningCallsCount() > 0 && System.currentTimeMillis() < deadline) Thread.sleep(20)
         Kue.kue.getSp().edit().putString(Constants.USER_KEY,
-            "{\"token\":\"${account.token}\",\"id\":${account.id},\"member\":$member}").commit()
+            "{\"token\":\"${account.token}\",\"id\":${account.id},\"is_real\":$member}").commit()
     }
 
     fun start(intent: Intent? = null): ActivityController<MainActivity> {

@@ -110,7 +110,7 @@ class MineAccountTest {
         StandInServer.state.clock.advance(Duration.ofMinutes(2))
         phoneLogin()
 
-        waitFor("the refusal") { refused == listOf(true) }
+        waitFor("the refusal") { refused == listOf(true) && off { dao.getOnlineUser() }?.isDelete == true }
         assertTrue(Constants.IS_TOURIST)
         assertTrue(off { dao.getOnlineUser() }!!.isDelete)
     }

@@ -16,6 +16,7 @@ import data.UserInfoEntity
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import livedata.LoginLiveData
+import livedata.WithdrawResultLiveData
 import service.IMineService
 import java.util.UUID
 
@@ -41,6 +42,7 @@ class MineService : IMineService {
         if (!sendWechatAuth(STATE_LOGIN)) {
             ToastUtils.toast("登录失败，请先安装微信")
             LoginLiveData.liveData.postValue(2)
+            WithdrawResultLiveData.postValue(2)
         }
     }
 
@@ -49,6 +51,7 @@ class MineService : IMineService {
         bindType = type
         if (!sendWechatAuth(STATE_BIND)) {
             ToastUtils.toast("绑定失败，请先安装微信")
+            WithdrawResultLiveData.postValue(1)
         }
     }
 
@@ -67,6 +70,8 @@ class MineService : IMineService {
     fun onWechatAuth(resp: SendAuth.Resp) {
         if (resp.errCode != BaseResp.ErrCode.ERR_OK) {
             if (resp.state == STATE_LOGIN) LoginLiveData.liveData.postValue(2)
+            // the withdraw dialogs waiting on it show a failed login (2) or authorization (1)
+            WithdrawResultLiveData.postValue(if (resp.state == STATE_LOGIN) 2 else 1)
             return
         }
         if (resp.state == STATE_BIND) repository.bindWechat(resp.code, bindType) else repository.loginByWechat(resp.code)

@@ -5,12 +5,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProviders
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ys.peaswalk.MainActivity
 import com.zm.common.router.KueRouter
 import com.zm.common.util.DialogPoolManager
 import com.zm.module.walk.R
+import com.zm.module.walk.viewmodeule.WalkViewModel
 import component.TakeCashQuickDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -94,6 +96,9 @@ class WalkJobsTest {
     @Test
     fun signInV2IsTheDialogTheSignButtonQueuesWhenTheServerSaysSo() {
         val page = openWalk()
+        // the page's own sign-version answer at its start (v1) comes first
+        val model = ViewModelProviders.of(page).get(WalkViewModel::class.java)
+        AppRun.idle { model.getIsUseSignLiveData().value != null }
         // SignDialog can't run past its blank colour literals (Color.parseColor("") where the code
         // hides its strings) once its list arrives: the "main" pool is held (a fresh one nobody
         // started) and the page followed as far as the dialog it queues
