@@ -12,7 +12,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import com.anythink.core.api.StandInAdNetwork
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.robinhood.ticker.TickerView
 import com.ys.module.mine.component.SystemSettingFragment
 import com.ys.module.mine.service.MineService
@@ -27,7 +26,6 @@ import helpers.RequestThrottle
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -106,6 +104,12 @@ class WithdrawJobsTest {
             (DialogPool::class.java.getDeclaredField("queue").apply { isAccessible = true }.get(DialogPoolManager.create("main")) as Collection<DialogPool.PriorityDialog>).map { it.tag + ":" + it.dialog.isAdded + ":" + it.dialog.view?.visibility })
     }
 
+    /** The walk page's withdraw entry opens the withdraw page (shown under "redPacketDialog"). */
+    private fun openWithdrawPage(): DialogFragment {
+        walk!!.requireView().findViewById<View>(R.id.ll_withdraw).performClick()
+        return shown("redPacketDialog")
+    }
+
     private fun click(dialog: DialogFragment, id: Int) {
         dialog.requireView().findViewById<View>(id).performClick()
         AppRun.idle(300)
@@ -156,8 +160,7 @@ class WithdrawJobsTest {
     fun withdrawPageListsTheServersTiers() {
         start()
         openWalk()
-        walk!!.requireView().findViewById<View>(R.id.ll_withdraw).performClick()
-        val grid = shown("redPacketDialog").requireView().findViewById<GridLayout>(R.id.gl_balance)
+        val grid = openWithdrawPage().requireView().findViewById<GridLayout>(R.id.gl_balance)
         val expected = StandInServer.state.rules.withdrawOptions.count { it.type != 2 && it.type != 3 }
         AppRun.idle { grid.childCount == expected }
         assertEquals(expected, grid.childCount)
@@ -216,8 +219,7 @@ class WithdrawJobsTest {
         account.randomCashStatus = 1
         start()
         openWalk()
-        walk!!.requireView().findViewById<View>(R.id.ll_withdraw).performClick()
-        val page = shown("redPacketDialog")
+        val page = openWithdrawPage()
         AppRun.idle { text(page, R.id.tv_see) == "完成任务领5元" }
         click(page, R.id.tv_see)
         val welfare = shown("timeLimitWelfareDialog")
