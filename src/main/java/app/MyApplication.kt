@@ -4,11 +4,14 @@ import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import com.alibaba.android.arouter.core.LogisticsCenter
+import com.jeremyliao.liveeventbus.LiveEventBus
+import com.kwad.sdk.api.proxy.app.BaseFragmentActivity
 import com.tencent.mmkv.MMKV
 import com.zm.common.BaseApplication
 import com.zm.common.Kue
 import com.zm.common.livedata.HotStartLiveData
 import com.zm.common.util.DynamicPolicyManager
+import configs.DragRedPacketManage
 import manager.ForegroundActivityTracker
 
 class MyApplication : BaseApplication() {
@@ -69,6 +72,7 @@ class MyApplication : BaseApplication() {
             }
 
             override fun onActivityStopped(activity: Activity) {
+                postKsActivity(activity, DragRedPacketManage.KS_ACTIVITY_ON_STOP)
                 if (--startedActivities == 0) {
                     coldStart = false
                     HotStartLiveData.postValue(false)
@@ -76,11 +80,16 @@ class MyApplication : BaseApplication() {
             }
 
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
-            override fun onActivityResumed(activity: Activity) {}
-            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityResumed(activity: Activity) = postKsActivity(activity, DragRedPacketManage.KS_ACTIVITY_ON_RESUME)
+            override fun onActivityPaused(activity: Activity) = postKsActivity(activity, DragRedPacketManage.KS_ACTIVITY_ON_PAUSE)
             override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
-            override fun onActivityDestroyed(activity: Activity) {}
+            override fun onActivityDestroyed(activity: Activity) = postKsActivity(activity, DragRedPacketManage.KS_ACTIVITY_ON_DESTROY)
         })
+    }
+
+    /** The video tab's banner follows the content SDK's screens through the sticky "ks_activity" event. */
+    private fun postKsActivity(activity: Activity, code: Int) {
+        if (activity is BaseFragmentActivity) LiveEventBus.get("ks_activity", Int::class.java).post(code)
     }
 
     /**

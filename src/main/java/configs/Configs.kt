@@ -5,6 +5,8 @@ package configs
 import android.content.SharedPreferences
 import android.net.Uri
 import android.widget.ImageView
+import com.alibaba.android.arouter.core.LogisticsCenter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.google.gson.JsonParser
@@ -125,7 +127,9 @@ fun pushJumpRouterByUrl(service: OnBottomNavigationSelected, url: String) {
         return
     }
     val path = Uri.parse(url).path ?: return
-    if (service.getBottomNavigationFragment(path) != null) {
+    // the lookup falls back to the first tab for any path: a tab is the one whose page the path routes to
+    val tab = service.getBottomNavigationFragment(path)
+    if (tab != null && runCatching { ARouter.getInstance().build(path).also { LogisticsCenter.completion(it) }.destination }.getOrNull() == tab.javaClass) {
         service.switchFragment(path)
     } else {
         KueRouter.pushUri(url)

@@ -9,15 +9,21 @@ import android.os.MessageQueue
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import com.alibaba.android.arouter.launcher.ARouter
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ys.peaswalk.MainActivity
+import com.ys.peaswalk.R
+import com.ys.peaswalk.component.MainFragment
 import com.zm.common.Kue
 import com.zm.common.repository.http.okhttp.KueOkHttp
+import com.zm.common.router.KueRouter
 import com.zm.common.util.DialogPoolManager
 import com.zm.module.walk.core.TodayStepService
 import com.zm.policy.AdPolicy
 import configs.Constants
+import manager.ForegroundActivityTracker
 import configs.getSp
 import configs.http
 import okhttp3.OkHttpClient
@@ -77,11 +83,23 @@ object AppRun {
     fun dropLostPosts() {
         val pending = LiveData::class.java.getDeclaredField("mPendingData").apply { isAccessible = true }
         val notSet = LiveData::class.java.getDeclaredField("NOT_SET").apply { isAccessible = true }.get(null)
+        val runnable = LiveData::class.java.getDeclaredField("mPostValueRunnable").apply { isAccessible = true }
+        // a post whose delivery is still on this test's main queue is not lost
+        val queued = HashSet<Any?>()
+        val messages = MessageQueue::class.java.getDeclaredField("mMessages").apply { isAccessible = true }
+        val next = Message::class.java.getDeclaredField("next").apply { isAccessible = true }
+        val queue = Looper.getMainLooper().queue
+        synchronized(queue) {
+            var msg = messages.get(queue) as Message?
+            while (msg != null) { queued += msg.callback; msg = next.get(msg) as Message? }
+        }
         listOf("livedata.UserLiveData", "livedata.AliPayBindLiveData", "livedata.LiveDataHelper", "livedata.CashMoneyLiveData",
             "livedata.CoinInfoLiveData", "livedata.WithdrawResultLiveData", "livedata.WxBindStateLiveData", "livedata.LoginLiveData",
             "com.ys.module.mine.livadata.PhoneLoginFailLiveData", "com.zm.common.livedata.HotStartLiveData",
             "com.zm.common.livedata.OnActivityResultLiveData")
-            .forEach { pending.set(Class.forName(it).getField("INSTANCE").get(null), notSet) }
+            .map { Class.forName(it).getField("INSTANCE").get(null) }
+            .filter { runnable.get(it) !in queued }
+            .forEach { pending.set(it, notSet) }
     }
 
     /**
@@ -111,16 +129,34 @@ object AppRun {
         DialogPoolManager.destroy("main")
         // nor an ad policy baseline: its first poll only records the shows so far
         AdPolicy.lastImpressionTotal = -1
-        // Robolectric answers bindService with a null binder unless told which service binds there
+        // nor a foreground tracker registered with an earlier test's application
         val app = RuntimeEnvironment.getApplication()
+        ForegroundActivityTracker::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        ForegroundActivityTracker.init(app)
+        // Robolectric answers bindService with a null binder unless told which service binds there
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, TodayStepService::class.java),
             Robolectric.buildService(TodayStepService::class.java).create().get().onBind(Intent())
         )
-        val controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        // kept before setup, so a start that fails is still destroyed by the next one
+        val controller = Robolectric.buildActivity(MainActivity::class.java, intent)
         last = controller
+        controller.setup()
         idle()
         return controller
+    }
+
+    /** Taps the bottom tab titled [title], as a user does, and returns the tab page it shows. */
+    fun openTab(title: String): Fragment {
+        fun nav() = (KueRouter.currentFragment as? MainFragment)?.view?.findViewById<BottomNavigationView>(R.id.bottom_navigation)
+        fun item() = nav()?.menu?.let { menu -> (0 until menu.size()).map { menu.getItem(it) }.firstOrNull { it.isVisible && it.title == title } }
+        idle(5000) { item() != null }
+        KueRouter.mLastClickTime = 0
+        nav()!!.findViewById<View>(item()!!.itemId).performClick()
+        val main = KueRouter.currentFragment as MainFragment
+        fun page() = main.childFragmentManager.fragments.firstOrNull { it.id == R.id.main_pager && !it.isHidden && it.view?.parent != null }
+        idle(5000) { nav()!!.selectedItemId == item()!!.itemId && page() != null }
+        return page()!!
     }
 
     /** Runs the main looper until [done] holds (background requests post their results to it). */

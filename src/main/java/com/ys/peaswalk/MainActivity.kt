@@ -2,6 +2,8 @@ package com.ys.peaswalk
 
 import android.content.Intent
 import android.os.Bundle
+import androidx.core.content.pm.ShortcutInfoCompat
+import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.HotStartBridge
@@ -11,11 +13,16 @@ import com.zm.common.BaseActivity
 import com.zm.common.livedata.HotStartLiveData
 import com.zm.common.router.KueRouter
 import configs.APP_MAIN
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import service.IMineService
 
 /**
  * The launcher: runs the start-up loads, then forwards to [APP_MAIN] once the review state has
  * chosen it. Its intent keeps the `push` and `shortcutId` extras for the main page; a later intent
- * with them is handed on as the sticky PUSHGO event.
+ * with them is handed on as the sticky PUSHGO event. Without a valid token it gets the tourist account,
+ * and the server's short cuts become the app's dynamic shortcuts.
  */
 class MainActivity : BaseActivity(), HotStartBridge {
 
@@ -27,6 +34,17 @@ class MainActivity : BaseActivity(), HotStartBridge {
         super.onCreate(savedInstanceState)
         HotStartLiveData.observe(this, Observer<Boolean> { hotState = it })
         viewModel.reviewState.observe(this, Observer { KueRouter.forward(APP_MAIN) })
+        viewModel.tokenValid.observe(this, Observer { valid ->
+            if (!valid) GlobalScope.launch(Dispatchers.IO) { KueRouter.service<IMineService>("/mine/service").initUserTemp() }
+        })
+        viewModel.shortCuts.observe(this, Observer { list ->
+            ShortcutManagerCompat.setDynamicShortcuts(this, list.orEmpty().map {
+                ShortcutInfoCompat.Builder(this, it.id.toString()).setShortLabel(it.name)
+                    .setIntent(Intent(this, MainActivity::class.java).setAction(Intent.ACTION_VIEW)
+                        .putExtra("shortcutId", it.id).putExtra("push", it.url))
+                    .build()
+            })
+        })
         viewModel.initReviewState()
         viewModel.triggerToken()
         viewModel.initLevel()

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.ys.module.mine.adapter.WithDrawAdapter
-import com.ys.module.mine.component.MineFragment
+import androidx.fragment.app.Fragment
 import com.ys.module.mine.component.SystemSettingFragment
 import com.ys.module.mine.service.QueryBalanceService
 import com.zm.common.Kue
@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import service.IQueryBalanceService
+import standin.Claim
 import standin.StandInServer
 import testsupport.AppRun
 import java.io.File
@@ -41,14 +42,16 @@ class MinePageTest {
     fun start() {
         StandInServer.start()
         StandInServer.reset()
-        WishTest.signIn().cash = 150_000
+        // the home tab takes a new user's packet at the start: this user has it already
+        WishTest.signIn().apply { cash = 150_000; claims.add(Claim("redbag001", StandInServer.state.clock.now(), 0)) }
         activity = AppRun.start().get()
-        KueRouter.mLastClickTime = 0
-        KueRouter.push("/module_mine/index")
-        AppRun.idle { (KueRouter.currentFragment as? MineFragment)?.view != null && text(R.id.txt_current_money) == "1.5" }
+        mine = AppRun.openTab("我的")
+        AppRun.idle { text(R.id.txt_current_money) == "1.5" }
     }
 
-    private fun page() = KueRouter.currentFragment!!.requireView()
+    private lateinit var mine: Fragment
+    /** The settings page once pushed over the tabs, else the 我的 tab. */
+    private fun page() = (KueRouter.currentFragment as? SystemSettingFragment ?: mine).requireView()
     private fun text(id: Int) = page().findViewById<TextView>(id).text.toString()
     private fun click(id: Int) { KueRouter.mLastClickTime = 0; page().findViewById<View>(id).performClick() }
     private fun queued(tag: String) = DialogPoolManager.create("main").isHaveQueueDialog(tag)

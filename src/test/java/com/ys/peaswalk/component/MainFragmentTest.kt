@@ -17,6 +17,14 @@ import component.BackDialog
 import com.zm.common.util.DialogPool
 import com.zm.common.util.DialogPoolManager
 import configs.getSp
+import androidx.core.content.pm.ShortcutManagerCompat
+import com.kwad.sdk.api.proxy.app.BaseFragmentActivity
+import com.ys.module.mine.component.SystemSettingFragment
+import com.ys.peaswalk.MainActivity
+import configs.Constants
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import standin.StandInServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -70,12 +78,75 @@ class MainFragmentTest {
     }
 
     @Test
-    fun pushExtraRoutesBeforeTheTabsExist() {
-        // pushGO runs in onCreate, before the tabs are built, so the route is pushed as a page.
+    fun eachBottomTabShowsItsPage() {
+        val activity = started().get()
+        listOf("首页" to "今日步数", "视频" to "detail", "心愿" to "许下心愿", "我的" to "500元", "首页" to "看视频赚现金").forEach { (tab, text) ->
+            AppRun.openTab(tab)
+            AppRun.idle(3000) { text in AppRun.visibleTexts(activity) }
+            assertTrue("$tab shows $text", text in AppRun.visibleTexts(activity))
+        }
+    }
+
+    @Test
+    fun aFreshInstallHasATouristBeforeTheMineTab() {
+        StandInServer.start()
+        StandInServer.reset()
+        AppRun.start()
+        AppRun.idle(5000) { Constants.TOKEN.isNotEmpty() }
+        val tourist = StandInServer.state.account!!
+        assertEquals(tourist.token, Constants.TOKEN)
+        assertTrue(Constants.IS_TOURIST)
+        assertEquals(1, StandInServer.state.accounts.size)
+        // a start with that token is valid: no second account
+        AppRun.start()
+        AppRun.idle(1000)
+        assertEquals(1, StandInServer.state.accounts.size)
+    }
+
+    @Test
+    fun serverShortCutsBecomeDynamicShortcutsOpeningTheirPush() {
+        StandInServer.start()
+        StandInServer.reset()
+        AppRun.signIn(StandInServer.state.newAccount("shortcuts").also { it.cash = 100 })
+        AppRun.start()
+        val app = RuntimeEnvironment.getApplication()
+        AppRun.idle(5000) { ShortcutManagerCompat.getDynamicShortcuts(app).size == 3 }
+        val intents = ShortcutManagerCompat.getDynamicShortcuts(app).map { it.intent }
+        assertEquals(listOf(1, 2, 3), intents.map { it.getIntExtra("shortcutId", -1) })
+        assertEquals(listOf("/module_walk/index", "/module_walk/index", "/module_mine/index"), intents.map { it.getStringExtra("push") })
+        assertTrue(intents.all { it.component?.className == MainActivity::class.java.name })
+    }
+
+    @Test
+    fun videoTabBannerShowsOverTheContentDetailScreen() {
+        val activity = started().get()
+        val video = AppRun.openTab("视频")
+        val detail = ArrayList<View>().also { video.requireView().findViewsWithText(it, "ks_detail", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION) }
+        detail.single().performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        val screen = Robolectric.buildActivity(BaseFragmentActivity.EpisodeDetailActivity::class.java, started).setup()
+        AppRun.idle(1000)
+        assertNotNull(screen.get().findViewById<View>(R.id.tv_number))
+        screen.pause().stop().destroy()
+    }
+
+    @Test
+    fun pushedNonTabRouteOpensItsPage() {
+        val controller = started()
+        controller.newIntent(Intent(controller.get(), MainActivity::class.java).putExtra("push", "/module_mine/index/setting"))
+        AppRun.idle { KueRouter.currentFragment is SystemSettingFragment }
+        assertTrue(KueRouter.currentFragment is SystemSettingFragment)
+    }
+
+    @Test
+    fun launchPushExtraOpensItsPage() {
+        // pushGO runs from onCreate: before the tabs are built the route is pushed as a page, after it selects the tab
         val intent = Intent(Intent.ACTION_MAIN).putExtra("push", "/module_mine/index")
         val activity = AppRun.start(intent).get()
-        AppRun.idle { KueRouter.currentFragment is MineFragment }
-        assertTrue(KueRouter.currentFragment is MineFragment)
+        fun mineShown() = KueRouter.currentFragment is MineFragment ||
+            service().getBottomNavigationFragment("/module_mine/index").let { it is MineFragment && !it.isHidden }
+        AppRun.idle { mineShown() }
+        assertTrue(mineShown())
         assertNull(activity.intent.getStringExtra("push"))
     }
 

@@ -75,7 +75,7 @@ class MyReceiver : BaseClickBroadcast() {
             )
         if (newcomerFirst) {
             val service = KueRouter.service("/main/service") as? OnBottomNavigationSelected
-            (service?.switchFragment("/module_walk/walk") as? WalkFragment)?.pushRGCS()
+            (service?.switchFragment("/module_walk/index") as? WalkFragment)?.pushRGCS()
             DataReportHelper.reportEvent("newrednotice_click", mapOf("campaign_id" to "newred"))
         } else {
             // A failed switch is logged, not rethrown, so the report below still runs.

@@ -25,7 +25,7 @@ import standin.Claim
 import standin.StandInServer
 import testsupport.AppRun
 
-/** The home tab ("/module_walk/index") reached from the start, against the stand-in server. */
+/** The home tab ("/module_walk/index", 首页) reached from the start, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MyApplication::class)
 class HomeTabTest {
@@ -41,9 +41,8 @@ class HomeTabTest {
         prepare(account)
         AppRun.signIn(account)
         AppRun.start()
-        KueRouter.push("/module_walk/index")
-        AppRun.idle(5000) { (KueRouter.currentFragment as? HomeFragment)?.adapter?.data?.size == 4 }
-        val home = KueRouter.currentFragment as HomeFragment
+        val home = AppRun.openTab("首页") as HomeFragment
+        AppRun.idle(5000) { home.adapter.data.size == 4 }
         return home
     }
 

@@ -9,7 +9,9 @@ import androidx.lifecycle.ViewModelProviders
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ys.peaswalk.MainActivity
+import com.zm.common.Kue
 import com.zm.common.router.KueRouter
+import configs.getSp
 import com.zm.common.util.DialogPoolManager
 import com.zm.module.walk.R
 import com.zm.module.walk.viewmodeule.WalkViewModel
@@ -131,5 +133,12 @@ class WalkJobsTest {
         val nav = (KueRouter.currentFragment as Fragment).requireView()
             .findViewById<BottomNavigationView>(com.ys.peaswalk.R.id.bottom_navigation)
         assertEquals(com.ys.peaswalk.R.id.navigation_0, nav.selectedItemId)
+
+        // a new user's tap (the newcomer notice) goes to the home tab too
+        service.switchFragment("/module_mine/index")
+        Kue.kue.getSp().edit().putBoolean("NEWCOMER", true).commit()
+        app.sendBroadcast(Intent(app, MyReceiver::class.java))
+        AppRun.idle(1000)
+        assertTrue(!home!!.isHidden && service.getBottomNavigationFragment("/module_mine/index")!!.isHidden)
     }
 }

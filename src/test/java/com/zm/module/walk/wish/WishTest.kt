@@ -81,8 +81,7 @@ class WishTest {
     @Test
     fun wishListPicksAGiftAndOpensItsProgress() {
         StandInServer.state.recordWithdrawal(StandInServer.state.newAccount("other"), 30, 1, "test", null)
-        push("/module_walk/cherished_desire", mapOf("type" to "3"))
-        val page = KueRouter.currentFragment as CherishedDesireFragment
+        val page = AppRun.openTab("心愿") as CherishedDesireFragment
         AppRun.idle { page.requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter?.itemCount == 6 }
         // the gallery opens on its third gift
         assertTrue(texts().contains("礼物名称：新疆阿克苏冰糖心红苹果"))
