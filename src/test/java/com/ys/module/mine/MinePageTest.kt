@@ -3,19 +3,25 @@ package com.ys.module.mine
 import android.app.Activity
 import android.os.Environment
 import android.view.View
+import android.widget.EditText
 import android.widget.Switch
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.ys.module.mine.adapter.WithDrawAdapter
+import com.ys.module.mine.component.AboutFragment
+import com.ys.module.mine.component.LoginFragment
 import com.ys.module.mine.component.MineFragment
+import com.ys.module.mine.component.MyCenterFragment
 import com.ys.module.mine.component.SystemSettingFragment
 import com.ys.module.mine.service.QueryBalanceService
+import com.ys.peaswalk.component.MainFragment
 import com.zm.common.Kue
 import com.zm.common.router.KueRouter
 import com.zm.common.util.DialogPoolManager
 import com.zm.module.walk.wish.WishTest
+import configs.Constants
 import configs.getSp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,11 +33,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import service.IQueryBalanceService
+import service.OnBottomNavigationSelected
 import standin.StandInServer
 import testsupport.AppRun
 import java.io.File
 
-/** The mine tab ("/module_mine/index") and its settings page, from the start, for a user holding 1.5 yuan. */
+/** The mine tab ("/module_mine/index"), its settings page and the account pages it opens, from the start, for a new user
+ * holding 1.5 yuan: 2.5 once the home tab has paid the new-user packet (1 yuan). */
 @RunWith(RobolectricTestRunner::class)
 class MinePageTest {
 
@@ -41,21 +49,52 @@ class MinePageTest {
     fun start() {
         StandInServer.start()
         StandInServer.reset()
-        WishTest.signIn().cash = 150_000
+        val account = WishTest.signIn().apply { cash = 150_000 }
         activity = AppRun.start().get()
-        KueRouter.mLastClickTime = 0
-        KueRouter.push("/module_mine/index")
-        AppRun.idle { (KueRouter.currentFragment as? MineFragment)?.view != null && text(R.id.txt_current_money) == "1.5" }
+        AppRun.idle(10000) { account.lastClaim("redbag001") != null && activity.findViewById<View>(R.id.navigation_4)?.isShown == true }
+        activity.findViewById<View>(R.id.navigation_4).performClick() // 我的
+        AppRun.idle(10000) { mine()?.view?.isShown == true && text(R.id.txt_current_money) == "2.5" }
     }
 
-    private fun page() = KueRouter.currentFragment!!.requireView()
+    private fun mine() = (ARouter.getInstance().build("/main/service").navigation() as OnBottomNavigationSelected)
+        .getBottomNavigationFragment("/module_mine/index") as MineFragment?
+    /** The page on top: the mine tab while the tab host is. */
+    private fun page() = KueRouter.currentFragment.let { if (it is MainFragment) mine()!! else it!! }.requireView()
     private fun text(id: Int) = page().findViewById<TextView>(id).text.toString()
     private fun click(id: Int) { KueRouter.mLastClickTime = 0; page().findViewById<View>(id).performClick() }
+    private fun type(id: Int, value: String) = page().findViewById<EditText>(id).setText(value)
+    private fun toasted(text: String) = ShadowToast.shownToastCount() > 0 && ShadowToast.getTextOfLatestToast() == text
+    private inline fun <reified T> shown() = KueRouter.currentFragment.let { it is T && it?.view != null }
+
+    private fun openSettings() {
+        click(R.id.iv_setting)
+        AppRun.idle { shown<SystemSettingFragment>() && text(R.id.btn_login).isNotEmpty() }
+    }
+
+    /** Settings → 登录/注册 → a phone login with the code the server sent; back on settings. */
+    private fun logInWithPhone(phone: String, wrongCodeFirst: Boolean = false) {
+        click(R.id.btn_login)
+        AppRun.idle { shown<LoginFragment>() }
+        type(R.id.et_phone, phone)
+        click(R.id.btn_send_code)
+        AppRun.idle { StandInServer.state.smsCodes[phone] != null }
+        val code = StandInServer.state.smsCodes.getValue(phone).code
+        if (wrongCodeFirst) {
+            type(R.id.et_code, if (code == "000000") "111111" else "000000")
+            click(R.id.btn_phone_login)
+            AppRun.idle { toasted("登录失败，验证码错误") }
+            assertEquals("登录失败，验证码错误", ShadowToast.getTextOfLatestToast())
+            assertTrue(shown<LoginFragment>())
+        }
+        type(R.id.et_code, code)
+        click(R.id.btn_phone_login)
+        AppRun.idle(5000) { shown<SystemSettingFragment>() && text(R.id.btn_login) == "退出登录" }
+    }
     private fun queued(tag: String) = DialogPoolManager.create("main").isHaveQueueDialog(tag)
 
     @Test
     fun minePageShowsTheServerBalanceAndTheTiers() {
-        assertEquals("1.5", text(R.id.txt_current_money))
+        assertEquals("2.5", text(R.id.txt_current_money))
         assertTrue(AppRun.visibleTexts(activity).containsAll(listOf("500元", "300元", "10元", "5元", "1元", "0.3元", "0.1元")))
     }
 
@@ -90,8 +129,8 @@ class MinePageTest {
     fun settingsSaveTheSwitchesAndClearTheCache() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         val junk = File(activity.cacheDir, "junk.bin").apply { writeBytes(ByteArray(4096)) }
-        click(R.id.iv_setting)
-        AppRun.idle { (KueRouter.currentFragment as? SystemSettingFragment)?.view != null && text(R.id.qq_text).isNotEmpty() }
+        openSettings()
+        AppRun.idle { text(R.id.qq_text).isNotEmpty() }
         assertEquals(StandInServer.state.rules.serviceQq, text(R.id.qq_text))
         assertEquals("登录/注册", text(R.id.btn_login))
 
@@ -108,6 +147,67 @@ class MinePageTest {
         AppRun.idle { !junk.exists() && text(R.id.cache_text) == "0.00 KB" }
         assertFalse(junk.exists())
         assertEquals("0.00 KB", text(R.id.cache_text))
+    }
+
+    @Test
+    fun loginRefusesAWrongCodeAndSignsInWithTheRightOne() {
+        openSettings()
+        assertEquals("登录/注册", text(R.id.btn_login))
+
+        logInWithPhone("13800000001", wrongCodeFirst = true)
+
+        assertEquals("退出登录", text(R.id.btn_login))
+        assertFalse(Constants.IS_TOURIST)
+        assertEquals("13800000001", StandInServer.state.accounts.getValue(Constants.UID).phone)
+    }
+
+    @Test
+    fun loginWithAnEmptyFieldSendsNothing() {
+        openSettings()
+        click(R.id.btn_login)
+        AppRun.idle { shown<LoginFragment>() }
+
+        click(R.id.btn_send_code)
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast())
+        type(R.id.et_phone, "13800000002")
+        click(R.id.btn_phone_login)
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast())
+        AppRun.idle(500)
+        assertFalse(StandInServer.state.log.any { it.path == "common/send_code_check" || it.path == "common/login/phone" })
+        assertTrue(shown<LoginFragment>())
+    }
+
+    @Test
+    fun userCentreBindsAPhoneAndDeletesTheAccount() {
+        openSettings()
+        logInWithPhone("13800000003")
+        val member = StandInServer.state.accounts.getValue(Constants.UID)
+        click(R.id.user_info)
+        AppRun.idle { shown<MyCenterFragment>() && text(R.id.tv_user_id).isNotEmpty() }
+        assertEquals("ID：${member.id}", text(R.id.tv_user_id))
+
+        type(R.id.et_phone, "13900000003")
+        click(R.id.btn_send_code)
+        AppRun.idle { StandInServer.state.smsCodes["13900000003"] != null }
+        type(R.id.et_code, StandInServer.state.smsCodes.getValue("13900000003").code)
+        click(R.id.btn_bind_phone)
+        AppRun.idle { toasted("绑定成功") }
+        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast())
+        assertEquals("13900000003", member.phone)
+
+        click(R.id.btn_delete)
+        AppRun.idle { shown<SystemSettingFragment>() && text(R.id.btn_login) == "登录/注册" }
+        assertTrue(member.deleted)
+        assertTrue(Constants.IS_TOURIST)
+        assertEquals("登录/注册", text(R.id.btn_login))
+    }
+
+    @Test
+    fun aboutShowsTheAppNameAndVersion() {
+        openSettings()
+        click(R.id.about_us)
+        AppRun.idle { shown<AboutFragment>() }
+        assertTrue(AppRun.visibleTexts(activity).containsAll(listOf("关于我们", "Peas Walk", "版本号：1.0.0")))
     }
 
     @Test

@@ -74,3 +74,7 @@ class TaskActiveFragment : TaskWebFragment() {
         const val ACTIVE_URL = "https://h5.lpq.example/active.html"
     }
 }
+
+/** The user agreement and privacy policy (the H5 game's links): the page of its url. */
+@Route(path = "/module_mine/index/secrets")
+class SecretsFragment : TaskWebFragment()
