@@ -17,7 +17,7 @@ import utils.ActionCallBack
 /**
  * Coin reward dialog: "+coin金币" with starNum stars and a banner (dialogAdName). With a video
  * (vedioAdName) the button plays it to double the coins: when the video closes, the action
- * callback runs and the dialog closes. Without one the button only closes.
+ * callback runs and the dialog closes. Without one the button does the same at once.
  */
 class NormalAdDialog : DialogFragment() {
 
@@ -90,7 +90,8 @@ class NormalAdDialog : DialogFragment() {
         button.text = if (buttonText.isNotEmpty()) buttonText else "开心收下"
         button.setOnClickListener {
             if (vedioAdName.isEmpty()) {
-                closeListener?.invoke() ?: closeDialog()
+                closeDialog()
+                actionCallBack?.callBack()
             } else {
                 playVideo(view.findViewById<ViewGroup>(R.id.cl_root_view)!!)
             }

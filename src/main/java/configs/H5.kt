@@ -2,7 +2,7 @@ package configs
 
 /** Web pages the app opens in its H5 page; served beside the app's server. */
 object H5 {
-    private const val BASE = "https://h5.lpq.example/"
+    const val BASE = "https://h5.sample.example/"
     const val NOTIFICATION = BASE + "notification.html"
     const val FREQUENTLY_URL = BASE + "faq.html"
     const val USER_BMI_URL = BASE + "bmi.html"

@@ -1,5 +1,6 @@
 package com.ys.module.mine.service
 
+import alipay.AlipayAuth
 import android.content.Context
 import androidx.core.content.edit
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -18,7 +19,6 @@ import kotlinx.coroutines.launch
 import livedata.LoginLiveData
 import livedata.WithdrawResultLiveData
 import service.IMineService
-import java.util.UUID
 
 /**
  * The account service the dialogs reach at "/mine/service": WeChat login and bind, Alipay
@@ -55,9 +55,9 @@ class MineService : IMineService {
         }
     }
 
-    /** A one-off authorization code for the signed-in user, bound to Alipay by the server. */
+    /** Asks Alipay to authorize the signed-in user; its one-off auth code is bound to Alipay by the server. */
     override fun alipayAuth() {
-        repository.alipayAuth(UUID.randomUUID().toString().replace("-", ""))
+        AlipayAuth.authorize { repository.alipayAuth(it) }
     }
 
     /** Keeps [user] as the signed-in user, in SP and in the user database. */

@@ -11,6 +11,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.zm.common.BaseFragment
 import com.zm.module.task.R
 import com.zm.module.task.viewmodel.GameViewModel
+import configs.H5
 import service.ITaskFragment
 
 /**
@@ -61,7 +62,7 @@ class TaskTabFragment : TaskWebFragment() {
     override fun pageUrl(): String = url.ifEmpty { TASK_URL }
 
     companion object {
-        const val TASK_URL = "https://h5.lpq.example/task.html"
+        const val TASK_URL = H5.BASE + "task.html"
     }
 }
 
@@ -71,6 +72,6 @@ class TaskActiveFragment : TaskWebFragment() {
     override fun pageUrl(): String = url.ifEmpty { ACTIVE_URL }
 
     companion object {
-        const val ACTIVE_URL = "https://h5.lpq.example/active.html"
+        const val ACTIVE_URL = H5.BASE + "active.html"
     }
 }

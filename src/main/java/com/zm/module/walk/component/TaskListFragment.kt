@@ -155,7 +155,10 @@ abstract class TaskListFragment : ExtendUIFragment() {
     }
 
     private fun click() {
-        adapter.setOnItemClickListener(TaskListFragmentClick1(this))
+        adapter.setOnItemClickListener { quickAdapter, view, position ->
+            dialogType = 1
+            TaskListFragmentClick1(this).onItemClick(quickAdapter, view, position)
+        }
         cherishedDesireIcon.setOnClickListener {
             routeCherishedDesire("1")
             DataReporter.reportClick("sy", "xyd", "ck")
@@ -185,13 +188,19 @@ abstract class TaskListFragment : ExtendUIFragment() {
             context?.let {
                 val dialog = CountDownReceiveDialog(
                     countDownTime,
-                    TaskListFragmentCountDownClickLambda1(this)::invoke,
-                    TaskListFragmentCountDownClickLambda2(this)::invoke
+                    {
+                        viewModel.receiveRedBag(viewModel.redBagType003)
+                    },
+                    {
+                        DialogPoolManager.show("main")
+                    }
                 )
                 DialogPoolManager.create("main").put(
                     DialogPool.PriorityDialog(
                         dialog, "count_down", childFragmentManager, 1
                     ).apply {
+                        // the pool shows the dialog itself (showing it again here added it twice); the
+                        // show step flies the amount to the top packet
                         dialogShowCallback = TaskListFragmentCountDownClickLambda3(dialog, this@TaskListFragment)::invoke
                     }
                 )
@@ -213,7 +222,19 @@ abstract class TaskListFragment : ExtendUIFragment() {
         // Each one-second tick takes 1000 off that copy, so countDownTime holds roughly the
         // milliseconds left for the dialog.
         var remainTime = serviceTime * 60 * 1000L
-        timer = TaskListFragmentCountDownTimer2(this, Ref.LongRef().apply { element = remainTime }, remainTime, 1000)
+        val rowTimer = TaskListFragmentCountDownTimer2(this, Ref.LongRef().apply { element = remainTime }, remainTime, 1000)
+        timer = object : CountDownTimer(remainTime, 1000) {
+            override fun onTick(millisUntilFinished: Long) {
+                remainTime -= 1000
+                countDownTime = remainTime
+                rowTimer.onTick(millisUntilFinished)
+            }
+
+            override fun onFinish() {
+                isCountDownEnd = true
+                rowTimer.onFinish()
+            }
+        }
         timer?.start()
         if (isFirst) {
             isFirst = false
@@ -336,15 +357,57 @@ abstract class TaskListFragment : ExtendUIFragment() {
             countDownTimer()
         }
 
-        viewModel.receiveLiveData.observe(viewLifecycleOwner, TaskReceiveObserver2(this))
-        viewModel.receiveNextLiveData.observe(viewLifecycleOwner, TaskReceiveObserver3(this))
-        viewModel.getBarrageList().observe(viewLifecycleOwner, TaskListFragmentObserver4(this))
+        viewModel.receiveLiveData.observe(viewLifecycleOwner) {
+            it ?: return@observe
+            viewCenterLayout.visibility = View.VISIBLE
+            showViewCenterRight(it.get_icon!!.toDouble())
+            when (dialogType){
+                1 -> {
+                    // taskName is parsed as the adapter row index, and null falls back to row 0. A
+                    // non-numeric name throws NumberFormatException, and an index past the list
+                    // throws.
+                    adapter.data[it.taskName?.toInt() ?: 0].taskExt = 0
+                    adapter.notifyItemChanged(it.taskName?.toInt() ?: 0)
+                }
+                2 -> {
+                    // Restarting the ring and reloading the list starts a fresh countdown, because
+                    // the task-list observer calls countDownTimer again.
+                    requireView().findViewById<CountDownCircleProgressView>(R.id.cdcpv_home)
+                        .startCountDown(TimeUnit.MINUTES.toMillis(serviceTime)) {
+                            isCountDownEnd = true
+                        }
+                    isCountDownEnd = false
+                    viewModel.loadDefaultTaskList()
+                }
+                3 -> {
+                    adapter.data[1].taskExt = 0
+                    adapter.notifyItemChanged(1)
+                }
+            }
+            // the reward dialog of the claim
+            TaskReceiveObserver2(this).onChanged(it)
+        }
+
+        viewModel.receiveNextLiveData.observe(viewLifecycleOwner) {
+            it ?: return@observe
+            // When isVideoNext is true, row 1 is always the one cleared, whatever taskName says.
+            if (isVideoNext){
+                adapter.data[1].taskExt = 0
+                adapter.notifyItemChanged(1)
+            }else{
+                adapter.data[it.taskName?.toInt() ?: 0].taskExt = 0
+                adapter.notifyItemChanged(it.taskName?.toInt() ?: 0)
+            }
+            TaskReceiveObserver3(this).onChanged(it)
+        }
+
         viewModel.getBarrageList().observe(viewLifecycleOwner) { barrage ->
             if (barrage.isNullOrEmpty()) {
                 barrageView?.visibility = View.GONE
                 return@observe
             }
             barrageView?.visibility = View.VISIBLE
+            TaskListFragmentObserver4(this).onChanged(barrage)
         }
 
 

@@ -9,5 +9,7 @@ data class TaskListEntity(
     var icon: Int = 0,
     var btnType: Int? = -1,
     var countTime: String? = "",
-    var timeType: Boolean? = true
+    var timeType: Boolean? = true,
+    /** Set to 0 once the row's reward is taken. */
+    var taskExt: Int? = null
 )

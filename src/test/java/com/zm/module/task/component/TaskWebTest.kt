@@ -7,12 +7,16 @@ import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
 import android.provider.CalendarContract
+import android.view.View
 import android.webkit.WebView
+import android.widget.TextView
 import com.ys.peaswalk.component.MainFragment
 import com.zm.common.Kue
 import com.zm.common.router.KueRouter
 import configs.Constants
+import configs.H5
 import configs.getSp
+import helpers.UserActionReporter
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -43,6 +47,19 @@ class TaskWebTest {
         return KueRouter.currentFragment as TaskWebFragment
     }
 
+    /** The task tab of a server tab list that has one, opened by tapping it. */
+    private fun openTaskTab(): TaskTabFragment {
+        val stored = """{"data":[{"path":"/module_mine/index","name":"Me"},{"path":"/module_task/index","name":"Tasks"},{"path":"/module_task/active","name":"Active"}]}"""
+        Kue.kue.getSp().edit().putString("SP_NAV_CONFIG", stored).commit()
+        AppRun.start()
+        AppRun.idle { KueRouter.currentFragment is MainFragment }
+        (KueRouter.currentFragment as MainFragment).requireView().findViewById<View>(com.ys.peaswalk.R.id.navigation_7).performClick()
+        val main = KueRouter.service("/main/service") as OnBottomNavigationSelected
+        AppRun.idle { (main.getBottomNavigationFragment("/module_task/index") as? TaskTabFragment)?.webView != null }
+        KueRouter.mLastClickTime = 0
+        return main.getBottomNavigationFragment("/module_task/index") as TaskTabFragment
+    }
+
     private fun web(page: TaskWebFragment) = shadowOf(page.webView as WebView)
 
     /** What the page's script calls: WVJBInterface.call(name, data, id). */
@@ -51,8 +68,13 @@ class TaskWebTest {
     /** Calls [handler] as the page does and returns the answer given to the call's id. */
     private fun call(page: TaskWebFragment, handler: String, data: String): String? {
         val id = "cb_${System.nanoTime()}"
-        val web = web(page)
         bridge(page).call(handler, data, id)
+        return answer(page, id)
+    }
+
+    /** The answer given to the page's call [id]. */
+    private fun answer(page: TaskWebFragment, id: String): String? {
+        val web = web(page)
         val prefix = "window.WVJBridge&&window.WVJBridge.respond(${JSONObject.quote(id)},"
         AppRun.idle(2000) { web.lastEvaluatedJavascript?.startsWith(prefix) == true }
         val js = web.lastEvaluatedJavascript?.takeIf { it.startsWith(prefix) } ?: return null
@@ -62,8 +84,8 @@ class TaskWebTest {
     @Test
     fun pageLoadsItsUrlAndTheBridgeAnswersEachHandlerFamily() {
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
-        val page = open("https://h5.lpq.example/help.html")
-        assertEquals("https://h5.lpq.example/help.html", web(page).lastLoadedUrl)
+        val page = open(H5.BASE + "help.html")
+        assertEquals(H5.BASE + "help.html", web(page).lastLoadedUrl)
 
         val device = JSONObject(call(page, "getEquipmentInformation", "")!!)
         assertEquals("android", device.getString("platform"))
@@ -94,15 +116,41 @@ class TaskWebTest {
 
     @Test
     fun callsWithoutTheirDataAnswer0() {
-        val page = open("https://h5.lpq.example/help.html")
+        val page = open(H5.BASE + "help.html")
         assertEquals("0", call(page, "jumpMainTab", """{"tab":1}"""))
         assertEquals("0", call(page, "showNormalAdDialog", "not json"))
         assertTrue(KueRouter.currentFragment === page)
     }
 
     @Test
+    fun coinDialogWithoutAVideoAnswersThePageAsItsActionDoes() {
+        val page = openTaskTab()
+        val id = "cb_coin"
+        bridge(page).call("showNormalAdDialog", """{"coin":7,"type":5,"activity_id":"a1"}""", id)
+        AppRun.idle { page.childFragmentManager.findFragmentByTag("normal_ad")?.view != null }
+        val dialog = page.childFragmentManager.findFragmentByTag("normal_ad")!!
+        assertEquals("+7金币", dialog.requireView().findViewById<TextView>(com.zm.libSettings.R.id.tv_coin).text.toString())
+        dialog.requireView().findViewById<View>(com.zm.libSettings.R.id.tv_button).performClick()
+        // the type-5 action closes the dialog and answers "1", as a reward taken
+        assertEquals("1", answer(page, id))
+        assertTrue(UserActionReporter.events.any { "a1_click_5" in it.pairs })
+        assertTrue(!dialog.isAdded)
+    }
+
+    @Test
+    fun aRelativeLinkOpensOnTheHostOfTheAppsPages() {
+        val tab = openTaskTab()
+        bridge(tab).call("openUrl", """{"url":"/invite.html"}""", "")
+        AppRun.idle { (KueRouter.currentFragment as? TaskWebFragment)?.webView != null }
+        val opened = Uri.parse(web(KueRouter.currentFragment as TaskWebFragment).lastLoadedUrl)
+        assertEquals("/invite.html", opened.path)
+        assertEquals(Uri.parse(web(tab).lastLoadedUrl).host, opened.host)
+        assertEquals(Uri.parse(H5.FREQUENTLY_URL).host, opened.host)
+    }
+
+    @Test
     fun addWidgetPinsTheManifestsProviderThenReportsItAdded() {
-        val page = open("https://h5.lpq.example/help.html")
+        val page = open(H5.BASE + "help.html")
         val manager = AppWidgetManager.getInstance(app)
         shadowOf(manager).setRequestPinAppWidgetSupported(true)
         val provider = ComponentName(app.packageName, "${app.packageName}.component.WidgetProvider")

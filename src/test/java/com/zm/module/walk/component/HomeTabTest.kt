@@ -102,13 +102,13 @@ class HomeTabTest {
         // the claim restarts the ring with the server's countdown
         assertFalse(home.isCountDownEnd)
 
-        // while it runs, a tap queues the countdown dialog in "main"; its auto-close claims nothing
+        // while it runs, a tap queues the countdown dialog in "main"; its auto-close asks too, and the server refuses
         countdown.performClick()
         AppRun.idle(8000) { home.childFragmentManager.findFragmentByTag("count_down") is CountDownReceiveDialog }
         assertTrue(home.childFragmentManager.findFragmentByTag("count_down") is CountDownReceiveDialog)
         AppRun.idle(8000) { home.childFragmentManager.findFragmentByTag("count_down") == null }
         AppRun.idle(500)
-        assertEquals(1, requests("common/redCoin/userGetRedCoin"))
+        assertEquals(2, requests("common/redCoin/userGetRedCoin"))
         assertEquals(1, account.claimsToday("redbag003", today))
     }
 
