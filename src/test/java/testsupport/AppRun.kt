@@ -99,13 +99,15 @@ object AppRun {
     fun start(intent: Intent? = null): ActivityController<MainActivity> {
         StandInServer.start()
         dropCrashLoop()
-        dropLostPosts()
         last?.let {
             runCatching { it.pause().stop().destroy() }
             // unbinding the step service answers onServiceDisconnected on the main looper
             repeat(5) { runCatching { shadowOf(Looper.getMainLooper()).idle() } }
         }
         last = null
+        // posts made since the looper was reset are delivered first: only those lost with an earlier queue are dropped
+        runCatching { shadowOf(Looper.getMainLooper()).idle() }
+        dropLostPosts()
         // a new process has no dialog pools: the static "main" pool of the last run may hold its dialogs,
         // and the looper reset between tests drops its pending show/dismiss messages, leaving it stuck
         DialogPoolManager.destroy("main")
