@@ -41,6 +41,7 @@ object CoinEndpoints : EndpointArea {
         if (account.bubblesDay != today) {
             account.bubblesDay = today
             account.bubbles.clear()
+            account.bubblesToDouble.clear()
             for (position in 0 until state.rules.bubbleSlots) account.bubbles[position] = state.rules.bubbleCoinBase + 10 * position
         }
         return account.bubbles
@@ -80,17 +81,21 @@ object CoinEndpoints : EndpointArea {
             Response.ok(bubbles(req.state, account).map { (position, coin) -> linkedMapOf("position" to position, "coin" to coin) })
         }
 
-        // Takes the coins of a bubble; `double` 1 (after a video) doubles them.
+        // Takes the coins of a bubble; `double` 1 (after a video) gives a taken bubble's coins once more.
         Endpoints.registerUser("common/coin/add") { req, account ->
             val position = req.int("position") ?: return@registerUser Response.fail(Codes.BAD_PARAMS, "缺少气泡位置")
-            val coins = bubbles(req.state, account).remove(position)
-                ?: return@registerUser Response.fail(Codes.ALREADY_DONE, "该气泡已领取")
-            val added = if (req.int("double") == 1 || req.int("addDouble") == 1) coins * 2 else coins
+            val bubbles = bubbles(req.state, account)
+            val added = if (req.int("double") == 1) {
+                account.bubblesToDouble.remove(position) ?: return@registerUser Response.fail(Codes.ALREADY_DONE, "该气泡已翻倍")
+            } else {
+                bubbles.remove(position)?.also { account.bubblesToDouble[position] = it }
+                    ?: return@registerUser Response.fail(Codes.ALREADY_DONE, "该气泡已领取")
+            }
             account.coin += added
             Response.ok(linkedMapOf("coin" to added, "total" to account.coin))
         }
 
-        // Task 16 is open (status 0) until the newcomer coins are taken by common/task/receive.
+        // Task 16: status 0 while the account has not had its newcomer coins, 1 once it has.
         Endpoints.registerUser("common/task/list") { req, account ->
             val taken = account.lastClaim("newcomer_task") != null
             Response.ok(listOf(linkedMapOf(
@@ -98,15 +103,6 @@ object CoinEndpoints : EndpointArea {
                 "receive_coin_status" to if (taken) 1 else 0,
                 "coin" to page(req.state).newcomerCoin
             )))
-        }
-
-        Endpoints.registerUser("common/task/receive") { req, account ->
-            if (req.int("task_id") != NEWCOMER_TASK) return@registerUser Response.fail(Codes.BAD_PARAMS, "任务不存在")
-            if (account.lastClaim("newcomer_task") != null) return@registerUser Response.fail(Codes.ALREADY_DONE, "该任务奖励已领取")
-            val coins = page(req.state).newcomerCoin
-            account.claims.add(Claim("newcomer_task", req.state.clock.now(), 0))
-            account.coin += coins
-            Response.ok(linkedMapOf("coin" to coins, "total" to account.coin))
         }
 
         Endpoints.register("common/activity/list") { req ->

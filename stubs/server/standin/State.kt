@@ -110,6 +110,8 @@ class Account(val id: Int, var token: String, val udi: String, val createdOn: Lo
     /** Coin bubbles on the walk page: position -> coins waiting there. */
     val bubbles = LinkedHashMap<Int, Int>()
     var bubblesDay: LocalDate? = null
+    /** Bubbles taken today and not yet doubled: position -> coins. */
+    val bubblesToDouble = LinkedHashMap<Int, Int>()
 
     val cashYuan: BigDecimal get() = Money.yuan(cash)
 
@@ -161,7 +163,7 @@ class Rules {
     var randomCashUnlockFen = 100L
     var serviceQq = "qq:100001"
     var coinsPerStep = 0.1
-    var bubbleSlots = 4
+    var bubbleSlots = 3
     var bubbleCoinBase = 20
     var coinsPerYuan = 10000
 

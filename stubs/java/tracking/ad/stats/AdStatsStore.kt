@@ -35,18 +35,25 @@ object AdStatsStore {
     @Volatile
     var payType: Int = 0
 
+    /** Told after each show or withdrawal that changes the revenue since the last withdrawal. */
+    @Volatile
+    var onUpChanged: (() -> Unit)? = null
+
     private fun today(): String = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
 
     @Synchronized
     fun recordImpression(type: String, ecpm: Double) {
         impressions.add(Impression(type, ecpm, today()))
         upSinceWithdraw += ecpm / 1000.0
+        if (ecpm != 0.0) onUpChanged?.invoke()
     }
 
     @Synchronized
     fun recordWithdraw(cents: Int) {
         withdraws.add(Withdraw(cents, today()))
+        val changed = upSinceWithdraw != 0.0
         upSinceWithdraw = 0.0
+        if (changed) onUpChanged?.invoke()
     }
 
     @Synchronized

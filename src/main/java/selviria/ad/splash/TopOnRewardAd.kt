@@ -8,6 +8,7 @@ import com.anythink.core.api.ATAdInfo
 import com.anythink.core.api.AdError
 import com.anythink.rewardvideo.api.ATRewardVideoAd
 import com.anythink.rewardvideo.api.ATRewardVideoListener
+import com.jeremyliao.liveeventbus.LiveEventBus
 import selviria.ad.anythink.RewardVideoAd
 import selviria.ad.report.AdInfoUtils
 import selviria.ad.util.Logger
@@ -66,6 +67,8 @@ class TopOnRewardAd : AdLoaderBase() {
         override fun onReward(p0: ATAdInfo?) {
             rewardedCallback.invoke()
             onImpressionNotified()
+            // one rewarded video watched to its end: the home tab's main-line task counts it
+            LiveEventBus.get("video_ad_task", Int::class.java).post(1)
         }
 
         override fun onAdImpression(p0: ATAdInfo?) {

@@ -66,12 +66,14 @@ import com.zm.lib.skinmanager.skinitem.Skinnable
 import com.zm.module.walk.R
 import com.zm.module.walk.adapter.ActivityHotAdapter
 import com.zm.module.walk.core.ISportStepInterface
+import com.zm.module.walk.core.IWalkStepListener
 import com.zm.module.walk.core.TodayStepService
 import com.zm.module.walk.data.ActivityEntity
 import com.zm.module.walk.data.AddCoin
 import com.zm.module.walk.data.CanExchangeCoin
 import com.zm.module.walk.data.IsUseSignEntity
 import com.zm.module.walk.data.NewActivityAll
+import com.zm.module.walk.data.RandomCoin
 import com.zm.module.walk.data.TaskEntity
 import com.zm.module.walk.kingdialog.KingDialogManager
 import com.zm.module.walk.viewmodeule.WalkViewModel
@@ -524,6 +526,19 @@ class WalkFragment : TabFragment() {
                     // a second time. If the remote call fails, both stay as they were.
                     mPreSum = iSportStepInterface?.getCurrentTimeSportStep()?.toFloat() ?: 0f
                     mOrigin = mPreSum.toLong()
+                    // As on the home tab: each new count is kept, and the step view runs one
+                    // refresh for the newest.
+                    iSportStepInterface?.setWalkReceiveNotify(object : IWalkStepListener.Stub() {
+                        override fun onStepChanged(stepCount: Long) {
+                            if (stepCount != lastStepCount) {
+                                lastStepCount = stepCount
+                                view?.findViewById<TextView>(R.id.txt_walk_number)?.run {
+                                    removeCallbacks(refreshStepRunnable)
+                                    post(refreshStepRunnable)
+                                }
+                            }
+                        }
+                    })
                 } catch (ignore: RemoteException) {
                 }
             }
@@ -1354,6 +1369,21 @@ class WalkFragment : TabFragment() {
         viewModel.getNewActivities()
         initXy()
         initFloatRedPackage()
+        // Bubble i shows the coins waiting at position i; a tap takes them and offers the double.
+        viewModel.getCoinListLiveData().observe(this, Observer<List<RandomCoin>> { coins ->
+            listOf(R.id.view_coin0, R.id.view_coin1, R.id.view_coin2).forEachIndexed { position, id ->
+                val coinView = requireView().findViewById<FloatCoinView>(id)
+                val coin = coins?.firstOrNull { it.position == position }
+                coinView.isVisible = coin != null
+                coinView.setCoinSum(coin?.coin?.toString())
+                coinView.setCoinText(coin?.let { "金币" })
+                coinView.setOnClickListener(coin?.let { View.OnClickListener {
+                    viewModel.addCoin(position, coin.coin)
+                    showDoubleDialog(position, coin.coin)
+                } })
+            }
+        })
+        getCoinListTimeTask()
         initYellowCalendar()
         LiveDataHelper.observe(
             this,

@@ -4,10 +4,13 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.MyApplication
+import com.alibaba.android.arouter.launcher.ARouter
 import com.zm.common.Kue
 import com.zm.common.router.KueRouter
+import com.zm.common.util.DialogPoolManager
 import com.zm.module.walk.R
 import com.zm.module.walk.viewmodeule.TaskPrincipalLineViewModel
 import com.zm.module.walk.widget.scratchcard.ScratchCard
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import service.OnBottomNavigationSelected
 import standin.Account
 import standin.Claim
 import standin.StandInServer
@@ -166,6 +170,32 @@ class HomeTabTest {
         assertTrue(account.claimsToday("tomorrow_add", today) > adds)
         AppRun.idle { view.text(R.id.tv_tomorrow_amount) == String.format("%.2f", (account.tomorrowPots[today] ?: 0L) / 100000.0) }
         assertEquals(String.format("%.2f", account.tomorrowPots[today]!! / 100000.0), view.text(R.id.tv_tomorrow_amount))
+    }
+
+    @Test
+    fun mainLineTaskCountsEachRewardedVideoUpToItsDialog() {
+        StandInServer.start()
+        StandInServer.reset()
+        account = StandInServer.state.newAccount("home-udi")
+        listOf("redbag001", "redbag002").forEach { account.claims.add(Claim(it, StandInServer.state.clock.now(), 0)) }
+        AppRun.signIn(account)
+        AppRun.start()
+        (KueRouter.currentFragment as Fragment).requireView().findViewById<View>(com.ys.peaswalk.R.id.navigation_0).performClick()
+        val service = ARouter.getInstance().build("/main/service").navigation() as OnBottomNavigationSelected
+        fun home() = service.getBottomNavigationFragment("/module_walk/index") as? HomeFragment
+        AppRun.idle(5000) { home()?.run { isVisible && taskProgressTv.text.toString() == "0/6" && adapter.data.size == 4 } == true }
+        val home = home()!!
+        assertEquals("看满6个视频领现金红包", home.taskPrincipalLineDes.text.toString())
+        val tasks = home.recyclerView!!
+        // the task list's first row plays a rewarded video; each one watched to its end counts once
+        for (watched in 1..5) {
+            tasks.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            AppRun.idle { home.taskProgressTv.text.toString() == "$watched/6" }
+            assertEquals("$watched/6", home.taskProgressTv.text.toString())
+        }
+        tasks.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        AppRun.idle { DialogPoolManager.create("main").isHaveQueueDialog("TaskPrincipalLineDialog") }
+        assertTrue(DialogPoolManager.create("main").isHaveQueueDialog("TaskPrincipalLineDialog"))
     }
 
     @Test

@@ -1,26 +1,39 @@
 package com.zm.module.walk.component
 
+import ad.AdPoolFactory
+import android.content.Context
 import android.content.Intent
+import android.hardware.Sensor
+import android.hardware.SensorManager
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 import com.alibaba.android.arouter.launcher.ARouter
+import com.anythink.core.api.StandInAdNetwork
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ys.peaswalk.MainActivity
+import com.zm.common.Kue
 import com.zm.common.router.KueRouter
 import com.zm.common.util.DialogPoolManager
 import com.zm.module.walk.R
 import com.zm.module.walk.viewmodeule.WalkViewModel
+import component.ExchangeDialog
 import component.TakeCashQuickDialog
+import configs.getSp
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowSensor
 import service.OnBottomNavigationSelected
 import standin.Account
 import standin.Claim
@@ -58,6 +71,87 @@ class WalkJobsTest {
 
     private fun shown(page: WalkFragment, tag: String): Fragment? =
         page.parentFragmentManager.findFragmentByTag(tag)?.takeIf { it.isAdded && it.view != null }
+
+    @Test
+    fun stepsFollowTheStepService() {
+        val sensors = RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE) as SensorManager
+        val sensor = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER)
+        shadowOf(sensors).addSensor(sensor)
+        fun counter(value: Float) = shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+            .setSensor(sensor).setValues(floatArrayOf(value)).setTimestamp(System.nanoTime()).build())
+        val page = openWalk()
+        AppRun.idle { page.iSportStepInterface != null }
+        val steps = page.requireView().findViewById<TextView>(R.id.txt_walk_number)
+        val base = Kue.kue.getSp().getLong("InitStep", 0)
+        counter(5000f)      // the sensor's count since boot: the day starts here
+        counter(5288f)
+        AppRun.idle { steps.text.toString() == "${base + 288}" }
+        assertEquals("${base + 288}", steps.text.toString())
+        counter(6000f)
+        AppRun.idle { steps.text.toString() == "${base + 1000}" }
+        assertEquals("${base + 1000}", steps.text.toString())
+    }
+
+    @Test
+    fun aBubbleGivesItsCoinsOnceAndOffersTheDouble() {
+        val page = openWalk()
+        val bubble = page.requireView().findViewById<FloatCoinView>(R.id.view_coin1)
+        val coins = StandInServer.state.rules.bubbleCoinBase + 10       // the bubble at position 1
+        AppRun.idle { bubble.isVisible && texts(bubble).contains("$coins") }
+        assertTrue(texts(bubble).contains("$coins"))
+        bubble.performClick()
+        AppRun.idle(5000) { account.coin == coins && !bubble.isVisible }
+        assertEquals(coins, account.coin)
+        assertFalse(bubble.isVisible)
+        // the dialog offers the double, which gives the bubble's coins once more
+        AppRun.idle(5000) { shown(page, "exchange")?.view?.findViewById<View>(android.R.id.button2) != null }
+        val dialog = shown(page, "exchange") as ExchangeDialog
+        assertTrue(texts(dialog.view).contains("看视频金币翻倍"))
+        dialog.requireView().findViewById<View>(android.R.id.button2).performClick()
+        AppRun.idle(5000) { account.coin == 2 * coins }
+        assertEquals(2 * coins, account.coin)
+        // a second tap on the taken bubble takes nothing
+        bubble.performClick()
+        AppRun.idle(1500)
+        assertEquals(2 * coins, account.coin)
+        assertEquals(2, requests("common/coin/add"))
+    }
+
+    @Test
+    fun energyBarRisesWithTheVideosWatched() {
+        StandInAdNetwork.ecpm = 10.0
+        // ads preloaded by earlier tests were priced then: drop them, so every ad loads at this price
+        (AdPoolFactory::class.java.getDeclaredField("pool").apply { isAccessible = true }.get(AdPoolFactory) as MutableMap<*, *>).clear()
+        try {
+            val page = openWalk()
+            val bar = page.requireView().findViewById<ProgressBar>(R.id.progress_bar_znl)
+            val panel = page.requireView().findViewById<View>(R.id.rl_znl)
+            panel.performClick()        // the first tap explains the panel
+            panel.performClick()        // the next one plays its video
+            AppRun.idle(5000) { StandInAdNetwork.shown.any { it.topOnPlacementId == "in_kspznl_video" } && bar.progress > 0 }
+            assertTrue(bar.progress > 0)
+            // the bar holds the energy the ads earned: revenue since the last withdrawal over the cpa, in thousandths
+            assertEquals((AdStatsStore.up() / AdStatsStore.cpa * 1000).toInt(), bar.progress)
+        } finally {
+            StandInAdNetwork.ecpm = 0.0
+        }
+    }
+
+    @Test
+    fun newcomerDialogShowsTheServersCoinsThenItsInnerDialog() {
+        val page = openWalk { it.claims.clear() }       // the newcomer task still open on the server
+        AppRun.idle(6000) { shown(page, "newcomer") != null }
+        val dialog = shown(page, "newcomer")!!
+        assertEquals(listOf("+100"), texts(dialog.view))
+        dialog.requireView().performClick()
+        AppRun.idle { shown(page, "newcomer_inner") != null }
+        val inner = shown(page, "newcomer_inner")!!
+        assertFalse(dialog.isAdded)
+        assertTrue(texts(inner.view).contains("+100"))
+        inner.requireView().findViewById<View>(android.R.id.button1).performClick()
+        AppRun.idle(500)
+        assertFalse(inner.isAdded)
+    }
 
     @Test
     fun luckyTurntableCashOffersTheQuickWithdraw() {
