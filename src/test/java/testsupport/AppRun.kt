@@ -83,23 +83,11 @@ object AppRun {
     fun dropLostPosts() {
         val pending = LiveData::class.java.getDeclaredField("mPendingData").apply { isAccessible = true }
         val notSet = LiveData::class.java.getDeclaredField("NOT_SET").apply { isAccessible = true }.get(null)
-        val runnable = LiveData::class.java.getDeclaredField("mPostValueRunnable").apply { isAccessible = true }
-        // a post whose delivery is still on this test's main queue is not lost
-        val queued = HashSet<Any?>()
-        val messages = MessageQueue::class.java.getDeclaredField("mMessages").apply { isAccessible = true }
-        val next = Message::class.java.getDeclaredField("next").apply { isAccessible = true }
-        val queue = Looper.getMainLooper().queue
-        synchronized(queue) {
-            var msg = messages.get(queue) as Message?
-            while (msg != null) { queued += msg.callback; msg = next.get(msg) as Message? }
-        }
         listOf("livedata.UserLiveData", "livedata.AliPayBindLiveData", "livedata.LiveDataHelper", "livedata.CashMoneyLiveData",
             "livedata.CoinInfoLiveData", "livedata.WithdrawResultLiveData", "livedata.WxBindStateLiveData", "livedata.LoginLiveData",
             "com.ys.module.mine.livadata.PhoneLoginFailLiveData", "com.zm.common.livedata.HotStartLiveData",
             "com.zm.common.livedata.OnActivityResultLiveData")
-            .map { Class.forName(it).getField("INSTANCE").get(null) }
-            .filter { runnable.get(it) !in queued }
-            .forEach { pending.set(it, notSet) }
+            .forEach { pending.set(Class.forName(it).getField("INSTANCE").get(null), notSet) }
     }
 
     /**

@@ -52,12 +52,10 @@ class TaskWebTest {
         val stored = """{"data":[{"path":"/module_mine/index","name":"Me"},{"path":"/module_task/index","name":"Tasks"},{"path":"/module_task/active","name":"Active"}]}"""
         Kue.kue.getSp().edit().putString("SP_NAV_CONFIG", stored).commit()
         AppRun.start()
-        AppRun.idle { KueRouter.currentFragment is MainFragment }
-        (KueRouter.currentFragment as MainFragment).requireView().findViewById<View>(com.ys.peaswalk.R.id.navigation_7).performClick()
-        val main = KueRouter.service("/main/service") as OnBottomNavigationSelected
-        AppRun.idle { (main.getBottomNavigationFragment("/module_task/index") as? TaskTabFragment)?.webView != null }
+        val tab = AppRun.openTab("Tasks") as TaskTabFragment
+        AppRun.idle { tab.webView != null }
         KueRouter.mLastClickTime = 0
-        return main.getBottomNavigationFragment("/module_task/index") as TaskTabFragment
+        return tab
     }
 
     private fun web(page: TaskWebFragment) = shadowOf(page.webView as WebView)

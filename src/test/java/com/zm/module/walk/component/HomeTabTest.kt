@@ -4,10 +4,8 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.MyApplication
-import com.alibaba.android.arouter.launcher.ARouter
 import com.zm.common.Kue
 import com.zm.common.router.KueRouter
 import com.zm.common.util.DialogPoolManager
@@ -23,7 +21,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
-import service.OnBottomNavigationSelected
 import standin.Account
 import standin.Claim
 import standin.StandInServer
@@ -173,17 +170,8 @@ class HomeTabTest {
 
     @Test
     fun mainLineTaskCountsEachRewardedVideoUpToItsDialog() {
-        StandInServer.start()
-        StandInServer.reset()
-        account = StandInServer.state.newAccount("home-udi")
-        listOf("redbag001", "redbag002").forEach { account.claims.add(Claim(it, StandInServer.state.clock.now(), 0)) }
-        AppRun.signIn(account)
-        AppRun.start()
-        (KueRouter.currentFragment as Fragment).requireView().findViewById<View>(com.ys.peaswalk.R.id.navigation_0).performClick()
-        val service = ARouter.getInstance().build("/main/service").navigation() as OnBottomNavigationSelected
-        fun home() = service.getBottomNavigationFragment("/module_walk/index") as? HomeFragment
-        AppRun.idle(5000) { home()?.run { isVisible && taskProgressTv.text.toString() == "0/6" && adapter.data.size == 4 } == true }
-        val home = home()!!
+        val home = openHome { it.claims.add(Claim("redbag002", StandInServer.state.clock.now(), 0)) }
+        AppRun.idle(5000) { home.taskProgressTv.text.toString() == "0/6" }
         assertEquals("看满6个视频领现金红包", home.taskPrincipalLineDes.text.toString())
         val tasks = home.recyclerView!!
         // the task list's first row plays a rewarded video; each one watched to its end counts once
@@ -223,5 +211,39 @@ class HomeTabTest {
         } finally {
             System.setProperty("api.base", standin.StandInServer.baseUrl!!)
         }
+    }
+
+    @Test
+    fun claimsTheServerRefusesLeaveTheTabRunningWithTheRowAsItWas() {
+        val home = openHome {
+            // the countdown packet was taken a minute ago, and the day's ten boxes are open
+            val now = StandInServer.state.clock.now()
+            it.claims.add(Claim("redbag003", now.minusMinutes(1), 5000))
+            repeat(10) { _ -> it.claims.add(Claim("redbag005", now, 8000)) }
+        }
+        // the window shown as the system shows it (Robolectric leaves it hidden, where the box's animation won't play)
+        home.requireActivity().window.decorView.viewRootImpl.dispatchAppVisibility(true)
+        // a new start's countdown runs from 0, so the tap asks at once: the server still counts
+        AppRun.idle { home.isCountDownEnd }
+        val rows = home.adapter.data
+        val countdownRow = rows[1].copy()
+        home.requireView().findViewById<View>(R.id.cl_countdown).performClick()
+        AppRun.idle { requests("common/redCoin/userGetRedCoin") == 1 }
+        AppRun.idle(500)
+        assertEquals("倒计时还未结束", ShadowToast.getTextOfLatestToast())
+        assertTrue(home.isCountDownEnd)
+        assertTrue(rows === home.adapter.data)
+        assertEquals(countdownRow, rows[1])
+
+        // the eleventh box opens its animation, then the claim is refused
+        val list = home.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        AppRun.idle { list.findViewHolderForAdapterPosition(3) != null }
+        list.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
+        AppRun.idle(8000) { requests("common/redCoin/userGetRedCoin") == 2 }
+        AppRun.idle(500)
+        assertEquals("今日该红包已领完", ShadowToast.getTextOfLatestToast())
+        assertEquals(countdownRow, rows[1])
+        assertEquals(10, account.claimsToday("redbag005", StandInServer.state.clock.today()))
+        assertTrue(home.isAdded && !home.isHidden && KueRouter.currentFragment is com.ys.peaswalk.component.MainFragment)
     }
 }

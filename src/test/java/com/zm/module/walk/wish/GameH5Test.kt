@@ -1,13 +1,10 @@
 package com.zm.module.walk.wish
 
-import android.view.View
 import android.webkit.WebView
-import com.alibaba.android.arouter.launcher.ARouter
 import com.zm.common.Kue
 import com.zm.common.router.KueRouter
 import com.zm.module.task.component.SecretsFragment
 import com.zm.module.walk.component.GameH5Activity
-import com.zm.module.walk.R
 import com.zm.module.walk.helper.GameH5Helper
 import configs.H5
 import configs.getSp
@@ -17,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import service.OnBottomNavigationSelected
 import standin.StandInServer
 import testsupport.AppRun
 
@@ -59,12 +55,8 @@ class GameH5Test {
         Kue.kue.getSp().edit().putString("SP_NAV_CONFIG", """{"data":[{"path":"/module_walk/index","name":"首页"},""" +
             """{"path":"/module_walk/home_task_game_h5","name":"球球"},{"path":"/module_mine/index","name":"我的"}]}""").commit()
         WishTest.signIn()
-        val activity = AppRun.start().get()
-        AppRun.idle { activity.findViewById<View>(R.id.navigation_7)?.isShown == true }
-        activity.findViewById<View>(R.id.navigation_7).performClick()
-        val service = ARouter.getInstance().build("/main/service").navigation() as OnBottomNavigationSelected
-        AppRun.idle { (service.getBottomNavigationFragment("/module_walk/home_task_game_h5") as? GameH5Activity)?.view?.isShown == true }
-        val game = service.getBottomNavigationFragment("/module_walk/home_task_game_h5") as GameH5Activity
+        AppRun.start()
+        val game = AppRun.openTab("球球") as GameH5Activity
 
         // the game page's privacy link
         (shadowOf(game.webView as WebView).getJavascriptInterface("\$zm") as GameH5Helper).onProtocol2()
