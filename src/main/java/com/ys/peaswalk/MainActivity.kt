@@ -21,8 +21,8 @@ import service.IMineService
 /**
  * The launcher: runs the start-up loads, then forwards to [APP_MAIN] once the review state has
  * chosen it. Its intent keeps the `push` and `shortcutId` extras for the main page; a later intent
- * with them is handed on as the sticky PUSHGO event. Without a valid token it gets the tourist account,
- * and the server's short cuts become the app's dynamic shortcuts.
+ * with them is handed on as the sticky PUSHGO event. Without a valid token it gets the tourist account
+ * before the loads that need one, and the server's short cuts become the app's dynamic shortcuts.
  */
 class MainActivity : BaseActivity(), HotStartBridge {
 
@@ -35,7 +35,11 @@ class MainActivity : BaseActivity(), HotStartBridge {
         HotStartLiveData.observe(this, Observer<Boolean> { hotState = it })
         viewModel.reviewState.observe(this, Observer { KueRouter.forward(APP_MAIN) })
         viewModel.tokenValid.observe(this, Observer { valid ->
-            if (!valid) GlobalScope.launch(Dispatchers.IO) { KueRouter.service<IMineService>("/mine/service").initUserTemp() }
+            if (valid) loadForAccount()
+            else GlobalScope.launch(Dispatchers.IO) {
+                KueRouter.service<IMineService>("/mine/service").initUserTemp()
+                launch(Dispatchers.Main) { loadForAccount() }
+            }
         })
         viewModel.shortCuts.observe(this, Observer { list ->
             ShortcutManagerCompat.setDynamicShortcuts(this, list.orEmpty().map {
@@ -48,10 +52,14 @@ class MainActivity : BaseActivity(), HotStartBridge {
         viewModel.initReviewState()
         viewModel.triggerToken()
         viewModel.initLevel()
+        viewModel.loadTurnTableConfig()
+    }
+
+    /** The loads that need the account: run once the token check has answered (after the tourist is made). */
+    private fun loadForAccount() {
         viewModel.initStep()
         viewModel.loadShortCuts()
         viewModel.loadAsyTime()
-        viewModel.loadTurnTableConfig()
     }
 
     override fun onNewIntent(intent: Intent?) {

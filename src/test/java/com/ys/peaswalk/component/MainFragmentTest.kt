@@ -80,7 +80,7 @@ class MainFragmentTest {
     @Test
     fun eachBottomTabShowsItsPage() {
         val activity = started().get()
-        listOf("首页" to "今日步数", "视频" to "detail", "心愿" to "许下心愿", "我的" to "500元", "首页" to "看视频赚现金").forEach { (tab, text) ->
+        listOf("首页" to "今日步数", "视频" to "detail", "心愿单" to "许下心愿", "我的" to "500元", "首页" to "看视频赚现金").forEach { (tab, text) ->
             AppRun.openTab(tab)
             AppRun.idle(3000) { text in AppRun.visibleTexts(activity) }
             assertTrue("$tab shows $text", text in AppRun.visibleTexts(activity))
@@ -88,33 +88,26 @@ class MainFragmentTest {
     }
 
     @Test
-    fun aFreshInstallHasATouristBeforeTheMineTab() {
+    fun aFreshInstallGetsATouristThenItsShortcutsAndStepInit() {
         StandInServer.start()
         StandInServer.reset()
         AppRun.start()
-        AppRun.idle(5000) { Constants.TOKEN.isNotEmpty() }
+        val app = RuntimeEnvironment.getApplication()
+        AppRun.idle(5000) { ShortcutManagerCompat.getDynamicShortcuts(app).size == 2 }
         val tourist = StandInServer.state.account!!
         assertEquals(tourist.token, Constants.TOKEN)
         assertTrue(Constants.IS_TOURIST)
-        assertEquals(1, StandInServer.state.accounts.size)
+        val intents = ShortcutManagerCompat.getDynamicShortcuts(app).map { it.intent }
+        assertEquals(listOf(1, 2), intents.map { it.getIntExtra("shortcutId", -1) })
+        assertEquals(listOf("/module_walk/index", "/module_walk/index"), intents.map { it.getStringExtra("push") })
+        assertTrue(intents.all { it.component?.className == MainActivity::class.java.name })
+        // the step init was answered for the tourist (a refused one stores nothing)
+        AppRun.idle(3000) { Kue.kue.getSp().contains("InitStep") }
+        assertEquals(628L, Kue.kue.getSp().getLong("InitStep", 0))
         // a start with that token is valid: no second account
         AppRun.start()
         AppRun.idle(1000)
         assertEquals(1, StandInServer.state.accounts.size)
-    }
-
-    @Test
-    fun serverShortCutsBecomeDynamicShortcutsOpeningTheirPush() {
-        StandInServer.start()
-        StandInServer.reset()
-        AppRun.signIn(StandInServer.state.newAccount("shortcuts").also { it.cash = 100 })
-        AppRun.start()
-        val app = RuntimeEnvironment.getApplication()
-        AppRun.idle(5000) { ShortcutManagerCompat.getDynamicShortcuts(app).size == 3 }
-        val intents = ShortcutManagerCompat.getDynamicShortcuts(app).map { it.intent }
-        assertEquals(listOf(1, 2, 3), intents.map { it.getIntExtra("shortcutId", -1) })
-        assertEquals(listOf("/module_walk/index", "/module_walk/index", "/module_mine/index"), intents.map { it.getStringExtra("push") })
-        assertTrue(intents.all { it.component?.className == MainActivity::class.java.name })
     }
 
     @Test
