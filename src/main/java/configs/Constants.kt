@@ -19,7 +19,7 @@ object Constants {
     const val FLAVOR_IS_KING = false
 
     /** Built-in bottom navigation, used when neither the server nor SP gives three or more tabs. */
-    const val SP_NAV_CONFIG = """{"data":[{"path":"/module_walk/index","name":"首页"},{"path":"/module_ks_video/index","name":"视频"},{"path":"/module_walk/cherished_desire","name":"心愿"},{"path":"/module_mine/index","name":"我的"}]}"""
+    const val SP_NAV_CONFIG = """{"data":[{"path":"/module_walk/index","name":"首页"},{"path":"/module_ks_video/index","name":"视频"},{"path":"/module_walk/cherished_desire","name":"心愿单"},{"path":"/module_mine/index","name":"我的"}]}"""
 
     const val USER_KEY = "user_info"
 

@@ -86,14 +86,10 @@ object KueRouter {
         }
     }
 
-    /** Takes the top page off; with none pushed, leaves the activity. */
+    /** Takes the top page off; with none pushed (a tab page's own back) there is none to take off. */
     fun back() {
         execute { manager ->
-            if (manager.backStackEntryCount > 0) {
-                manager.popBackStack()
-            } else {
-                activity?.finish()
-            }
+            if (manager.backStackEntryCount > 0) manager.popBackStack()
         }
     }
 

@@ -76,12 +76,12 @@ class CherishedDesireRewardFragment : BaseFragment() {
     var runnable: Runnable = CherishedDesireRewardFragmentRunnable(this)
 
     /**
-     * Requires WalkPrefs to hold a cherished desire; the first `!!` throws otherwise. The method
-     * runs again after an ad closes and after each tip, so it re-reads progress and rebinds the
-     * click listeners.
+     * With no cherished desire left in WalkPrefs (a claimed wish) there is nothing to re-read. The
+     * method runs again after an ad closes and after each tip, so it re-reads progress and rebinds
+     * the click listeners.
      */
     fun getData() {
-        val cherishedDesire = WalkPrefs.instance.cherishedDesire
+        val cherishedDesire = WalkPrefs.instance.cherishedDesire ?: return
         sbProgress?.apply {
             currentCount = cherishedDesire!!.progress.toFloat()
         }

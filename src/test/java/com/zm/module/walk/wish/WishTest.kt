@@ -24,6 +24,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+import java.time.Duration
 import standin.Account
 import standin.StandInServer
 import testsupport.AppRun
@@ -81,7 +84,7 @@ class WishTest {
     @Test
     fun wishListPicksAGiftAndOpensItsProgress() {
         StandInServer.state.recordWithdrawal(StandInServer.state.newAccount("other"), 30, 1, "test", null)
-        val page = AppRun.openTab("心愿") as CherishedDesireFragment
+        val page = AppRun.openTab("心愿单") as CherishedDesireFragment
         AppRun.idle { page.requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter?.itemCount == 6 }
         // the gallery opens on its third gift
         assertTrue(texts().contains("礼物名称：新疆阿克苏冰糖心红苹果"))
@@ -95,6 +98,34 @@ class WishTest {
         assertTrue(saved.isSave)
         assertEquals(1, WalkPrefs.getPageTag())
         assertTrue(texts().containsAll(listOf("冰糖心苹果", "0.00%", "加快进度")))
+    }
+
+    @Test
+    fun wishTabShowsTheChosenWishThenTheListOnceItIsClaimed() {
+        val list = AppRun.openTab("心愿单") as CherishedDesireFragment
+        AppRun.idle { list.requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter?.itemCount == 6 }
+        click(R.id.cherised_desire_btn)
+        AppRun.idle { KueRouter.currentFragment is CherishedDesireRewardFragment }
+        click(R.id.close_iv)
+        assertFalse(activity.isFinishing)
+        // enough ad shows fill the chosen wish
+        WalkPrefs.saveCherishedDesire(Gson().toJson(WalkPrefs.getCherishedDesire()!!.also { it.progress = 100.0 }))
+        AppRun.openTab("首页")
+        val progress = AppRun.openTab("心愿单") as CherishedDesireRewardFragment
+        assertTrue(texts().contains("领取奖励"))
+        progress.requireView().findViewById<View>(R.id.exchange).performClick()
+        AppRun.idle { KueRouter.currentFragment is WishRewardActivity }
+        val reward = KueRouter.currentFragment as WishRewardActivity
+        click(R.id.tv_wish_btn)
+        (reward.childFragmentManager.findFragmentByTag("WishRewardDialog") as WishRewardDialog)
+            .requireView().findViewById<View>(R.id.fl_config).performClick()
+        AppRun.idle { WalkPrefs.getRewardStatus() > 0 }
+        assertNull(WalkPrefs.getCherishedDesire())
+        // the progress page left in the tab re-reads the wish from its 15 s tip
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20))
+        KueRouter.back()
+        AppRun.openTab("首页")
+        assertTrue(AppRun.openTab("心愿单") is CherishedDesireFragment)
     }
 
     @Test
