@@ -12,7 +12,7 @@ import android.widget.TextView
 /**
  * Coin exchange dialog of the walk page: shows the coins a bubble gave; with a double text set it
  * offers a "double" button that calls the double listener, and a reward button that calls the
- * reward listener (plain close when none is set).
+ * reward listener (plain close when none is set). A result dialog (one given a type) offers no double.
  */
 class ExchangeDialog : BaseDialogFragment() {
     private var dismissListener: DialogInterface.OnDismissListener? = null
@@ -29,6 +29,7 @@ class ExchangeDialog : BaseDialogFragment() {
 
     fun setType(type: Int) {
         this.type = type
+        doubleText = null
     }
 
     fun getType(): Int = type

@@ -82,13 +82,14 @@ class WalkViewModel : ViewModel() {
         }
     }
 
-    /** Takes a bubble's coins (doubled when [addDouble] is 1), then refreshes the bubbles. */
+    /**
+     * Takes a bubble's coins, or (when [addDouble] is 1) its double, whose result (both halves) is
+     * posted for the result dialog; then refreshes the bubbles.
+     */
     fun addCoin(position: Int, coin: Int, addDouble: Int = 0) {
         viewModelScope.launch(Dispatchers.IO) {
             val result = WalkRepository.addCoin(position, coin, addDouble)
-            if (result != null && result.errorCode == 0) {
-                addCoinLiveData.postValue(AddCoin(if (addDouble == 1) coin * 2 else coin))
-            }
+            if (result != null && result.errorCode == 0 && addDouble == 1) addCoinLiveData.postValue(AddCoin(coin * 2))
             launch(Dispatchers.Main) { getCoinList() }
         }
     }

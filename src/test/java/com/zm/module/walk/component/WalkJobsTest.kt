@@ -94,45 +94,63 @@ class WalkJobsTest {
     }
 
     @Test
-    fun aBubbleGivesItsCoinsOnceAndOffersTheDouble() {
+    fun aBubbleGivesItsCoinsOnceAndOffersTheDoubleOnce() {
         val page = openWalk()
-        val bubble = page.requireView().findViewById<FloatCoinView>(R.id.view_coin1)
-        val coins = StandInServer.state.rules.bubbleCoinBase + 10       // the bubble at position 1
-        AppRun.idle { bubble.isVisible && texts(bubble).contains("$coins") }
-        assertTrue(texts(bubble).contains("$coins"))
-        bubble.performClick()
-        AppRun.idle(5000) { account.coin == coins && !bubble.isVisible }
-        assertEquals(coins, account.coin)
-        assertFalse(bubble.isVisible)
-        // the dialog offers the double, which gives the bubble's coins once more
-        AppRun.idle(5000) { shown(page, "exchange")?.view?.findViewById<View>(android.R.id.button2) != null }
-        val dialog = shown(page, "exchange") as ExchangeDialog
-        assertTrue(texts(dialog.view).contains("看视频金币翻倍"))
-        dialog.requireView().findViewById<View>(android.R.id.button2).performClick()
-        AppRun.idle(5000) { account.coin == 2 * coins }
-        assertEquals(2 * coins, account.coin)
-        // a second tap on the taken bubble takes nothing
-        bubble.performClick()
-        AppRun.idle(1500)
-        assertEquals(2 * coins, account.coin)
-        assertEquals(2, requests("common/coin/add"))
+        var paid = 0
+        // two bubbles (positions 1 and 2), each taken and doubled once
+        listOf(R.id.view_coin1 to 1, R.id.view_coin2 to 2).forEach { (id, position) ->
+            val bubble = page.requireView().findViewById<FloatCoinView>(id)
+            val coins = StandInServer.state.rules.bubbleCoinBase + 10 * position
+            AppRun.idle { bubble.isVisible && texts(bubble).contains("$coins") }
+            assertTrue(texts(bubble).contains("$coins"))
+            bubble.performClick()
+            AppRun.idle(5000) { account.coin == paid + coins && !bubble.isVisible }
+            assertEquals(paid + coins, account.coin)
+            assertFalse(bubble.isVisible)
+            // the dialog offers the double, which gives the bubble's coins once more
+            AppRun.idle(5000) { shown(page, "exchange")?.view?.findViewById<View>(android.R.id.button2) != null }
+            val dialog = shown(page, "exchange") as ExchangeDialog
+            assertTrue(texts(dialog.view).contains("看视频金币翻倍"))
+            dialog.requireView().findViewById<View>(android.R.id.button2).performClick()
+            AppRun.idle(5000) { account.coin == paid + 2 * coins }
+            paid += 2 * coins
+            assertEquals(paid, account.coin)
+            // the result shows without a second offer
+            AppRun.idle(5000) { texts(shown(page, "exchange")?.view).contains("+${2 * coins}") }
+            assertTrue(texts(shown(page, "exchange")!!.view).contains("+${2 * coins}"))
+            assertFalse(texts(shown(page, "exchange")!!.view).contains("看视频金币翻倍"))
+            shown(page, "exchange")!!.requireView().findViewById<View>(android.R.id.button1).performClick()
+            AppRun.idle(1000)
+            // a second tap on the taken bubble takes nothing
+            bubble.performClick()
+            AppRun.idle(1500)
+            assertEquals(paid, account.coin)
+        }
+        assertEquals(4, requests("common/coin/add"))
     }
 
     @Test
     fun energyBarRisesWithTheVideosWatched() {
-        StandInAdNetwork.ecpm = 10.0
+        StandInAdNetwork.ecpm = 30.0    // 0.03 yuan a show
         // ads preloaded by earlier tests were priced then: drop them, so every ad loads at this price
         (AdPoolFactory::class.java.getDeclaredField("pool").apply { isAccessible = true }.get(AdPoolFactory) as MutableMap<*, *>).clear()
         try {
             val page = openWalk()
             val bar = page.requireView().findViewById<ProgressBar>(R.id.progress_bar_znl)
             val panel = page.requireView().findViewById<View>(R.id.rl_znl)
+            fun videos() = StandInAdNetwork.shown.count { it.topOnPlacementId == "in_kspznl_video" }
             panel.performClick()        // the first tap explains the panel
-            panel.performClick()        // the next one plays its video
-            AppRun.idle(5000) { StandInAdNetwork.shown.any { it.topOnPlacementId == "in_kspznl_video" } && bar.progress > 0 }
-            assertTrue(bar.progress > 0)
+            val before = videos()
+            repeat(2) { n ->
+                panel.performClick()    // the next ones play its video
+                AppRun.idle(5000) { videos() == before + n + 1 && bar.progress > 0 }
+            }
             // the bar holds the energy the ads earned: revenue since the last withdrawal over the cpa, in thousandths
-            assertEquals((AdStatsStore.up() / AdStatsStore.cpa * 1000).toInt(), bar.progress)
+            val energy = (AdStatsStore.up() / AdStatsStore.cpa * 1000).toInt()
+            AppRun.idle(3000) { bar.progress == energy }
+            assertEquals(energy, bar.progress)
+            assertTrue(energy in 101..999)
+            assertTrue(page.requireView().findViewById<TextView>(R.id.tv_znl).text.endsWith("次视频即可提现"))
         } finally {
             StandInAdNetwork.ecpm = 0.0
         }
