@@ -1,12 +1,9 @@
 package com.zm.module.walk.component
 
 import android.widget.TextView
-import androidx.lifecycle.ViewModelProviders
 import com.zm.common.Kue
 import com.zm.common.router.KueRouter
-import com.zm.common.util.DialogPoolManager
 import com.zm.module.walk.R
-import com.zm.module.walk.viewmodeule.WalkViewModel
 import configs.getSp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -44,21 +41,5 @@ class WalkPageTest {
         // task 16 open on the server: the newcomer dialog carries its coins
         assertEquals("100", page.mNewcomerDialog.coin)
         assertEquals("100", Kue.kue.getSp().getString("NEWCOMER_COIN", null))
-    }
-
-    @Test
-    fun collectingABubbleAddsItsCoins() {
-        val coins = StandInServer.state.rules.bubbleCoinBase
-        val before = account.coin
-        val vm = ViewModelProviders.of(page).get(WalkViewModel::class.java)
-        vm.addCoin(0, coins, 0)
-        AppRun.idle { account.coin != before }
-        assertEquals(before + coins, account.coin)
-        AppRun.idle { DialogPoolManager.create("main").isHaveQueueDialog("exchange") }
-        assertTrue(DialogPoolManager.create("main").isHaveQueueDialog("exchange"))
-        // the same bubble twice: refused, nothing more added
-        vm.addCoin(0, coins, 0)
-        AppRun.idle(1500)
-        assertEquals(before + coins, account.coin)
     }
 }

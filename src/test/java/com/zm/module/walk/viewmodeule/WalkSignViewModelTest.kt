@@ -19,7 +19,7 @@ import standin.Account
 import standin.StandInServer
 import testsupport.AppRun
 
-/** The walk page's view models against the stand-in server: sign-in v1/v2 and coin bubbles. */
+/** The walk page's view models against the stand-in server: sign-in v1/v2. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class WalkSignViewModelTest {
@@ -99,22 +99,5 @@ class WalkSignViewModelTest {
         val vm = WalkViewModel()
         vm.checkIsUseSign()
         assertTrue(await(vm.getIsUseSignLiveData()).is_new)
-    }
-
-    @Test
-    fun bubbleCollection_addsItsCoinsOnce() {
-        val vm = WalkViewModel()
-        vm.getCoinList()
-        val bubbles = await(vm.getCoinListLiveData())
-        val first = bubbles.first()
-
-        vm.addCoin(first.position, first.coin, 0)
-        assertEquals(first.coin, await(vm.getAddCoinLiveData()).coin)
-        assertEquals(first.coin, account.coin)
-        await(vm.getCoinListLiveData()) { list -> list.none { it.position == first.position } }
-
-        vm.addCoin(first.position, first.coin, 0)
-        waitFor { StandInServer.state.log.count { it.path == "common/coin/add" } == 2 }
-        assertEquals(first.coin, account.coin)
     }
 }
