@@ -143,6 +143,8 @@ class Rules {
         "redbag010" to RedBag(3000, 20),                        // mini-game packet
         "redbag012" to RedBag(10000, 5)                         // wish reward
     )
+    /** Day's steps the n-th home step packet (redbag006) of a day needs: the home page's 66步, 188步, 288步, 399步 cells. */
+    var stepPacketSteps = listOf(66L, 188L, 288L, 399L)
     var tomorrowAddBase = 2000L
     var tomorrowDailyAdds = 10
     var scratchLayout = listOf("free", "video", "box", "free")

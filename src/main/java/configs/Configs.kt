@@ -49,12 +49,14 @@ val Kue.sp: SharedPreferences
 
 /**
  * The envelope's "data" parsed into [cls]; null when it is missing or of another shape (typed T, as
- * callers read it both ways). An entity that carries error_code/error_message gets the envelope's.
+ * callers read it both ways), but a plain [BaseEntity] asked for an answer without data is still
+ * made. An entity that carries error_code/error_message gets the envelope's.
  */
 @Suppress("UNCHECKED_CAST")
 fun <T> HttpResponse.get(cls: Class<T>): T = try {
     val data = JsonParser.parseString(this.data).asJsonObject.get("data")
-    val result = if (data == null || data.isJsonNull) null else Constants.gson.fromJson(data, cls)
+    val result = if (data != null && !data.isJsonNull) Constants.gson.fromJson(data, cls)
+        else if (cls == BaseEntity::class.java) BaseEntity() else null
     if (result is BaseEntity) {
         result.errorCode = result.errorCode ?: getErrorCode()
         result.errorMessage = result.errorMessage ?: getErrorMessage()

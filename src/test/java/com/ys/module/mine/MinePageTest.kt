@@ -187,7 +187,14 @@ class MinePageTest {
         type(R.id.et_phone, "13900000003")
         click(R.id.btn_send_code)
         AppRun.idle { StandInServer.state.smsCodes["13900000003"] != null }
-        type(R.id.et_code, StandInServer.state.smsCodes.getValue("13900000003").code)
+        val code = StandInServer.state.smsCodes.getValue("13900000003").code
+        // a wrong code: the server's reason is shown
+        type(R.id.et_code, if (code == "000000") "111111" else "000000")
+        click(R.id.btn_bind_phone)
+        AppRun.idle { toasted("绑定失败，验证码错误") }
+        assertEquals("绑定失败，验证码错误", ShadowToast.getTextOfLatestToast())
+        assertTrue(member.phone != "13900000003")
+        type(R.id.et_code, code)
         click(R.id.btn_bind_phone)
         AppRun.idle { toasted("绑定成功") }
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast())

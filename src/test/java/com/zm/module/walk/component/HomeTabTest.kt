@@ -65,12 +65,20 @@ class HomeTabTest {
     }
 
     @Test
-    fun claimingTheFirstStepPacketOpensItsCellAndPaysIt() {
+    fun stepPacketsPayInOrderOnceTheDaysStepsReachTheirCell() {
         val home = openHome()
         val grid = home.requireView().findViewById<RecyclerView>(R.id.rv_change)
         AppRun.idle { grid.findViewHolderForAdapterPosition(4) != null }
         fun tap(cell: Int) = grid.findViewHolderForAdapterPosition(cell)!!.itemView.performClick()
 
+        // no steps saved today: the server refuses 66步
+        tap(0)
+        AppRun.idle { ShadowToast.getTextOfLatestToast() == "今日步数未满66步" }
+        assertEquals("今日步数未满66步", ShadowToast.getTextOfLatestToast())
+        assertEquals(0, home.stepRedPakcetCount)
+        assertEquals(0L, account.cash)
+
+        account.steps[today] = 70L      // as the app's step upload saves them
         tap(0)
         AppRun.idle { home.stepRedPakcetCount == 1 }
         assertEquals(1, account.claimsToday("redbag006", today))
@@ -85,9 +93,12 @@ class HomeTabTest {
         assertEquals("请先领取前面的奖励！", ShadowToast.getTextOfLatestToast())
         tap(4)
         assertEquals("明日再来领取吧", ShadowToast.getTextOfLatestToast())
-        AppRun.idle(500)
-        assertEquals(1, requests("common/redCoin/userGetRedCoin"))
+        // 188步 waits for 188 steps
+        tap(1)
+        AppRun.idle { ShadowToast.getTextOfLatestToast() == "今日步数未满188步" }
+        assertEquals("今日步数未满188步", ShadowToast.getTextOfLatestToast())
         assertEquals(1, home.stepRedPakcetCount)
+        assertEquals(1, account.claimsToday("redbag006", today))
     }
 
     @Test
