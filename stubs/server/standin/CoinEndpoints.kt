@@ -27,7 +27,8 @@ object CoinEndpoints : EndpointArea {
 
     private const val NEWCOMER_TASK = 16
 
-    private fun stepsToday(state: ServerState, account: Account): Long = account.steps[state.clock.today()] ?: 0L
+    /** The day's saved steps (the step packets of WalkEndpoints read them too). */
+    fun stepsToday(state: ServerState, account: Account): Long = account.steps[state.clock.today()] ?: 0L
 
     /** Coins the day's steps give (one per 1/coinsPerStep steps) less those already taken. */
     private fun exchangeable(state: ServerState, account: Account): Int {

@@ -31,7 +31,7 @@ object WalkEndpoints : EndpointArea {
                 taken >= rule.dailyLimit -> return@registerUser Response.fail(Codes.ALREADY_DONE, "今日该红包已领完")
                 rule.countdown && last != null && Duration.between(last.at, now).toMinutes() < state.rules.countdownMinutes ->
                     return@registerUser Response.fail(Codes.REFUSED, "倒计时还未结束")
-                type == "redbag006" && (account.steps[now.toLocalDate()] ?: 0L) < (state.rules.stepPacketSteps.getOrNull(taken) ?: 0L) ->
+                type == "redbag006" && CoinEndpoints.stepsToday(state, account) < (state.rules.stepPacketSteps.getOrNull(taken) ?: 0L) ->
                     return@registerUser Response.fail(Codes.REFUSED, "今日步数未满${state.rules.stepPacketSteps[taken]}步")
             }
             val units = state.credit(account, type, state.rules.reward(rule.base, taken))

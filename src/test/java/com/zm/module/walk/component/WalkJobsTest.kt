@@ -24,7 +24,6 @@ import com.zm.module.walk.R
 import com.zm.module.walk.viewmodeule.WalkViewModel
 import component.ExchangeDialog
 import component.TakeCashQuickDialog
-import configs.getSp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
