@@ -71,6 +71,7 @@ internal object HttpUtils {
             doInput = true
             useCaches = false
             connectTimeout = HttpUtils.connectTimeout
+            readTimeout = HttpUtils.connectTimeout
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
                 setRequestProperty("Connection", "close")
             } else {
@@ -88,10 +89,13 @@ internal object HttpUtils {
                 it.close()
             }
             val code = responseCode
-            val res = this.inputStream.use {
-                it.readBytes()
+            val res = try {
+                this.inputStream.use {
+                    it.readBytes()
+                }
+            } finally {
+                disconnect()
             }
-            disconnect()
             Ressponse(
                 responseCode = code,
                 responseData = res
