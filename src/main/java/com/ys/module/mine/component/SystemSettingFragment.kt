@@ -91,7 +91,7 @@ class SystemSettingFragment : BaseFragment() {
             GlobalScope.launch(Dispatchers.Main) {
                 // Re-running initCacheText recomputes the size and replaces, rather than adds, the
                 // click listener.
-                initCacheText()
+                if (view != null) initCacheText()
             }
         }
     }
