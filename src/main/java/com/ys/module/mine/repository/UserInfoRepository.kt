@@ -219,7 +219,7 @@ class UserInfoRepository(private val liveData: Observable<UserInfoEntity>) {
         val call = client.newCall(request)
         call.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-
+                ToastUtils.toast("绑定失败，请求微信错误")
             }
 
             override fun onResponse(call: Call, response : Response) {
@@ -405,7 +405,9 @@ class UserInfoRepository(private val liveData: Observable<UserInfoEntity>) {
                     user.errorMessage = it.getErrorMessage()
                     liveData.post(user)
                     UserLiveData.stateLiveData.postValue(0)
-                    LiveDataHelper.statusLiveData.postStatus(true)
+                    if (it.getErrorCode() == 0) {
+                        LiveDataHelper.statusLiveData.postStatus(true)
+                    }
                 } catch (e: Exception) {
                     Log.e("----------->", "--------->error = ${e.toString()}")
                     e.printStackTrace()
@@ -413,6 +415,7 @@ class UserInfoRepository(private val liveData: Observable<UserInfoEntity>) {
             }
             catch {
                 it.printStackTrace()
+                ToastUtils.toast("登录失败，网络错误")
             }
         }
     }
@@ -489,6 +492,7 @@ class UserInfoRepository(private val liveData: Observable<UserInfoEntity>) {
             }
             catch {
                 it.printStackTrace()
+                LoginLiveData.liveData.postValue(2)
             }
         }
     }
