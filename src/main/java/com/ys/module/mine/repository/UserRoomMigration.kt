@@ -24,11 +24,10 @@ class UserRoomMigration {
                             "'errorCode' INTEGER DEFAULT 0," +
                             "'errorMessage' TEXT DEFAULT '')"
                 )
-                // Every existing user is migrated with member = 1 and online = 1, whatever their
-                // old values were.
+                // Every existing user is migrated with their stored member and online values.
                 database.execSQL(
                     "INSERT INTO user_info_backup " +
-                            "SELECT user_info.token,user_info.user_name,user_info.head_img,user_info.id,user_info.need_bind_phone,1,1,user_info.errorCode,user_info.errorMessage FROM user_info"
+                            "SELECT user_info.token,user_info.user_name,user_info.head_img,user_info.id,user_info.need_bind_phone,user_info.member,user_info.online,user_info.errorCode,user_info.errorMessage FROM user_info"
                 )
                 // SQLite cannot change a primary key with ALTER TABLE, so the table is copied out,
                 // dropped and recreated with id as AUTOINCREMENT.
