@@ -29,15 +29,15 @@ internal suspend fun MainFragment.delayRouterPushTask() {
         var notifyShowId = 0
         val couInt: Int
         val adtbInt: Int
-        // With coin_int and adtype_int present, notify_id_int and notify_show_id_int are required
-        // too; toInt throws on non-numeric text. Example:
+        // With coin_int and adtype_int present, notify_id_int and notify_show_id_int fall back
+        // to 0 when missing or non-numeric. Example:
         // "/module_task/index?coin_int=5&adtype_int=3" cuts one character before "coin_int",
         // leaving "/module_task/index".
         if (coinInt != null && adtypeInt != null) {
             couInt = coinInt.toInt()
             adtbInt = adtypeInt.toInt()
-            notifyId = notifyIdInt!!.toInt()
-            notifyShowId = notifyShowIdInt!!.toInt()
+            notifyId = notifyIdInt?.toIntOrNull() ?: 0
+            notifyShowId = notifyShowIdInt?.toIntOrNull() ?: 0
             //去除路由上的coin_int adtype_int等参数
             ret = pushRouter.substring(0, uriStr.indexOf("coin_int") - 1)
         } else {
