@@ -224,11 +224,16 @@ object MainRepository {
                         } else {
                             LogUtils.debug("initTurnTableConfig", num.toString())
                             if (num < 3) {
+                                num += 1
                                 initTurnTableConfig(callback)
+                            } else {
+                                num = 1
+                                callback(null)
                             }
-                            num += 1
                         }
                     } catch (ignore: Exception) {
+                        Timber.e(ignore)
+                        runCatching { callback(null) }
                     }
                 }
             }
