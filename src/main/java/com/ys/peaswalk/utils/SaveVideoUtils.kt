@@ -38,6 +38,7 @@ object SaveVideoUtils {
     private fun loadVideoData() {
         runCatching {
             GlobalScope.async(Dispatchers.IO) {
+                runCatching {
                 val localFile = File(videoDir)
                 // On first run it creates the directory and an empty data file instead of reading,
                 // so dramaList stays empty.
@@ -50,8 +51,9 @@ object SaveVideoUtils {
                     val json = File(dataFilePath).readText()
                     val local = Gson().fromJson(json, ListVideo::class.java)
                     // If parsing returns null or bill is missing, dramaList is left unchanged.
-                    local?.bill?.let { dramaList.addAll(it) }
+                    local?.bill?.let { synchronized(dramaList) { dramaList.addAll(it) } }
                 }
+                }.onFailure { Log.e("SaveVideoUtils", it.toString()) }
             }
         }.onFailure {
             Log.e("SaveVideoUtils", it.toString())
@@ -62,6 +64,7 @@ object SaveVideoUtils {
     @RequiresApi(Build.VERSION_CODES.O)
     fun upsertDrama(data: DPDramaModel) {
         runCatching {
+            synchronized(dramaList) {
             //遍历删除已缓存的
             for (i in 0 until dramaList.size) {
                 if (data.id == dramaList[i].id) {
@@ -71,17 +74,20 @@ object SaveVideoUtils {
             }
             //新增
             dramaList.add(data)
+            }
             // While a write is in progress, later calls only change the in-memory list. The next
             // call after the write finishes saves the whole list.
             if (renewing) return
             if (dramaList.size == 0) return
             renewing = true
+            val snapshot = synchronized(dramaList) { ArrayList(dramaList) }
             GlobalScope.async(Dispatchers.IO) {
+                runCatching {
                 // Each write rebuilds the whole file as {"bill":[...]} with the eleven fields
                 // below and overwrites the old content.
                 val root = JSONObject()
                 val arr = JSONArray()
-                dramaList.forEach {
+                snapshot.forEach {
                     val item = JSONObject().apply {
                         put("id", it.id)
                         put("title", it.title)
@@ -102,6 +108,10 @@ object SaveVideoUtils {
                 file.writeText(root.toString())
                 // Cleared after the file is written so the next upsert can start a new write.
                 renewing = false
+                }.onFailure {
+                    Log.e("SaveVideoUtils-->", it.toString())
+                    renewing = false
+                }
             }
         }.onFailure {
             Log.e("SaveVideoUtils-->", it.toString())
