@@ -17,10 +17,14 @@ class LinearIndicator : BaseIndicator() {
     @JvmField
     var angle = 0
 
+    private var tabSelectedListener: TabLayout.OnTabSelectedListener? = null
+
     override fun bind() {
         // Posting defers the work until after layout, so the TabLayout height and the tab view
         // widths are measured rather than 0.
         tabLayout?.post {
+            tabSelectedListener?.let { tabLayout?.removeOnTabSelectedListener(it) }
+            tabSelectedListener = null
             val shapeDrawable = ShapeDrawable()
             if (height == MATCH) {
                 // Overwrites the field, so later binds reuse this pixel height instead of MATCH.
@@ -73,7 +77,7 @@ class LinearIndicator : BaseIndicator() {
                         tabLayout?.getTabAt(0)!!.view.width
                     )
                 }
-                tabLayout?.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+                val listener = object : TabLayout.OnTabSelectedListener {
                     override fun onTabSelected(tab: TabLayout.Tab?) {
                         if (tab != null) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -88,7 +92,9 @@ class LinearIndicator : BaseIndicator() {
 
                     override fun onTabReselected(tab: TabLayout.Tab?) {
                     }
-                })
+                }
+                tabSelectedListener = listener
+                tabLayout?.addOnTabSelectedListener(listener)
             }
         }
     }
