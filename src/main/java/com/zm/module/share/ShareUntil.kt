@@ -19,7 +19,12 @@ object ShareUntil {
         client.newCall(Request.Builder().url(url).build()).execute().use { response ->
             if (!response.isSuccessful) throw IOException("HTTP ${response.code} for $url")
             val body = response.body ?: throw IOException("empty body for $url")
-            file.outputStream().use { body.byteStream().copyTo(it) }
+            try {
+                file.outputStream().use { body.byteStream().copyTo(it) }
+            } catch (e: Exception) {
+                file.delete()
+                throw e
+            }
         }
         return file
     }
