@@ -17,6 +17,7 @@ class H5Dialog(private val tag: String) {
 
     fun show(fragment: Fragment, data: JSONObject, answer: ZmX5WebView.WVJBResponseCallback<Any>, action: () -> Unit) {
         dialog?.closeDialog()
+        reply("0")
         this.answer = answer
         val dialog = NormalAdDialog.newInstance()
         dialog.setCoin(data.optInt("coin"))
