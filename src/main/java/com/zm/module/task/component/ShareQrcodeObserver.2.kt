@@ -40,7 +40,7 @@ internal class ShareQrcodeObserver(private val webview: ZmX5WebView) : Observer<
                 shareQrcodeEntity.domain
                 webview.isAttachedToWindow
             } catch (e: Throwable) {
-                Timber.b("Create SharePicture fail:$e.message")
+                Timber.e("Create SharePicture fail:$e.message")
             }
         }
 
