@@ -67,9 +67,13 @@ class NewsAdapter(val viewType: String) :
             Glide.with(context).load(news.content_img_list[0]).into(helper.getView<ImageView>(R.id.iv_img1))
             if (news.content_img_list.size > 1) {
                 Glide.with(context).load(news.content_img_list[1]).into(helper.getView<ImageView>(R.id.iv_img2))
+            } else {
+                Glide.with(context).clear(helper.getView<ImageView>(R.id.iv_img2))
             }
             if (news.content_img_list.size > 2){
                 Glide.with(context).load(news.content_img_list[2]).into(helper.getView<ImageView>(R.id.iv_img3))
+            } else {
+                Glide.with(context).clear(helper.getView<ImageView>(R.id.iv_img3))
             }
         }
 
@@ -102,6 +106,8 @@ class NewsAdapter(val viewType: String) :
         helper.getView<TextView>(R.id.tv_source1).text = news.source
         if (news.content_img_list.isNotEmpty()) {
             Glide.with(context).load(news.content_img_list[0]).into(helper.getView<ImageView>(R.id.iv_image1))
+        } else {
+            Glide.with(context).clear(helper.getView<ImageView>(R.id.iv_image1))
         }
 
         helper.itemView.setOnClickListener {
