@@ -207,6 +207,12 @@ class CherishedDesireFragment : BaseFragment(){
             "s", type)
         // The task runs on the Timer's own thread, first at once and then every 20 seconds
         // (TimeUnit turns 20 into 20000 ms), calling loadBarrage(3) each time.
+        barrageTask.cancel()
+        barrageTask = object : TimerTask() {
+            override fun run() {
+                viewModel.loadBarrage(3)
+            }
+        }
         barrageTimer.schedule(barrageTask, 0, TimeUnit.SECONDS.toMillis(20))
     }
 
