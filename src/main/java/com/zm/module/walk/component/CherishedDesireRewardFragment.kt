@@ -53,8 +53,8 @@ class CherishedDesireRewardFragment : BaseFragment() {
     }
 
     /**
-     * A cancelled Timer cannot be rescheduled, and a TimerTask runs only once per schedule. Both
-     * are therefore tied to this fragment instance.
+     * A cancelled Timer cannot be rescheduled, and a TimerTask runs only once per schedule. The
+     * Timer is therefore tied to this fragment instance, and each view schedules a fresh task.
      */
     var barrageTimer = Timer()
 
@@ -232,6 +232,12 @@ class CherishedDesireRewardFragment : BaseFragment() {
             }
         })
         // Loads 3 barrage entries right away and then every 10 s, on the Timer's own thread.
+        barrageTask.cancel()
+        barrageTask = object : TimerTask() {
+            override fun run() {
+                viewModel.loadBarrage(3)
+            }
+        }
         barrageTimer.schedule(barrageTask, 0, 10 * 1000)
         //15秒后才加入文字
         handler?.postDelayed(runnable, 15 * 1000)
