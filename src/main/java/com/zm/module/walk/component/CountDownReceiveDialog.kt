@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import com.zm.module.walk.R
 import java.text.SimpleDateFormat
+import java.util.TimeZone
 import utils.RingUtils
 
 /**
@@ -95,6 +96,7 @@ class CountDownReceiveDialog(
                 // Formats the remaining milliseconds as a time of day, so minutes wrap at 60. For
                 // example, 65000 shows "01:05".
                 val format = SimpleDateFormat("mm:ss");
+                format.timeZone = TimeZone.getTimeZone("UTC")
                 timeTv.text = format.format(p0)
             }
 
