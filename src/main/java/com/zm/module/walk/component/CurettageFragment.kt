@@ -148,7 +148,7 @@ abstract class CurettageFragment : TaskPrincipalLineFragment() {
                             // The money observer picks the dialog by taskType 2.
                             curettageViewModel.addCurettage(item.type ?: "")
                         }, 2000)
-                        DataReporter.instance.reportEventList("sy","ggl", mutableListOf("ck","${p + 1}","0"))
+                        DataReporter.instance.reportEventList("sy","ggl", mutableListOf("ck","${p + 1}","$p3Type"))
                     }
                     "box" -> {
                         p3Type = 2
@@ -158,6 +158,7 @@ abstract class CurettageFragment : TaskPrincipalLineFragment() {
                         curettageAdapter.notifyItemChanged(p)
                         //延迟处理逻辑
                         Handler().postDelayed({
+                            if (!isAdded) return@postDelayed
                             CurettageReceiveDialog(
                                 curettageViewModel.multiplier,
                                 {
@@ -182,7 +183,7 @@ abstract class CurettageFragment : TaskPrincipalLineFragment() {
                                 showCurettageReceiveDialog("box", this)
                             }
                         }, 2000)
-                        DataReporter.instance.reportEventList("sy","ggl", mutableListOf("ck","${p + 1}","0"))
+                        DataReporter.instance.reportEventList("sy","ggl", mutableListOf("ck","${p + 1}","$p3Type"))
 
                     }
                 }
