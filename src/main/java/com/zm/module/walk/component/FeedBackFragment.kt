@@ -102,11 +102,11 @@ class FeedBackFragment : Fragment() {
                 .selectionMode(2)// 多选
                 .forResult(188) //结果回调onActivityResult code
         }
-        // Each result emission hides the dialog and finishes the host activity, which closes all
+        // Each result emission dismisses the dialog and finishes the host activity, which closes all
         // three tabs together.
         vm.result.observe(viewLifecycleOwner, Observer<Boolean> {
             try{
-                dialog.hide()
+                dialog.dismiss()
                 ToastUtils.toast("上报成功")
                 activity?.finish()
             }catch (e:Exception){}
