@@ -218,7 +218,7 @@ class HomeFragment : CurettageFragment() {
 
             // A StepSum of 0 saved today is replaced by the day's InitStep.
             if (mStepSum == 0L) {
-                mInitStep = getSp(Kue.kue).getLong("InitStep", 628)
+                if (DateUtils.isToday(initStepSaveTime)) mInitStep = getSp(Kue.kue).getLong("InitStep", 628)
                 mStepSum = mInitStep
                 LogUtils.tag("AboutStep").d("last save mStepSum2 = $mStepSum")
             }
@@ -335,8 +335,8 @@ class HomeFragment : CurettageFragment() {
         edit.apply()
 
 
-        // After a claim, changePosition equals the claimed count. position + 1 == changePosition
-        // then picks the item claimed last.
+        // After a claim, changePosition equals the claimed count. position < changePosition
+        // then picks the items already claimed.
         changePosition = stepRedPakcetCount
 
 
@@ -396,9 +396,9 @@ class HomeFragment : CurettageFragment() {
                         RingUtils.playCommonMusic(10003)
                     }
                 } else {
-                    // Only the item just before the next claimable one gets "already claimed
-                    // today". Every other index gets "claim the earlier ones first".
-                    if (position + 1 == changePosition) {
+                    // Items before the next claimable one get "already claimed today". Later
+                    // indexes get "claim the earlier ones first".
+                    if (position < changePosition) {
                         ToastUtils.toast("今天已经领过了！")
                     } else {
                         ToastUtils.toast("请先领取前面的奖励！")
