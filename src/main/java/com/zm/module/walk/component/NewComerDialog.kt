@@ -23,6 +23,11 @@ class NewComerDialog : DialogFragment() {
     private var isNewComer = true
     private var moneyAmount = ""
     private var bigdataEn = ""
+    private var autoDismissView: View? = null
+    private val autoDismissTask = Runnable {
+        DataReporter.track(bigdataEn, "acs")
+        dismissAllowingStateLoss()
+    }
 
     companion object {
         /**
@@ -59,6 +64,8 @@ class NewComerDialog : DialogFragment() {
             StringUtils.getTwoDigit(getMoneyAmount().toDouble() / 100000)
         view!!.findViewById<AppCompatImageView>(R.id.iv_close)?.setOnClickListener {
             DataReporter.track(bigdataEn, "cs")
+            autoDismissView?.removeCallbacks(autoDismissTask)
+            autoDismissView = null
             dismissAllowingStateLoss()
         }
         if (isNewComer()) {
@@ -95,10 +102,8 @@ class NewComerDialog : DialogFragment() {
     fun playAnim(targetView: View) {
         // The dialog dismisses itself at 2000 ms. The animation starts at 100 ms and its callbacks
         // track "dx" with "1" or "0".
-        targetView.postDelayed({
-            DataReporter.track(bigdataEn, "acs")
-            dismissAllowingStateLoss()
-        }, 2000)
+        autoDismissView = targetView
+        targetView.postDelayed(autoDismissTask, 2000)
         targetView.postDelayed({
             // view!! throws if the view is gone when this runs.
             RedPacketHelper(view!!.findViewById<AppCompatTextView>(R.id.tv_money_amount)).startAnim(targetView, {
