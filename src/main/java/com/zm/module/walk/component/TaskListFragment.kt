@@ -77,6 +77,7 @@ abstract class TaskListFragment : ExtendUIFragment() {
     var barrageTimer = Timer()
     var isFirst = true
     var serviceTime:Long = 0L
+    private var timersScheduled = false
 
 
     open fun updateCurettageStatus() {
@@ -126,8 +127,11 @@ abstract class TaskListFragment : ExtendUIFragment() {
         viewModel.loadDefaultTaskList()
         // The notice poll starts after 3 s and the barrage poll after 15 s, both repeating every
         // 25 s. TimerTask.run executes on each Timer's own thread, not the main thread.
-        noticeTimer.schedule(noticeTask, 3000L, 25000L)
-        barrageTimer.schedule(barrageTask, 15000L, 25000)
+        if (!timersScheduled) {
+            timersScheduled = true
+            noticeTimer.schedule(noticeTask, 3000L, 25000L)
+            barrageTimer.schedule(barrageTask, 15000L, 25000)
+        }
 
         requireView().findViewById<RelativeLayout>(R.id.cl_countdown).setOnClickListener {
             DataReporter.reportClick("sy","djshb","ck","0")
@@ -137,7 +141,7 @@ abstract class TaskListFragment : ExtendUIFragment() {
         // The 500 ms delay runs cherishedDesire(false), which reads the stored desire without
         // re-saving or broadcasting.
         Handler().postDelayed(Runnable {
-           cherishedDesire(false)
+           if (this@TaskListFragment.view != null) cherishedDesire(false)
         }, 500)
 
     }
