@@ -1,17 +1,13 @@
 package com.zm.module.walk.component
 
-import android.annotation.SuppressLint
 import android.os.CountDownTimer
 
 import com.zm.module.walk.data.TaskListEntity
-
-import java.text.SimpleDateFormat
 
 import kotlin.jvm.internal.Ref
 
 import utils.RingUtils
 
-@SuppressLint("SimpleDateFormat")
 class TaskListFragmentCountDownTimer2(val fragment: TaskListFragment, val num: Ref.LongRef, l: Long, l1: Long): CountDownTimer(l, l1) {
     /**
      * Row 1 of the adapter must be a TaskListEntity. The "timer" payload lets only that row
@@ -32,9 +28,8 @@ class TaskListFragmentCountDownTimer2(val fragment: TaskListFragment, val num: R
             RingUtils.playCommonMusic(10011)
         }
         // Shows the remaining time as minutes and seconds, for example 65000 ms as 01:05.
-        val formatter =
-            SimpleDateFormat("mm:ss")
-        (fragment.adapter.data[1] as TaskListEntity).countTime = formatter.format(millisUntilFinished)
+        val totalSeconds = millisUntilFinished / 1000
+        (fragment.adapter.data[1] as TaskListEntity).countTime = "%02d:%02d".format(totalSeconds / 60, totalSeconds % 60)
         (fragment.adapter.data[1] as TaskListEntity).timeType = true
         fragment.adapter.notifyItemChanged(1, "timer")
         fragment.countDownTime = millisUntilFinished
