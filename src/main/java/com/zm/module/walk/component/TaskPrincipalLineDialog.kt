@@ -248,6 +248,7 @@ class TaskPrincipalLineDialog(var money : Double , var taskNumber : String) : Di
                         }
                     } else {
                         Log.d("Heartbeat==", "提现请求服务器接口返回失败>>>>>>"+it)
+                        restoreLocalMoney()
                         ToastUtils.toast(if (getErrorMessage(it).isNullOrEmpty()) {
                             "网络错误"
                         } else {
@@ -256,6 +257,7 @@ class TaskPrincipalLineDialog(var money : Double , var taskNumber : String) : Di
                     }
                 }
                 `catch` {
+                    restoreLocalMoney()
                     ToastUtils.toast("网络错误")
                 }
             }
@@ -263,6 +265,12 @@ class TaskPrincipalLineDialog(var money : Double , var taskNumber : String) : Di
         // The request time is marked as soon as the token fetch is started, so the two-minute
         // window applies whether or not the server later accepts the request.
         RequestThrottle.lastRequestTime = System.currentTimeMillis()
+    }
+
+    private fun restoreLocalMoney() {
+        val walkPrefs: WalkPrefs = WalkPrefs.instance
+        walkPrefs.saveUserCurrentMoney("${walkPrefs.userCurrentMoney + money}")
+        LiveEventBus.get<Any>("user_current_money").post(true)
     }
 
     fun initCash() {
