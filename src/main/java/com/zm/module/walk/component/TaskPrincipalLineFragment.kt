@@ -118,9 +118,9 @@ abstract class TaskPrincipalLineFragment:TaskListFragment() {
                     taskPrincipalLineBar.setCurrentCount(userTaskLineSpeed)
                     if (taskLine != null) {
                         taskProgressTv.text = "$userTaskLineSpeed/${taskLine.task_count}"
-                        // If the task had no progress, or this is the first video, progress is
-                        // only saved and completion is not checked.
-                        if (taskLine.currentSpeed == 0 || userTaskLineSpeed <= 1) {
+                        // If the task had no progress, or this is the first video, and task_count
+                        // is not yet reached, progress is only saved and completion is not checked.
+                        if ((taskLine.currentSpeed == 0 || userTaskLineSpeed <= 1) && userTaskLineSpeed < taskLine.task_count) {
                             taskLine.currentSpeed = userTaskLineSpeed
                             WalkPrefs.saveTaskPrincipalLine(Gson().toJson(taskLine))
                         } else {
@@ -130,11 +130,11 @@ abstract class TaskPrincipalLineFragment:TaskListFragment() {
                             // 3 the third video opens the reward dialog.
                             if (taskLine.currentSpeed >= taskLine.task_count) {
                                 //完成任务
+                                taskLine.complete = true
+                                WalkPrefs.saveTaskPrincipalLine(Gson().toJson(taskLine))
                                 showTaskPrincipalLineDialog()
                                 // The dialog is built before the reset, while selectedTask still
                                 // holds this task.
-                                taskLine.complete = true
-                                WalkPrefs.saveTaskPrincipalLine(Gson().toJson(taskLine))
                                 taskPrincipalLineViewModel.resetTaskState()
                             }
                         }
