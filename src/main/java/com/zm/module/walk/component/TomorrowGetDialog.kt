@@ -70,7 +70,7 @@ class TomorrowGetDialog : DialogFragment() {
             }
 
             override fun onTick(millisUntilFinished: Long) {
-                // view!! throws once the view is gone. Cancelling on dismiss stops these ticks.
+                // view!! throws once the view is gone. Cancelling when the view is destroyed stops these ticks.
                 view!!.findViewById<AppCompatTextView>(R.id.tv_ikonw).text = "我知道了（${millisUntilFinished / 1000}s）"
             }
         }
@@ -85,5 +85,11 @@ class TomorrowGetDialog : DialogFragment() {
         }
         // Runs on every dismiss path: the close icon, the button and the timeout.
         closeCallBack()
+    }
+
+    override fun onDestroyView() {
+        timer?.cancel()
+        timer = null
+        super.onDestroyView()
     }
 }
