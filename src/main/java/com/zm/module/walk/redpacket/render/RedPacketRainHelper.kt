@@ -42,15 +42,17 @@ class RedPacketRainHelper(private val activity: Activity?) {
         val view = TextureView(act)
         view.surfaceTextureListener = r
         view.setOnTouchListener { _, event ->
+            var hit = false
             if (event.action == MotionEvent.ACTION_DOWN) {
                 val index = r.hitTest(event.x.toInt(), event.y.toInt())
                 if (index >= 0) {
+                    hit = true
                     val prize = boxes.getOrNull(index)?.prize
                     if (prize != null) r.showPrize(index, prize) else r.releaseSprite(index)
                     listener?.openGift(prize)
                 }
             }
-            false
+            hit
         }
         content.addView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         textureView = view
