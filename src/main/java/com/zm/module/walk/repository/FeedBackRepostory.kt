@@ -26,7 +26,7 @@ object FeedBackRepostory {
             headers = mutableMapOf("Content-Type" to "multipart/form-data")
             then {
                 try {
-                    // Exceptions from the callback are caught here as well and dropped.
+                    // Exceptions from the callback are caught here as well and logged.
                     if (it.getErrorCode() == 0) {
                         callback(it)
                     } else {
@@ -34,7 +34,8 @@ object FeedBackRepostory {
                     }
 
                 } catch (e: Exception) {
-                    // failures while handling the response are ignored
+                    // failures while handling the response are logged
+                    e.printStackTrace()
                 }
 
             }
