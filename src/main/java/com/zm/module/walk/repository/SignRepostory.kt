@@ -1,5 +1,6 @@
 package com.zm.module.walk.repository
 
+import android.util.Log
 import com.zm.common.Kue
 import com.zm.common.util.ToastUtils
 import com.zm.module.walk.data.SignListEntuty
@@ -37,6 +38,7 @@ object SignRepostory {
                         ToastUtils.toast(it.getErrorMessage())
                     }
                 } catch (e: Exception) {
+                    Log.e("SignRepostory", "signList failed", e)
                 }
             }
         }
@@ -106,6 +108,7 @@ object SignRepostory {
                         ToastUtils.toast(it.getErrorMessage())
                     }
                 } catch (e: Exception) {
+                    Log.e("SignRepostory", "signed failed", e)
                 }
             }
         }
