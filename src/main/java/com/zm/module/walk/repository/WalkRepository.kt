@@ -222,6 +222,7 @@ object WalkRepository {
                         callback(it.get(LuckRedPacket::class.java))
                     }
                 } catch (e: java.lang.Exception) {
+                    Timber.e(e)
                 }
             }
         }
