@@ -63,8 +63,8 @@ class WishRewardDialog : BaseDialogFragment() {
         val btnConfig : ImageView? = view.findViewById(R.id.fl_config)
         val btnCanner : TextView? = view.findViewById(R.id.tv_canner)
         btnCanner?.apply {
-            // Assigning the flags replaces all other paint flags and leaves only the underline.
-            this.paint?.flags = Paint.UNDERLINE_TEXT_FLAG
+            // Adding the underline flag keeps the other paint flags as they are.
+            this.paint?.flags = (this.paint?.flags ?: 0) or Paint.UNDERLINE_TEXT_FLAG
         }
         btnConfig?.setOnClickListener {
             DataReporter.report("xyd", "hb", "lck", rewardIndex.toString())
