@@ -75,7 +75,7 @@ class NestedScrollableRecyclerInner(context: Context, attributeSet: AttributeSet
                     if ((scaledDx > touchSlop || scaledDy > touchSlop) && orientationSign != 0) {
                         Log.e(logTag, "scaledDx:$scaledDx , scaledDy:$scaledDy")
                         if (scaledDy > scaledDx) {
-                            parent.requestDisallowInterceptTouchEvent(true)
+                            parent.requestDisallowInterceptTouchEvent(false)
                         } else {
                             parent?.requestDisallowInterceptTouchEvent(true)
                         }
