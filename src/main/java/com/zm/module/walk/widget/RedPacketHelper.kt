@@ -125,6 +125,7 @@ class RedPacketHelper(val pointX: Float, val pointY: Float, val viewgroup: View)
 
                     override fun onAnimationStart(animation: Animator?) {
                         super.onAnimationStart(animation)
+                        start()
                         CashMoneyLiveData.refresh()
                     }
                 })
@@ -133,6 +134,7 @@ class RedPacketHelper(val pointX: Float, val pointY: Float, val viewgroup: View)
         }
         // A call while the set is running does nothing.
         if (animatorSet?.isRunning == false) {
+            packetImage.visibility = View.VISIBLE
             animatorSet?.start()
         }
 
