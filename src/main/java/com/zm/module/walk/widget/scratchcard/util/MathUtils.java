@@ -34,6 +34,9 @@ public class MathUtils {
 		int max = Math.abs(Math.max(a, b));
 		b = Math.abs(Math.min(a, b));
 		a = max;
+		if (b == 0) {
+			return a;
+		}
 		if (a % b == 0) {
 			return b;
 		} else {
@@ -50,14 +53,15 @@ public class MathUtils {
 	}
 
 	public static int lcm(int x, int y) {
-		return x * y / gcd(x, y);
+		int g = gcd(x, y);
+		return g == 0 ? 0 : x * y / g;
 	}
 
 	public static boolean parseBooleanOr(String value,
 										 boolean nvl) {
 		boolean ok;
 		try {
-			ok = Boolean.parseBoolean(value);
+			ok = "true".equalsIgnoreCase(value) || (!"false".equalsIgnoreCase(value) && nvl);
 		} catch (Exception e) {
 			ok = nvl;
 		}
