@@ -119,10 +119,10 @@ public class WithdrawPolicy {
 
             double up = 0;
             String upStr = valMap.get("up");
-            // Parsed as a float and widened, so the text "0.12" comes out just under 0.12 and
-            // fails the "> 0.12" tests.
+            // Parsed as a double, so the text "0.12" comes out exactly 0.12 and fails the
+            // "> 0.12" tests.
             if (upStr != null && !upStr.isEmpty()) {
-                up = Float.parseFloat(upStr);
+                up = Double.parseDouble(upStr);
                 if (debug) {
                     Log.d("Heartbeat==", "getPolicyInfo  up = " + up);
                     // Debug builds scale the value, e.g. 0.01 becomes 0.2, which reaches the 0.1
