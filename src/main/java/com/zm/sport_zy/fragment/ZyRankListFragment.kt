@@ -85,23 +85,23 @@ class ZyRankListFragment : BaseFragment() {
                 SportStepJsonUtils.getDistanceByStep(it) + "公里"
         })
         viewModel.rankListLiveData().observe(this, Observer {
-            // The list must hold at least three entries, because indexes 0 to 2 are read with no
-            // size check; a shorter list throws IndexOutOfBoundsException.
-            Glide.with(activity!!).load(it[0].avatarUrl())
+            // Indexes 0 to 2 fill the podium; a slot with no entry in a shorter list is left
+            // blank.
+            Glide.with(activity!!).load(it.getOrNull(0)?.avatarUrl())
                 .into(requireView().findViewById<ImageView>(R.id.hw_run_img1))
-            Glide.with(activity!!).load(it[1].avatarUrl())
+            Glide.with(activity!!).load(it.getOrNull(1)?.avatarUrl())
                 .into(requireView().findViewById<ImageView>(R.id.hw_run_img2))
-            Glide.with(activity!!).load(it[2].avatarUrl())
+            Glide.with(activity!!).load(it.getOrNull(2)?.avatarUrl())
                 .into(requireView().findViewById<ImageView>(R.id.hw_run_img3))
-            requireView().findViewById<TextView>(R.id.hw_run_name1).text = it[0].nickName()
-            requireView().findViewById<TextView>(R.id.hw_run_name2).text = it[1].nickName()
-            requireView().findViewById<TextView>(R.id.hw_run_name3).text = it[2].nickName()
+            requireView().findViewById<TextView>(R.id.hw_run_name1).text = it.getOrNull(0)?.nickName()
+            requireView().findViewById<TextView>(R.id.hw_run_name2).text = it.getOrNull(1)?.nickName()
+            requireView().findViewById<TextView>(R.id.hw_run_name3).text = it.getOrNull(2)?.nickName()
             requireView().findViewById<TextView>(R.id.hw_run_step1).text =
-                SportStepJsonUtils.getDistanceByStep(it[0].stepCount()) + "公里"
+                it.getOrNull(0)?.let { r -> SportStepJsonUtils.getDistanceByStep(r.stepCount()) + "公里" }
             requireView().findViewById<TextView>(R.id.hw_run_step2).text =
-                SportStepJsonUtils.getDistanceByStep(it[1].stepCount()) + "公里"
+                it.getOrNull(1)?.let { r -> SportStepJsonUtils.getDistanceByStep(r.stepCount()) + "公里" }
             requireView().findViewById<TextView>(R.id.hw_run_step3).text =
-                SportStepJsonUtils.getDistanceByStep(it[2].stepCount()) + "公里"
+                it.getOrNull(2)?.let { r -> SportStepJsonUtils.getDistanceByStep(r.stepCount()) + "公里" }
             // the first three are shown on the podium, the rest are listed from rank 4 on
             val drop = it.drop(3)
             // The remaining items are numbered on the objects themselves, from 4 up. For example,
