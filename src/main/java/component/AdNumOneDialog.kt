@@ -93,8 +93,8 @@ class AdNumOneDialog : BaseDialogFragment() {
 
     private fun showAd() {
         // This flag lets only one reward video be requested at a time, so repeated taps on
-        // iv_finish are ignored. It is set back to true when the ad closes and when the dialog is
-        // dismissed.
+        // iv_finish are ignored. It is set back to true when the ad closes, when no ad is
+        // available and when the dialog is dismissed.
         if (!adShowAllowed) {
             return
         } else {
@@ -113,8 +113,10 @@ class AdNumOneDialog : BaseDialogFragment() {
                     adShowAllowed = true
                     dismissAllowingStateLoss()
                 }
+            } else {
+                adShowAllowed = true
             }
-        })
+        }) ?: run { adShowAllowed = true }
     }
 
 
