@@ -331,8 +331,9 @@ class AdNumThreeDialog : BaseDialogFragment() {
     }
 
     /**
-     * Only one video request runs at a time: canShowAd stays false until the video ad closes or
-     * the dialog is dismissed. Taps, the countdown and the checkbox all go through here.
+     * Only one video request runs at a time: canShowAd stays false until the video ad closes, no
+     * ad is available or the dialog is dismissed. Taps, the countdown and the checkbox all go
+     * through here.
      */
     private fun showAd() {
         if (canShowAd) {
@@ -354,6 +355,8 @@ class AdNumThreeDialog : BaseDialogFragment() {
                             canShowAd = true
                             dismissAllowingStateLoss()
                         }
+                    } else {
+                        canShowAd = true
                     }
                 }
             })
