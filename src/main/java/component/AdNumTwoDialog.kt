@@ -173,8 +173,8 @@ class AdNumTwoDialog : BaseDialogFragment() {
     }
 
     /**
-     * Only one ad request runs at a time. The flag is cleared only when the video ad closes or the
-     * dialog is dismissed, so taps and the countdown cannot stack requests.
+     * Only one ad request runs at a time. The flag is cleared only when the video ad closes, no ad
+     * is available or the dialog is dismissed, so taps and the countdown cannot stack requests.
      */
     private fun showAd() {
         if (canShowAd) {
@@ -182,12 +182,14 @@ class AdNumTwoDialog : BaseDialogFragment() {
             CashMoneyLiveData.refresh()
             AdViewFactory.requestAd("in_addialog002_video")?.observe(this) {
                 if (it == null) {
+                    canShowAd = true
                     return@observe
                 }
                 if (cl_root_view == null) {
                     return@observe
                 }
                 if (!it.success) {
+                    canShowAd = true
                     return@observe
                 }
                 AdPoolFactory.loadAd(
@@ -196,7 +198,7 @@ class AdNumTwoDialog : BaseDialogFragment() {
                     canShowAd = true
                     dismissAllowingStateLoss()
                 }
-            }
+            } ?: run { canShowAd = true }
         }
     }
 
@@ -268,8 +270,10 @@ class AdNumTwoDialog : BaseDialogFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // The countdown touches the views, so it must not outlive them
+        // The countdown and the animation touch the views, so they must not outlive them
         countDownTimer?.cancel()
+        animatorSet?.cancel()
+        animatorSet = null
     }
 
     companion object Factory {
