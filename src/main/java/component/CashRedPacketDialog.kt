@@ -60,7 +60,7 @@ class CashRedPacketDialog : BaseDialogFragment() {
     private var translateAnimator: AnimatorSet? = null
     /**
      * Guards against duplicate ad requests from repeated taps on the open button. It is cleared
-     * when the ad closes and on every dismiss.
+     * when the ad closes, when no ad is available and on every dismiss.
      */
     private var adRequestAllowed: Boolean = true
 
@@ -234,6 +234,7 @@ class CashRedPacketDialog : BaseDialogFragment() {
         if (!adRequestAllowed) return
         adRequestAllowed = false
         AdViewFactory.requestAd(TurnTablConfigUtils.getAdvertLQBYIndex())?.observe(this@CashRedPacketDialog, Observer {
+            if (it == null || !it.success) adRequestAllowed = true
             if (it != null && view?.findViewById<ConstraintLayout>(R.id.cl_root_view) != null) {
                 if (it.success) {
                     AdPoolFactory.loadAd(
