@@ -120,11 +120,14 @@ class CashRedPacketResultDialog :
     }
 
     private fun showAd() {
-        // Guards against stacking ad requests on repeated taps; reset when the ad closes or the
-        // dialog is dismissed.
+        // Guards against stacking ad requests on repeated taps; reset when the ad closes, no ad is
+        // available, or the dialog is dismissed.
         if (canShowAd) {
             canShowAd = false
             AdViewFactory.requestAd(TurnTablConfigUtils.getAdvertFBBYIndex())?.observe(this, Observer {
+                if (it == null || !it.success) {
+                    canShowAd = true
+                }
                 if (it != null) {
                     // The ad result can arrive after the view is gone, when synthetic view access
                     // returns null.
@@ -171,7 +174,7 @@ class CashRedPacketResultDialog :
                     }
 
                 }
-            })
+            }) ?: run { canShowAd = true }
         }
     }
 
