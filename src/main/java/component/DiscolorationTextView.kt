@@ -86,6 +86,11 @@ class DiscolorationTextView : AppCompatTextView {
         // example, in "Read Terms and Privacy" with leftText "Terms", the span runs from 5 to 10.
         val leftClickEnd = allText!!.indexOf(leftText!!) + leftText.length
         val rightClickEnd = allText.indexOf(rightText!!) + rightText.length
+        // A target text missing from the full text leaves the full text unstyled.
+        if (allText.indexOf(leftText) < 0 || allText.indexOf(rightText) < 0) {
+            setText(allText)
+            return
+        }
 
         // 左侧 clickable 部分
         val leftClickableSpan: ClickableSpan = object : ClickableSpan() {
