@@ -79,8 +79,8 @@ class PersistentEffortsDialog : BaseDialogFragment() {
         super.onActivityCreated(savedInstanceState)
         Timber.tag(logTag).d("onActivityCreated")
 
-        // Any exception during setup is dropped silently, and views after the failing lookup get
-        // no listener or text.
+        // Any exception during setup is logged and the dialog becomes cancelable, since views after
+        // the failing lookup get no listener or text.
         try {
             requireView().findViewById<LinearLayout>(R.id.ll_back).setOnClickListener {
                 dismissAllowingStateLoss()
@@ -122,7 +122,8 @@ class PersistentEffortsDialog : BaseDialogFragment() {
             }
 
         } catch (exception: Exception) {
-
+            Timber.tag(logTag).e(exception, "setup failed")
+            isCancelable = true
         }
     }
 
@@ -146,7 +147,7 @@ class PersistentEffortsDialog : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Back press and outside touches cannot close the dialog. Only ll_back and iv_button
-        // dismiss it.
+        // dismiss it, unless setup fails in onActivityCreated.
         isCancelable = false
     }
 
