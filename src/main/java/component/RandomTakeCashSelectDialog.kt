@@ -29,6 +29,8 @@ import kotlinx.android.synthetic.main.random_take_cash_select_layout.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlin.math.round
+import kotlin.math.roundToInt
 import livedata.AliPayBindLiveData
 import livedata.LoginLiveData
 import livedata.WithdrawResultLiveData
@@ -107,7 +109,8 @@ class RandomTakeCashSelectDialog(private val model: JsonModel,
                 goWeixinCash()
             }
         }catch (e:Exception) {
-
+            LogUtils.debug("luckInfo", e.message+"====   Exception")
+            ToastUtils.toast("网络错误")
         }
     }
 
@@ -120,15 +123,15 @@ class RandomTakeCashSelectDialog(private val model: JsonModel,
                     "type" to cash_type,
                     "oaid" to MagicOAID.get(MyApplication.appContext()),
                     "imei" to Device.getIMEI(),
-                    "amount" to model.withdraw_amount*100)
+                    "amount" to round(model.withdraw_amount*100))
                 then {
                     val code = it.getErrorCode()
                     // Only an error code of exactly 0 counts as success. A null code or any other
                     // value takes the failure branch.
                     if(code!=null && code==0){
                         Log.d("Heartbeat==", "提现请求服务器接口返回成功>>>>>>"+it);
-                        // toInt drops any fraction of a fen.
-                        ActionTracker.onWithdrawSuccess((model.withdraw_amount*100).toInt())
+                        // roundToInt rounds to the nearest fen.
+                        ActionTracker.onWithdrawSuccess((model.withdraw_amount*100).roundToInt())
                         DataReporter.report("txmd","s","1")
                         // Dismissal and the toast run on the main thread because this callback may
                         // arrive on another thread.
@@ -158,7 +161,9 @@ class RandomTakeCashSelectDialog(private val model: JsonModel,
         try{
             requestWithDraw(cash_type)
         }catch (t:Throwable){
-
+            LogUtils.debug("luckInfo", t.message+"====   Exception")
+            DataReporter.report("txmd","f","1")
+            ToastUtils.toast("网络错误")
         }
     }
 
