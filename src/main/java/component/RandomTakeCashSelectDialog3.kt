@@ -114,14 +114,15 @@ class RandomTakeCashSelectDialog3(val model: JsonModel, val type: Int) : BaseDia
 
                         val errMessage = it.errorMessage
                         ToastUtils.toast(if (errMessage.isNullOrEmpty()) "网络错误" else "$errMessage")
+                        restoreBalance()
 
                         return@then
                     }
 
                     Log.d("Heartbeat==","提现请求服务器接口返回成功>>>>>>" + it)
 
-                    // Amount in cents, truncated toward zero by toInt: 0.5 becomes 50.
-                    ActionTracker.onWithdrawSuccess((model.withdraw_amount * 100).toInt(), model.withdraw_amount)
+                    // Amount in cents, rounded to the nearest cent: 0.5 becomes 50.
+                    ActionTracker.onWithdrawSuccess(Math.round(model.withdraw_amount * 100).toInt(), model.withdraw_amount)
 
 
                     LiveEventBus.get<Any>("CLEAR_APP_USE_TIME").post(true)
@@ -137,6 +138,7 @@ class RandomTakeCashSelectDialog3(val model: JsonModel, val type: Int) : BaseDia
                 catch {
                     DataReporter.report("txmd", "f", "1")
                     ToastUtils.toast("网络错误")
+                    restoreBalance()
                 }
             }
         }
@@ -144,6 +146,12 @@ class RandomTakeCashSelectDialog3(val model: JsonModel, val type: Int) : BaseDia
         // two-minute window applies to both successful and failed calls.
         RequestThrottle.lastRequestTime = System.currentTimeMillis()
 
+    }
+
+    private fun restoreBalance() {
+        val current = Kue.kue.sp.getString("user_current_money", "0")!!.toDouble()
+        Kue.kue.sp.edit().putString("user_current_money", (current + model.withdraw_amount).toString()).apply()
+        LiveEventBus.get<Any>("user_current_money").post(true)
     }
 
     private fun showAd() {
