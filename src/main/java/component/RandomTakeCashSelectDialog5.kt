@@ -29,6 +29,7 @@ import configs.getErrorMessage
 import configs.getHttp
 import datareport.DataReporter
 import kotlinx.android.synthetic.main.random_take_cash_select_layout5.*
+import kotlin.math.round
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -61,7 +62,7 @@ class RandomTakeCashSelectDialog5(val model: JsonModel, val type: Int) : BaseDia
                         "type" to cashType,
                         "oaid" to MagicOAID.get(MyApplication.getAppContext()),
                         "imei" to Device.getIMEI(),
-                        "amount" to model.withdraw_amount * 100
+                        "amount" to round(model.withdraw_amount * 100)
                     )
                     then {
                         val errorCode = getErrorCode(it)
@@ -69,7 +70,7 @@ class RandomTakeCashSelectDialog5(val model: JsonModel, val type: Int) : BaseDia
                         // treated as failure.
                         if(errorCode!=null && errorCode == 0){
                             Log.d("Heartbeat==","提现请求服务器接口返回成功>>>>>>$it")
-                            ActionTracker.onWithdraw(((model.withdraw_amount * 100)).toInt())
+                            ActionTracker.onWithdraw(round(model.withdraw_amount * 100).toInt())
                             DataReporter.reportWithValue("txmd", "s", "1")
                             // Dismissal touches the fragment, so it is posted to the main
                             // dispatcher rather than run in the response callback.
@@ -232,7 +233,6 @@ class RandomTakeCashSelectDialog5(val model: JsonModel, val type: Int) : BaseDia
            if(!StringUtils.isEmpty(Constants.BIND_ALIPAY)) {
                DataReporter.report("zfbf","su")
 
-               dismissAllowingStateLoss()
                showRedPacketProgressDialog(2)
            }else{
                DataReporter.report("zfbf","ff")
