@@ -218,7 +218,8 @@ class TakeCashQuickDialog constructor(val value: Int, val type: Int): BaseDialog
         WxBindStateLiveData.observe(this){
             // Bind results that arrive while this dialog is not RESUMED are ignored.
             if (this.lifecycle.currentState == Lifecycle.State.RESUMED) {
-                if (it.errorCode == 0) {
+                if (it.errorCode == 0 && wechatBindPending) {
+                    wechatBindPending = false
                     dismissAllowingStateLoss()
                     showRedPacketProgressDialog(1)
                 }
