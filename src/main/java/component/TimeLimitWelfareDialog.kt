@@ -263,10 +263,11 @@ class TimeLimitWelfareDialog : BaseDialogFragment() {
                                     // 完成3个广告，领取奖励
                                     progress = 0
                                     requestCashActivityReceive()
+                                } else {
+                                    // Written back so a reopened dialog resumes at the stored step;
+                                    // after a completed round it is set to 0 once the claim succeeds.
+                                    Constants.WITH_DRAW_PROGRESS = progress
                                 }
-                                // Written back after the reset so a reopened dialog resumes at the
-                                // stored step, or at 0 after a completed round.
-                                Constants.WITH_DRAW_PROGRESS = progress
                             }
                         }
                         onAdClose {
@@ -308,7 +309,10 @@ class TimeLimitWelfareDialog : BaseDialogFragment() {
                 withDrawHintDialog.show(it, "withDrawHintDialog")
             }
         } catch (e: Throwable) {
-
+            Timber.tag(TAG).e(e)
+            if (type == 3) {
+                LiveEventBus.get("with_draw_result", Int::class.java).post(7)
+            }
         }
     }
 
@@ -323,6 +327,7 @@ class TimeLimitWelfareDialog : BaseDialogFragment() {
             then {
                 val code = it.errorCode
                 if (code == 0) {
+                    Constants.WITH_DRAW_PROGRESS = 0
                     val data = JSONObject(it.data)
                         .getJSONObject("data")
                     data.getInt("random_cash_status")
@@ -342,6 +347,7 @@ class TimeLimitWelfareDialog : BaseDialogFragment() {
                     }
                 } else {
                     // A null or empty server message falls back to the generic network-error text.
+                    progress = Constants.WITH_DRAW_PROGRESS
                     val message = it.errorMessage
                     ToastUtils.toast(
                         if (message == null || message.isEmpty()) {
@@ -353,6 +359,7 @@ class TimeLimitWelfareDialog : BaseDialogFragment() {
                 }
             }
             `catch` {
+                progress = Constants.WITH_DRAW_PROGRESS
                 ToastUtils.toast("网络错误")
             }
         }
