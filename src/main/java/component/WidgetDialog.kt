@@ -14,7 +14,7 @@ import com.zm.libSettings.R
  * Hosts a two-button dialog. The callback gets false for cancel and true for confirm. The dialog
  * dismisses itself after either button.
  */
-class WidgetDialog(val callback:(Boolean)->Unit):BaseDialogFragment() {
+class WidgetDialog(val callback:(Boolean)->Unit = {}):BaseDialogFragment() {
     /**
      * Needs the inflated view, so it is only called from onViewCreated.
      */
