@@ -972,6 +972,10 @@ class WithDrawDialog : BaseDialogFragment() {
     }
 
     override fun onDestroyView() {
+        redHandAnimator?.cancel()
+        redHandAnimator = null
+        taskAnimator?.cancel()
+        taskAnimator = null
         super.onDestroyView()
     }
 
