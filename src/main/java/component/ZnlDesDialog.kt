@@ -110,6 +110,8 @@ class ZnlDesDialog : BaseDialogFragment() {
     }
 
     override fun onDestroyView() {
+        countDownTimer?.cancel()
+        countDownTimer = null
         super.onDestroyView()
     }
 }
