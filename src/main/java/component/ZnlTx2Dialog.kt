@@ -131,6 +131,7 @@ class ZnlTx2Dialog : BaseDialogFragment() {
         super.onDestroyView()
         // The remaining-time timer must not touch the view once it is gone
         timeCountTimer?.cancel()
+        countDownTimer?.cancel()
     }
 
 }
