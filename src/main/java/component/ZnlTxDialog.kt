@@ -94,6 +94,7 @@ class ZnlTxDialog(
     }
 
     override fun onDestroyView() {
+        countDownTimer?.cancel()
         super.onDestroyView()
     }
 }
