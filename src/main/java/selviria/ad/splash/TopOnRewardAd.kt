@@ -196,12 +196,17 @@ class TopOnRewardAd : AdLoaderBase() {
         Logger.tag("TopOnRewardAd").info("loadAD")
         prepareVideoShow()
         // The cached ad takes precedence. The ad must still report isAdReady at this point, or
-        // showing is deferred.
+        // showing is deferred (a cached ad that is no longer ready reports a failure).
         val ad = cachedAd ?: loadedAd
         Logger.tag("TopOnRewardAd").info("ad isReady = ${ad?.isAdReady}")
         Logger.tag("TopOnRewardAd").info("ad is null = ${ad == null}")
         if (ad?.isAdReady == true) {
             showAd(ad)
+        } else if (cachedAd != null) {
+            // No load of our own was started for a cached ad, so nothing would arrive later.
+            reportErrorCode(-404)
+            reportErrorMessage("请求广告失败 ad is not ready")
+            failCallback.invoke()
         } else {
             // Deferred. onRewardedVideoAdLoaded shows the ad only if needShow was true. Otherwise
             // another loadAD is needed.
