@@ -91,10 +91,11 @@ object RingUtils {
                     this.stop()
                     this.reset()
                     this.release()
+                } else {
+                    ringPlayer?.stop()
+                    ringPlayer?.reset()
+                    ringPlayer?.release()
                 }
-                ringPlayer?.stop()
-                ringPlayer?.reset()
-                ringPlayer?.release()
                 ringPlayer = null
             }
         }
@@ -216,7 +217,7 @@ object RingUtils {
         // Runs on the IO dispatcher because setDataSource(url) and prepare() block until the
         // network file is ready.
         CoroutineScope(Dispatchers.IO).launch {
-            async { playUrlRing(priority, url) }
+            async { synchronized(RingUtils) { playUrlRing(priority, url) } }
         }
     }
 
@@ -486,7 +487,7 @@ object RingUtils {
                     // fileName is relative to the assets root; a missing file throws and is only
                     // logged.
                     val fd = BaseApplication.app.assets.openFd(fileName)
-                    setDataSource(fd.fileDescriptor, fd.startOffset, fd.length)
+                    fd.use { setDataSource(it.fileDescriptor, it.startOffset, it.length) }
                     //设置要播放的文件
                     if (AudioRandomHelper.isMusicVolumeHigher()) {
                         setAudioStreamType(AudioManager.STREAM_MUSIC) //设置媒体流类型
