@@ -41,6 +41,7 @@ import selviria.device.Device
 import manager.ATianManager
 import service.IMineService
 import utils.SpanTextFormatter
+import kotlin.math.round
 
 class RandomTakeCashSelectDialog2 : BaseDialogFragment {
 
@@ -298,13 +299,13 @@ class RandomTakeCashSelectDialog2 : BaseDialogFragment {
                         "type" to cash_type,
                         "oaid" to MagicOAID.get(MyApplication.getContext()),
                         "imei" to Device.getIMEI(),
-                        "amount" to model.withdraw_amount * 100
+                        "amount" to round(model.withdraw_amount * 100)
                 )
 
                 then {
                     if (getErrorCode(it) == 0) {
                         Log.d("Heartbeat==", "提现请求服务器接口返回成功>>>>>>$it")
-                        ActionTracker.trackWithdraw((model.withdraw_amount * 100).toInt())
+                        ActionTracker.trackWithdraw(round(model.withdraw_amount * 100).toInt())
                         DataReporter.report("txmd","s","1")
                         // The dismissal and toast are posted to the main thread because the
                         // callback thread is not guaranteed.

@@ -56,6 +56,7 @@ import selviria.device.Device
 import manager.ATianManager
 
 import service.IMineService
+import kotlin.math.round
 
 class RandomTakeCashSelectDialog4(private val model: JsonModel,private val type :Int) : BaseDialogFragment() {
     private var bindRequested = false
@@ -86,7 +87,7 @@ class RandomTakeCashSelectDialog4(private val model: JsonModel,private val type 
                                 "type" to cash_type,
                                 "oaid" to MagicOAID.get(MyApplication.getAppContext()),
                                 "imei" to Device.getIMEI(),
-                                "amount" to model.withdraw_amount * 100
+                                "amount" to round(model.withdraw_amount * 100)
                         )
                         then {
                             val errCode = it.getErrorCode()
@@ -103,9 +104,9 @@ class RandomTakeCashSelectDialog4(private val model: JsonModel,private val type 
                                 }
                             } else {
                                 Log.d("Heartbeat==","提现请求服务器接口返回成功>>>>>>"+it)
-                                // toInt() drops any fraction left after scaling, so 1.505 is
-                                // tracked as 150.
-                                ActionTracker.onWithdrawSuccess((model.withdraw_amount * 100).toInt())
+                                // Rounded to the nearest cent after scaling, so 0.57 is tracked
+                                // as 57.
+                                ActionTracker.onWithdrawSuccess(round(model.withdraw_amount * 100).toInt())
                                 DataReporter.report("txmd", "s","1");
                                 // The success steps run on the main dispatcher because they show a
                                 // toast and dismiss this dialog.

@@ -61,6 +61,7 @@ import selviria.device.Device
 import manager.ATianManager
 
 import service.IMineService
+import kotlin.math.round
 
 /**
  * 说明：提现弹出框
@@ -233,12 +234,12 @@ class TaskPrincipalLineDialog(var money : Double , var taskNumber : String) : Di
             getHttp(Kue.kue).post{
                 url = "ciCommon/red_ci/withdraw/apply/v2"
                 data = (mapOf("token"  to "${it}", "type" to cash_type, "oaid" to MagicOAID.get(MyApplication.getAppContext()),
-                    "imei" to Device.getIMEI(),"amount" to this@TaskPrincipalLineDialog.money * 100, "level" to mCashStatistics.level))
+                    "imei" to Device.getIMEI(),"amount" to round(this@TaskPrincipalLineDialog.money * 100), "level" to mCashStatistics.level))
                 then {
                     if (getErrorCode(it) == 0 ){
                         Log.d("Heartbeat==", "提现请求服务器接口返回成功>>>>>>"+it)
-                        // toInt() truncates the cent value toward zero.
-                        ActionTracker.trackWithdraw((this@TaskPrincipalLineDialog.money * 100).toInt(), this@TaskPrincipalLineDialog.money)
+                        // The cent value is rounded to the nearest cent.
+                        ActionTracker.trackWithdraw(round(this@TaskPrincipalLineDialog.money * 100).toInt(), this@TaskPrincipalLineDialog.money)
                         LiveEventBus.get<Any>("CLEAR_APP_USE_TIME").post(true)
                         // Dismissing and toasting are moved onto the main dispatcher before the
                         // dialog is touched.
