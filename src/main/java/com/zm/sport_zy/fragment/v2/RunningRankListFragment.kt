@@ -82,19 +82,19 @@ class RunningRankListFragment : BaseFragment() {
         viewModel.getRankList().observe(this, Observer<List<RankItemBean>> {
             val view = requireView()
             val context = activity!!
-            // Each emitted list must hold at least three entries, or it[1] or it[2] throws.
-            Glide.with(context).load(it[0].headImg).into(view.findViewById<ImageView>(R.id.hw_run_img1))
-            Glide.with(context).load(it[1].headImg).into(view.findViewById<ImageView>(R.id.hw_run_img2))
-            Glide.with(context).load(it[2].headImg).into(view.findViewById<ImageView>(R.id.hw_run_img3))
-            view.findViewById<TextView>(R.id.hw_run_name1).text = it[0].userName
-            view.findViewById<TextView>(R.id.hw_run_name2).text = it[1].userName
-            view.findViewById<TextView>(R.id.hw_run_name3).text = it[2].userName
+            // Indexes 0 to 2 fill the podium; a slot with no entry in a shorter list is left blank.
+            Glide.with(context).load(it.getOrNull(0)?.headImg).into(view.findViewById<ImageView>(R.id.hw_run_img1))
+            Glide.with(context).load(it.getOrNull(1)?.headImg).into(view.findViewById<ImageView>(R.id.hw_run_img2))
+            Glide.with(context).load(it.getOrNull(2)?.headImg).into(view.findViewById<ImageView>(R.id.hw_run_img3))
+            view.findViewById<TextView>(R.id.hw_run_name1).text = it.getOrNull(0)?.userName
+            view.findViewById<TextView>(R.id.hw_run_name2).text = it.getOrNull(1)?.userName
+            view.findViewById<TextView>(R.id.hw_run_name3).text = it.getOrNull(2)?.userName
             view.findViewById<TextView>(R.id.hw_run_step1).text =
-                SportStepJsonUtils.getDistanceByStep(it[0].step) + "公里"
+                it.getOrNull(0)?.let { r -> SportStepJsonUtils.getDistanceByStep(r.step) + "公里" }
             view.findViewById<TextView>(R.id.hw_run_step2).text =
-                SportStepJsonUtils.getDistanceByStep(it[1].step) + "公里"
+                it.getOrNull(1)?.let { r -> SportStepJsonUtils.getDistanceByStep(r.step) + "公里" }
             view.findViewById<TextView>(R.id.hw_run_step3).text =
-                SportStepJsonUtils.getDistanceByStep(it[2].step) + "公里"
+                it.getOrNull(2)?.let { r -> SportStepJsonUtils.getDistanceByStep(r.step) + "公里" }
 
             // 4-n 名
             var other = it.drop(3)
