@@ -333,9 +333,10 @@ class RandomTakeCashSelectDialog(private val model: JsonModel,
             val errorCode = it.errorCode
             // A non-zero errorCode means the bind did not succeed; the dialog stays open and
             // nothing is requested.
-            if (errorCode != 0) {
+            if (errorCode != 0 || !pendingBind) {
                 return@Observer
             }
+            pendingBind = false
             dismissAllowingStateLoss()
             showRedPacketProgressDialog(1)
         })

@@ -368,7 +368,8 @@ class RandomTakeCashSelectDialog3(val model: JsonModel, val type: Int) : BaseDia
             // Bind results that arrive while the dialog is not resumed are dropped; a null value
             // would throw at the !! below.
             if (!lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) return@Observer
-            if (it!!.errorCode == 0) {
+            if (it!!.errorCode == 0 && wechatBindPending) {
+                wechatBindPending = false
                 showRedPacketProgressDialog(1)
             }
         })

@@ -334,12 +334,13 @@ class RandomTakeCashSelectDialog4(private val model: JsonModel,private val type 
         })
 
         WxBindStateLiveData.observe(this,Observer {
-            // Bind results that arrive while the dialog is not resumed are ignored. Only errorCode
-            // 0 starts the WeChat withdrawal (cash type 1).
-            if(this.lifecycle.currentState == Lifecycle.State.RESUMED){
+            // Bind results that arrive while the dialog is not resumed, or for a bind not started
+            // here, are ignored. Only errorCode 0 starts the WeChat withdrawal (cash type 1).
+            if(this.lifecycle.currentState == Lifecycle.State.RESUMED && bindRequested){
                 when(it.errorCode){
                     0 ->{
                         //正常
+                        bindRequested = false
                         showRedPacketProgressDialog(1)
                     }
                     else -> {

@@ -275,7 +275,8 @@ class RandomTakeCashSelectDialog5(val model: JsonModel, val type: Int) : BaseDia
             // Only a resumed dialog acts on a bind event, so one that is not in the foreground
             // never submits a withdrawal.
             if(lifecycle.currentState === Lifecycle.State.RESUMED){
-                if(it.errorCode!=null && it.errorCode == 0){
+                if(it.errorCode!=null && it.errorCode == 0 && bindRequested){
+                    bindRequested = false
                     showRedPacketProgressDialog(1)
                 }
             }
