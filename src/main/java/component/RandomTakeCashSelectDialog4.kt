@@ -291,7 +291,6 @@ class RandomTakeCashSelectDialog4(private val model: JsonModel,private val type 
             // cash type 2. Otherwise the auth-fail dialog is queued.
             if (!StringUtils.isEmpty(Constants.BIND_ALIPAY)) {
                 DataReporter.report("zfbf", "su");
-                dismissAllowingStateLoss()
                 showRedPacketProgressDialog(2)
             } else {
                 DataReporter.report("zfbf", "ff");
