@@ -314,5 +314,7 @@ class AdNumOneDialog : BaseDialogFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        redHandAnimator?.cancel()
+        redHandAnimator = null
     }
 }

@@ -123,6 +123,8 @@ class AdNumThreeDialog : BaseDialogFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         countDownTimer?.cancel()
+        animatorSet?.cancel()
+        animatorSet = null
     }
 
     /**

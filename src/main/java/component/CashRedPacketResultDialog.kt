@@ -348,6 +348,8 @@ class CashRedPacketResultDialog :
     override fun onDestroyView() {
 
         super.onDestroyView()
+        animatorSet?.cancel()
+        animatorSet = null
     }
 
     override fun onResume() {
