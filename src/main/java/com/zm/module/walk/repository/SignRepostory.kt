@@ -65,6 +65,7 @@ object SignRepostory {
                         ToastUtils.toast(it.getErrorMessage())
                     }
                 } catch (e: Exception) {
+                    Log.e("SignRepostory", "signListV2 failed", e)
                 }
             }
         }
@@ -130,6 +131,7 @@ object SignRepostory {
                         ToastUtils.toast(it.getErrorMessage())
                     }
                 } catch (e: Exception) {
+                    Log.e("SignRepostory", "signedV2 failed", e)
                 }
             }
         }

@@ -200,6 +200,7 @@ object WalkRepository {
                         callback(it.get(LuckInfo::class.java))
                     }
                 } catch (e: java.lang.Exception) {
+                    Timber.e(e)
                 }
             }
         }
