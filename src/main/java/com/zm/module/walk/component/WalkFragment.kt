@@ -489,7 +489,7 @@ class WalkFragment : TabFragment() {
             // A stored total of zero falls back to the InitStep base, so a day that saved 0 still
             // shows the carried-over steps.
             if (mStepSum == 0L) {
-                mInitStep = getSp(Kue.kue).getLong("InitStep", 0)
+                if (saveStepService != 0L && DateUtils2.isToday(saveStepService)) mInitStep = getSp(Kue.kue).getLong("InitStep", 0)
                 mStepSum = mInitStep
                 LogUtils.tag("AboutStep").d("last save mStepSum2 = $mStepSum")
             }
