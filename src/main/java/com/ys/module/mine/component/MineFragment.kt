@@ -45,7 +45,6 @@ import kotlin.math.abs
 import livedata.CashMoneyLiveData
 import livedata.CoinInfoLiveData
 import livedata.LiveDataHelper
-import utils.DateUtils2
 import utils.NormalAdDialogUtils
 import utils.RingUtils
 
@@ -250,7 +249,7 @@ class MineFragment : TabFragment() {
                 if (requireView().findViewById<AppCompatTextView>(R.id.tv_with_draw_time).visibility == View.GONE) {
                     requireView().findViewById<AppCompatTextView>(R.id.tv_with_draw_time).visibility = View.VISIBLE
                 }
-                requireView().findViewById<AppCompatTextView>(R.id.tv_with_draw_time).text = DateUtils2.formatMillis(it, "mm:ss")
+                requireView().findViewById<AppCompatTextView>(R.id.tv_with_draw_time).text = "%02d:%02d".format(it / 60000 % 60, it / 1000 % 60)
                 requireView().findViewById<AppCompatTextView>(R.id.tv_with_draw).text = "提现倒计时"
             } else {
                 // The sound plays only on exactly 0; negative values just hide the countdown.
