@@ -49,10 +49,11 @@ object RingUtils {
                 ringPlayer?.stop()
                 ringPlayer?.reset()
                 ringPlayer?.release()
+            } else {
+                ringPlayer?.stop()
+                ringPlayer?.reset()
+                ringPlayer?.release()
             }
-            ringPlayer?.stop()
-            ringPlayer?.reset()
-            ringPlayer?.release()
             ringPlayer = null
         }
     }
@@ -66,10 +67,11 @@ object RingUtils {
                 sidePlayer?.stop()
                 sidePlayer?.reset()
                 sidePlayer?.release()
+            } else {
+                sidePlayer?.stop()
+                sidePlayer?.reset()
+                sidePlayer?.release()
             }
-            sidePlayer?.stop()
-            sidePlayer?.reset()
-            sidePlayer?.release()
             sidePlayer = null
         }
     }
