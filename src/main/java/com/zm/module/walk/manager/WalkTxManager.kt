@@ -281,7 +281,7 @@ object WalkTxManager {
         val currentTime = System.currentTimeMillis()
 
         //小于就展示另外一个
-        if(popupStartTime - currentTime > 12 * 3660 * 1000){
+        if(popupStartTime - currentTime > CashActivityTimeUtils.POPUP_START_OFFSET){
             LogUtils.tag(TAG).d("1元提现 提醒弹窗展示")
             val dialog = ZnlTxDialog.create(type)
             //加入队列
