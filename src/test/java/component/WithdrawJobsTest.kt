@@ -2,6 +2,7 @@ package component
 
 import ad.AdPoolFactory
 import ad.AdViewFactory
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.GridLayout
@@ -16,12 +17,14 @@ import com.robinhood.ticker.TickerView
 import com.ys.module.mine.component.SystemSettingFragment
 import com.ys.module.mine.service.MineService
 import com.ys.peaswalk.component.KsVideoFragment
+import com.zm.common.Kue
 import com.zm.common.router.KueRouter
 import com.zm.common.util.DialogPool
 import com.zm.common.util.DialogPoolManager
 import com.zm.libSettings.R
 import com.zm.module.walk.component.WalkFragment
 import configs.Constants
+import configs.sp
 import helpers.RequestThrottle
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -39,6 +42,7 @@ import service.OnBottomNavigationSelected
 import standin.Account
 import standin.Money
 import standin.StandInServer
+import java.time.Duration
 import testsupport.AppRun
 import tracking.ad.stats.AdStatsStore
 import utils.RingUtils
@@ -122,13 +126,23 @@ class WithdrawJobsTest {
         assertEquals(expected, ShadowToast.getTextOfLatestToast())
     }
 
-    /** The cash red packet the walk page shows 3 s after it opens, played through its video. */
-    private fun openCashRedPacket(): DialogFragment {
+    /** The cash red packet the walk page shows 3 s after it opens. */
+    private fun showCashRedPacket(): DialogFragment {
         start()
         openWalk()
-        val packet = shown("cashRedPacketDialog")
+        return shown("cashRedPacketDialog")
+    }
+
+    /** Taps the cash red packet open and waits for its video to end in the result. */
+    private fun tapOpen(packet: DialogFragment) {
         click(packet, R.id.iv_red_packet_open)
         AppRun.idle(8000) { find("cashRedPacketResultDialog")?.view != null }
+    }
+
+    /** The cash red packet the walk page shows 3 s after it opens, played through its video. */
+    private fun openCashRedPacket(): DialogFragment {
+        val packet = showCashRedPacket()
+        tapOpen(packet)
         return packet
     }
 
@@ -146,6 +160,19 @@ class WithdrawJobsTest {
         assertEquals(StandInServer.state.rules.redPacketBase + second, account.cash)
         assertEquals(String.format("%.2f", account.cash / 100000.0), text(doubled, R.id.tv_money))
         assertEquals("开心收下", text(doubled, R.id.tv_finish))
+    }
+
+    @Test
+    fun cashRedPacketOpensOnALaterTapWhenTheFirstFindsNoAd() {
+        val packet = showCashRedPacket()
+        StandInAdNetwork.fill = false
+        tapOpen(packet)
+        assertEquals(0L, account.cash)
+        assertTrue(packet.isAdded)
+        StandInAdNetwork.fill = true
+        tapOpen(packet)
+        assertEquals(StandInServer.state.rules.redPacketBase, account.cash)
+        assertTrue(find("cashRedPacketResultDialog") is CashRedPacketResultDialog)
     }
 
     @Test
@@ -178,6 +205,21 @@ class WithdrawJobsTest {
         AppRun.idle { StandInAdNetwork.shown.count { it.topOnPlacementId == "in_kspznl_video" } > videos }
         assertEquals(videos + 1, StandInAdNetwork.shown.count { it.topOnPlacementId == "in_kspznl_video" })
         assertFalse(explanation.isAdded)
+    }
+
+    @Test
+    fun znlExplanationClosedWithBackPlaysNothingWhenItsCountdownWouldEnd() {
+        start()
+        openWalk()
+        walk!!.requireView().findViewById<View>(R.id.rl_znl).performClick()
+        val explanation = shown("ZnlDesDialog")
+        val videos = StandInAdNetwork.shown.count { it.topOnPlacementId == "in_kspznl_video" }
+        explanation.requireDialog().onBackPressed()
+        // past the 4 s countdown
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        AppRun.idle(500)
+        assertFalse(explanation.isAdded)
+        assertEquals(videos, StandInAdNetwork.shown.count { it.topOnPlacementId == "in_kspznl_video" })
     }
 
     @Test
@@ -214,15 +256,20 @@ class WithdrawJobsTest {
         assertFalse(dialog.isAdded)
     }
 
-    @Test
-    fun timeLimitWelfareUnlocksTheDaysCashAfterThreeVideos() {
+    /** The withdraw page's time-limited welfare, opened from its task button while the activity runs. */
+    private fun openTimeLimitWelfare(): Pair<DialogFragment, DialogFragment> {
         account.randomCashStatus = 1
         start()
         openWalk()
         val page = openWithdrawPage()
         AppRun.idle { text(page, R.id.tv_see) == "完成任务领5元" }
         click(page, R.id.tv_see)
-        val welfare = shown("timeLimitWelfareDialog")
+        return page to shown("timeLimitWelfareDialog")
+    }
+
+    @Test
+    fun timeLimitWelfareUnlocksTheDaysCashAfterThreeVideos() {
+        val (page, welfare) = openTimeLimitWelfare()
         val before = account.cash
         repeat(3) { click(welfare, R.id.iv_see) }
         // the day's cash is paid, the videos start over, and the withdraw page is still there
@@ -231,6 +278,23 @@ class WithdrawJobsTest {
         assertFalse(welfare.isAdded)
         assertEquals(0, Constants.WITH_DRAW_PROGRESS)
         assertTrue(page.isAdded)
+    }
+
+    @Test
+    fun timeLimitWelfareKeepsTheRoundOfVideosWhenTheClaimIsRefused() {
+        val (_, welfare) = openTimeLimitWelfare()
+        // the activity is finished on the server meanwhile: the claim after the third video is refused
+        account.randomCashStatus = 3
+        repeat(3) { click(welfare, R.id.iv_see) }
+        toast("活动已完成")
+        assertEquals(2, Constants.WITH_DRAW_PROGRESS)
+        assertTrue(welfare.isAdded)
+        // once the server pays again, the next single video claims
+        account.randomCashStatus = 1
+        click(welfare, R.id.iv_see)
+        AppRun.idle(5000) { account.randomCashUnlocks == 1 && !welfare.isAdded }
+        assertEquals(1, account.randomCashUnlocks)
+        assertFalse(welfare.isAdded)
     }
 
     @Test
@@ -338,6 +402,22 @@ class WithdrawJobsTest {
         KueRouter.service<IMineService>("/mine/service").alipayAuth()
         toast("当前提现人数较多，稍后重试！")
         assertEquals(1, StandInServer.state.withdrawalsOf(account).size)
+    }
+
+    @Test
+    fun policyOfferRefusedByTheServerLeavesTheStoredBalance() {
+        start()
+        watchVideos(2, 150.0)
+        openWalk()
+        shown("RandomTakeCashSelectDialog3")
+        // nothing in the account's balance on the server: the withdrawal is refused
+        account.cash = 0
+        val stored = Kue.kue.sp.getString("user_current_money", "0")!!.toDouble()
+        KueRouter.service<IMineService>("/mine/service").alipayAuth()
+        toast("余额不足")
+        AppRun.idle(1000) { Kue.kue.sp.getString("user_current_money", "0")!!.toDouble() == stored }
+        assertEquals(stored, Kue.kue.sp.getString("user_current_money", "0")!!.toDouble(), 1e-9)
+        assertTrue(StandInServer.state.withdrawalsOf(account).isEmpty())
     }
 
     @Test
