@@ -28,6 +28,8 @@ class DynamicPolicyManagerTest {
         assertEquals(listOf("0.3", "0"), sc.values!!.subList(4, 6))
 
         assertEquals(0.3, DynamicPolicyManager.getPolicyInfo(stats("0.37", "2", "13"))!!.withdraw_amount, 1e-9)
+        // exactly at the 0.36 threshold is not above it: the 0.2 tier
+        assertEquals(0.2, DynamicPolicyManager.getPolicyInfo(stats("0.36", "2", "13"))!!.withdraw_amount, 1e-9)
         // not earned enough yet; a map without pay_app_ins gets nothing either
         assertNull(DynamicPolicyManager.getPolicyInfo(stats("0.05", "2", "12")))
         assertNull(DynamicPolicyManager.getPolicyInfo(stats("0.5", "0", "12") - "pay_app_ins"))
