@@ -86,4 +86,20 @@ class SportScreensTest {
         val fourth = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals(listOf("4", "丁", "2.10公里"), listOf(R.id.hw_rank_num, R.id.hw_rank_name, R.id.hw_rank_step).map { fourth.text(it) })
     }
+
+    @Test
+    fun rankListOfTwoLeavesTheThirdPodiumSlotBlank() {
+        StandInServer.start()
+        StandInServer.reset()
+        val today = StandInServer.state.clock.today()
+        val (first, _) = listOf("甲" to 9000L, "乙" to 7000L).map { (name, steps) ->
+            StandInServer.state.newAccount(name).apply { nickName = name; this.steps[today] = steps }
+        }
+        // signed in as 甲, so no tourist joins the list
+        AppRun.signIn(first)
+        val view = open("/sport_zy/zy_rank", mapOf("title" to "步数榜"))
+        AppRun.idle { view.text(R.id.hw_run_name1).isNotEmpty() }
+        assertEquals(listOf("甲", "乙", ""), listOf(R.id.hw_run_name1, R.id.hw_run_name2, R.id.hw_run_name3).map { view.text(it) })
+        assertEquals(listOf("6.30公里", "4.90公里", ""), listOf(R.id.hw_run_step1, R.id.hw_run_step2, R.id.hw_run_step3).map { view.text(it) })
+    }
 }
