@@ -1,11 +1,13 @@
 package com.zm.module.walk.component
 
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.MyApplication
+import com.ys.peaswalk.MainActivity
 import com.zm.common.Kue
 import com.zm.common.router.KueRouter
 import com.zm.common.util.DialogPoolManager
@@ -19,18 +21,22 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import standin.Account
 import standin.Claim
 import standin.StandInServer
 import testsupport.AppRun
+import java.time.Duration
 
 /** The home tab ("/module_walk/index", 首页) reached from the start, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MyApplication::class)
 class HomeTabTest {
     private lateinit var account: Account
+    private lateinit var app: ActivityController<MainActivity>
     private val today get() = StandInServer.state.clock.today()
 
     /** Starts the app as a user whose new-user packet is already taken (no packet dialog at the start). */
@@ -41,7 +47,7 @@ class HomeTabTest {
         account.claims.add(Claim("redbag001", StandInServer.state.clock.now(), 0))
         prepare(account)
         AppRun.signIn(account)
-        AppRun.start()
+        app = AppRun.start()
         val home = AppRun.openTab("首页") as HomeFragment
         AppRun.idle(5000) { home.adapter.data.size == 4 }
         return home
@@ -50,6 +56,39 @@ class HomeTabTest {
     private fun requests(path: String) = StandInServer.state.log.count { it.path == path }
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    /** Lets [ms] pass on the main looper's clock. */
+    private fun pass(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /** The user leaves the app: its activity finishes and is destroyed. */
+    private fun leave() {
+        app.get().finish()
+        app.pause().stop().destroy()
+    }
+
+    /** The scratch card of [row] in the home page's scratch list, laid out as on screen. */
+    private fun scratchCard(home: HomeFragment, row: Int): ScratchCard {
+        val list = home.requireView().findViewById<RecyclerView>(R.id.curettage_rv)
+        AppRun.idle { home.curettageAdapter.data.size == 4 && list.findViewHolderForAdapterPosition(row) != null }
+        val card = list.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<ScratchCard>(R.id.scratch_card)
+        card.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+        card.layout(0, 0, 400, 200)
+        return card
+    }
+
+    /** A finger rubs across [card], line by line, until it is scratched off. */
+    private fun scratch(card: ScratchCard) {
+        var y = 10f
+        while (card.visibility == View.VISIBLE && y < 200f) {
+            val t = SystemClock.uptimeMillis()
+            card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0f, y, 0))
+            var x = 0f
+            while (x < 400f) { x += 20f; card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0)) }
+            card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0))
+            y += 30f
+        }
+    }
 
     @Test
     fun homeShowsStepGridAndTaskRows() {
@@ -99,6 +138,14 @@ class HomeTabTest {
         assertEquals("今日步数未满188步", ShadowToast.getTextOfLatestToast())
         assertEquals(1, home.stepRedPakcetCount)
         assertEquals(1, account.claimsToday("redbag006", today))
+
+        // with 188步 claimed too, the first cell is still one already claimed
+        account.steps[today] = 200L
+        tap(1)
+        AppRun.idle { home.stepRedPakcetCount == 2 }
+        assertEquals(2, account.claimsToday("redbag006", today))
+        tap(0)
+        assertEquals("今天已经领过了！", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -126,26 +173,13 @@ class HomeTabTest {
     @Test
     fun scratchingAFreeCardPaysItAndRedrawsThatRow() {
         val home = openHome()
-        val list = home.requireView().findViewById<RecyclerView>(R.id.curettage_rv)
         val row = 3     // the day's cards: free, video, box, free
-        AppRun.idle { home.curettageAdapter.data.size == 4 && list.findViewHolderForAdapterPosition(row) != null }
-        val card = list.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<ScratchCard>(R.id.scratch_card)
-        card.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
-        card.layout(0, 0, 400, 200)
+        val card = scratchCard(home, row)
         val redrawn = mutableListOf<Int>()
         home.curettageAdapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
             override fun onItemRangeChanged(positionStart: Int, itemCount: Int) { redrawn += positionStart }
         })
-        var y = 10f
-        while (card.visibility == View.VISIBLE && y < 200f) {
-            val t = SystemClock.uptimeMillis()
-            card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0f, y, 0))
-            var x = 0f
-            while (x < 400f) { x += 20f; card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0)) }
-            card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0))
-            y += 30f
-        }
+        scratch(card)
         // the scratched row (not the last clicked one) is marked won and redrawn
         assertEquals(listOf(row), redrawn)
         assertEquals(3, home.curettageAdapter.data[row].localStatus)
@@ -153,6 +187,29 @@ class HomeTabTest {
         assertEquals(1, account.claimsToday("scratch:free", today))
         assertEquals(3000L, account.cash)
         assertTrue(home.childFragmentManager.findFragmentByTag("free") is CurettageReceiveDialog)
+    }
+
+    @Test
+    fun leavingWhileAScratchedBoxCardOpensEndsQuietly() {
+        val home = openHome()
+        // the window shown as the system shows it, for the box's animation to play
+        home.requireActivity().window.decorView.viewRootImpl.dispatchAppVisibility(true)
+        val row = 2
+        val list = home.requireView().findViewById<RecyclerView>(R.id.curettage_rv)
+        AppRun.idle { home.curettageAdapter.data.size == 4 && list.findViewHolderForAdapterPosition(row) != null }
+        // the box opens its animation, pays its prize and unlocks the card under it; the user closes the prize
+        list.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+        AppRun.idle(8000) { (home.childFragmentManager.findFragmentByTag("box") as? CurettageTreasureChestDialog)?.view != null }
+        assertEquals(1, account.claimsToday("scratch:box", today))
+        assertEquals(2, home.curettageAdapter.data[row].openStatus)
+        home.childFragmentManager.findFragmentByTag("box")!!.requireView().findViewById<View>(R.id.iv_close).performClick()
+        AppRun.idle(1500)
+        scratch(scratchCard(home, row))
+        assertEquals(3, home.curettageAdapter.data[row].localStatus)
+        // the prize dialog follows 2 s after the scratch; the user has left by then
+        leave()
+        pass(2500)
+        assertFalse(home.isAdded)
     }
 
     @Test
@@ -177,6 +234,18 @@ class HomeTabTest {
         assertTrue(account.claimsToday("tomorrow_add", today) > adds)
         AppRun.idle { view.text(R.id.tv_tomorrow_amount) == String.format("%.2f", (account.tomorrowPots[today] ?: 0L) / 100000.0) }
         assertEquals(String.format("%.2f", account.tomorrowPots[today]!! / 100000.0), view.text(R.id.tv_tomorrow_amount))
+    }
+
+    @Test
+    fun leavingWhileTheTomorrowDialogCountsDownEndsQuietly() {
+        val home = openHome()
+        home.requireView().findViewById<View>(R.id.cl_tomorrow_redpacket).performClick()
+        AppRun.idle(8000) { (home.childFragmentManager.findFragmentByTag("tomorrowGetDialog") as? TomorrowGetDialog)?.view != null }
+        val dialog = home.childFragmentManager.findFragmentByTag("tomorrowGetDialog") as TomorrowGetDialog
+        leave()
+        // its 4 s countdown would tick on
+        pass(2000)
+        assertFalse(dialog.isAdded)
     }
 
     @Test
