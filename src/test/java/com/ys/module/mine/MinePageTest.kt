@@ -4,9 +4,13 @@ import android.app.Activity
 import android.os.Environment
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageButton
 import android.widget.Switch
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -23,6 +27,7 @@ import com.zm.common.util.DialogPoolManager
 import com.zm.module.walk.wish.WishTest
 import configs.Constants
 import configs.getSp
+import livedata.LiveDataHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -90,6 +95,16 @@ class MinePageTest {
     }
     private fun queued(tag: String) = DialogPoolManager.create("main").isHaveQueueDialog(tag)
 
+    /** What escapes onto the main thread while [steps] run: on a phone, a crash. */
+    private fun uncaughtDuring(steps: () -> Unit): List<Throwable> {
+        val thread = Thread.currentThread()
+        val before = thread.uncaughtExceptionHandler
+        val thrown = mutableListOf<Throwable>()
+        thread.setUncaughtExceptionHandler { _, e -> thrown += e }
+        try { steps() } finally { thread.uncaughtExceptionHandler = before }
+        return thrown
+    }
+
     @Test
     fun minePageShowsTheServerBalanceAndTheTiers() {
         assertEquals("1.5", text(R.id.txt_current_money))
@@ -145,18 +160,56 @@ class MinePageTest {
         AppRun.idle { !junk.exists() && text(R.id.cache_text) == "0.00 KB" }
         assertFalse(junk.exists())
         assertEquals("0.00 KB", text(R.id.cache_text))
+
+        // cleared again, and the page left by its back arrow before the clearing is done
+        val thrown = uncaughtDuring {
+            click(R.id.clear_cache)
+            val toolbar = page().findViewById<Toolbar>(R.id.toolbar)
+            (0 until toolbar.childCount).map(toolbar::getChildAt).first { it is ImageButton }.performClick()
+            (activity as FragmentActivity).supportFragmentManager.executePendingTransactions()
+            AppRun.idle(1000)
+        }
+        assertTrue(KueRouter.currentFragment is MainFragment)
+        assertEquals(emptyList<Throwable>(), thrown)
     }
 
     @Test
     fun loginRefusesAWrongCodeAndSignsInWithTheRightOne() {
         openSettings()
         assertEquals("登录/注册", text(R.id.btn_login))
+        val status = mutableListOf<Boolean>()
+        val observer = Observer<Boolean> { status += it }
+        LiveDataHelper.statusLiveData.observeForever(observer)
 
         logInWithPhone("13800000001", wrongCodeFirst = true)
 
+        LiveDataHelper.statusLiveData.removeObserver(observer)
+        // only the right code announces a signed-in member
+        assertEquals(1, status.count { it })
         assertEquals("退出登录", text(R.id.btn_login))
         assertFalse(Constants.IS_TOURIST)
         assertEquals("13800000001", StandInServer.state.accounts.getValue(Constants.UID).phone)
+    }
+
+    @Test
+    fun loginThatCannotReachTheServerSaysSo() {
+        openSettings()
+        click(R.id.btn_login)
+        AppRun.idle { shown<LoginFragment>() }
+        type(R.id.et_phone, "13800000004")
+        click(R.id.btn_send_code)
+        AppRun.idle { StandInServer.state.smsCodes["13800000004"] != null }
+        type(R.id.et_code, StandInServer.state.smsCodes.getValue("13800000004").code)
+
+        // the server goes down: its address no longer answers
+        val base = StandInServer.baseUrl!!
+        StandInServer.stop()
+        System.setProperty(StandInServer.BASE_PROPERTY, base)
+        click(R.id.btn_phone_login)
+        AppRun.idle { ShadowToast.showedToast("登录失败，网络错误") }
+        assertTrue(ShadowToast.showedToast("登录失败，网络错误"))
+        assertTrue(shown<LoginFragment>())
+        assertTrue(Constants.IS_TOURIST)
     }
 
     @Test
