@@ -193,6 +193,21 @@ class MainFragmentTest {
     }
 
     @Test
+    fun savedNotificationRouteWithoutNotifyIdsIsStillReplayedAndCleared() {
+        val controller = started()
+        StandInAdNetwork.fill = true
+        AdConfigManager.blackConfig = false
+        val videos = shown("in_notice_video")
+        SysNotifyReceiver.set("/module_mine/index?coin_int=5&adtype_int=3")
+        controller.pause().resume()
+        AppRun.idle(5000) { SysNotifyReceiver.get().isEmpty() && shown("in_notice_video") > videos }
+        val mine = service().getBottomNavigationFragment("/module_mine/index")!!
+        assertTrue(mine.isAdded && !mine.isHidden)
+        assertEquals(videos + 1, shown("in_notice_video"))
+        assertEquals("", SysNotifyReceiver.get())
+    }
+
+    @Test
     fun backQueuesBackDialogThenTheSecondPressGoesHome() {
         val activity = started().get()
         activity.onBackPressed()
