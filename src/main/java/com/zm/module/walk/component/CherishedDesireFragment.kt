@@ -50,13 +50,13 @@ class CherishedDesireFragment : BaseFragment(){
     val adapter: CherishedDesireAdapter by lazy{
         CherishedDesireAdapter()
     }
-    var tv1011: TextView? = null
-    var tv1012: TextView? = null
-    var tv1013: TextView? = null
-    var tv1014: TextView? = null
-    var tv1015: TextView? = null
-    var tv1016: TextView? = null
-    var tv1017: TextView? = null
+    var tvFullName: TextView? = null
+    var tvGradeSpecifications: TextView? = null
+    var tvWrapUp: TextView? = null
+    var tvProducer: TextView? = null
+    var tvRewardPeople: TextView? = null
+    var tvSuccessRate: TextView? = null
+    var tvDes: TextView? = null
     var cherisedDesireBtn: TextView? = null
     var hotIcon4: ImageView? = null
     var hotIcon5: ImageView? = null
@@ -79,13 +79,13 @@ class CherishedDesireFragment : BaseFragment(){
     }
 
     private fun initView() {
-        tv1011 = view?.findViewById(R.id.tv1011)
-        tv1012 = view?.findViewById(R.id.tv1012)
-        tv1013 = view?.findViewById(R.id.tv1013)
-        tv1014 = view?.findViewById(R.id.tv1014)
-        tv1015 = view?.findViewById(R.id.tv1015)
-        tv1016 = view?.findViewById(R.id.tv1016)
-        tv1017 = view?.findViewById(R.id.tv1017)
+        tvFullName = view?.findViewById(R.id.tv1011)
+        tvGradeSpecifications = view?.findViewById(R.id.tv1012)
+        tvWrapUp = view?.findViewById(R.id.tv1013)
+        tvProducer = view?.findViewById(R.id.tv1014)
+        tvRewardPeople = view?.findViewById(R.id.tv1015)
+        tvSuccessRate = view?.findViewById(R.id.tv1016)
+        tvDes = view?.findViewById(R.id.tv1017)
         cherisedDesireBtn = view?.findViewById(R.id.cherised_desire_btn)
         hotIcon4 = view?.findViewById(R.id.hot_icon_4)
         hotIcon5 = view?.findViewById(R.id.hot_icon_5)
@@ -103,13 +103,13 @@ class CherishedDesireFragment : BaseFragment(){
                 // A null list leaves the texts unchanged.
                 val itemData = viewModel.desires.value?.get(position)
                 itemData?.let{
-                    tv1011?.text = itemData.fullName
-                    tv1012?.text = itemData.gradeSpecifications
-                    tv1013?.text = itemData.wrapUp
-                    tv1014?.text = itemData.producer
-                    tv1015?.text = itemData.rewardPeople
-                    tv1016?.text = itemData.successRate
-                    tv1017?.text = itemData.des
+                    tvFullName?.text = itemData.fullName
+                    tvGradeSpecifications?.text = itemData.gradeSpecifications
+                    tvWrapUp?.text = itemData.wrapUp
+                    tvProducer?.text = itemData.producer
+                    tvRewardPeople?.text = itemData.rewardPeople
+                    tvSuccessRate?.text = itemData.successRate
+                    tvDes?.text = itemData.des
                     // hot 3 shows neither icon, 4 shows only hotIcon4, and any other value shows
                     // both.
                     when(it.hot){
