@@ -61,6 +61,7 @@ import selviria.device.Device
 import manager.ATianManager
 
 import service.IMineService
+import kotlin.math.round
 
 /**
  * 说明：提现弹出框
@@ -233,12 +234,12 @@ class TaskPrincipalLineDialog(var money : Double , var taskNumber : String) : Di
             getHttp(Kue.kue).post{
                 url = "ciCommon/red_ci/withdraw/apply/v2"
                 data = (mapOf("token"  to "${it}", "type" to cash_type, "oaid" to MagicOAID.get(MyApplication.getAppContext()),
-                    "imei" to Device.getIMEI(),"amount" to this@TaskPrincipalLineDialog.money * 100, "level" to mCashStatistics.level))
+                    "imei" to Device.getIMEI(),"amount" to round(this@TaskPrincipalLineDialog.money * 100), "level" to mCashStatistics.level))
                 then {
                     if (getErrorCode(it) == 0 ){
                         Log.d("Heartbeat==", "提现请求服务器接口返回成功>>>>>>"+it)
-                        // toInt() truncates the cent value toward zero.
-                        ActionTracker.trackWithdraw((this@TaskPrincipalLineDialog.money * 100).toInt(), this@TaskPrincipalLineDialog.money)
+                        // The cent value is rounded to the nearest cent.
+                        ActionTracker.trackWithdraw(round(this@TaskPrincipalLineDialog.money * 100).toInt(), this@TaskPrincipalLineDialog.money)
                         LiveEventBus.get<Any>("CLEAR_APP_USE_TIME").post(true)
                         // Dismissing and toasting are moved onto the main dispatcher before the
                         // dialog is touched.
@@ -248,6 +249,7 @@ class TaskPrincipalLineDialog(var money : Double , var taskNumber : String) : Di
                         }
                     } else {
                         Log.d("Heartbeat==", "提现请求服务器接口返回失败>>>>>>"+it)
+                        restoreLocalMoney()
                         ToastUtils.toast(if (getErrorMessage(it).isNullOrEmpty()) {
                             "网络错误"
                         } else {
@@ -256,6 +258,7 @@ class TaskPrincipalLineDialog(var money : Double , var taskNumber : String) : Di
                     }
                 }
                 `catch` {
+                    restoreLocalMoney()
                     ToastUtils.toast("网络错误")
                 }
             }
@@ -263,6 +266,12 @@ class TaskPrincipalLineDialog(var money : Double , var taskNumber : String) : Di
         // The request time is marked as soon as the token fetch is started, so the two-minute
         // window applies whether or not the server later accepts the request.
         RequestThrottle.lastRequestTime = System.currentTimeMillis()
+    }
+
+    private fun restoreLocalMoney() {
+        val walkPrefs: WalkPrefs = WalkPrefs.instance
+        walkPrefs.saveUserCurrentMoney("${walkPrefs.userCurrentMoney + money}")
+        LiveEventBus.get<Any>("user_current_money").post(true)
     }
 
     fun initCash() {

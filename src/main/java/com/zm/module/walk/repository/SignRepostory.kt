@@ -1,5 +1,6 @@
 package com.zm.module.walk.repository
 
+import android.util.Log
 import com.zm.common.Kue
 import com.zm.common.util.ToastUtils
 import com.zm.module.walk.data.SignListEntuty
@@ -37,6 +38,7 @@ object SignRepostory {
                         ToastUtils.toast(it.getErrorMessage())
                     }
                 } catch (e: Exception) {
+                    Log.e("SignRepostory", "signList failed", e)
                 }
             }
         }
@@ -63,6 +65,7 @@ object SignRepostory {
                         ToastUtils.toast(it.getErrorMessage())
                     }
                 } catch (e: Exception) {
+                    Log.e("SignRepostory", "signListV2 failed", e)
                 }
             }
         }
@@ -106,6 +109,7 @@ object SignRepostory {
                         ToastUtils.toast(it.getErrorMessage())
                     }
                 } catch (e: Exception) {
+                    Log.e("SignRepostory", "signed failed", e)
                 }
             }
         }
@@ -127,6 +131,7 @@ object SignRepostory {
                         ToastUtils.toast(it.getErrorMessage())
                     }
                 } catch (e: Exception) {
+                    Log.e("SignRepostory", "signedV2 failed", e)
                 }
             }
         }

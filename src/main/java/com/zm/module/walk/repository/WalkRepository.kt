@@ -200,6 +200,7 @@ object WalkRepository {
                         callback(it.get(LuckInfo::class.java))
                     }
                 } catch (e: java.lang.Exception) {
+                    Timber.e(e)
                 }
             }
         }
@@ -222,6 +223,7 @@ object WalkRepository {
                         callback(it.get(LuckRedPacket::class.java))
                     }
                 } catch (e: java.lang.Exception) {
+                    Timber.e(e)
                 }
             }
         }
