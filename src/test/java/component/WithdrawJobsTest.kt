@@ -193,33 +193,37 @@ class WithdrawJobsTest {
         assertEquals(expected, grid.childCount)
     }
 
-    @Test
-    fun znlExplanationPlaysTheVideoWhenConfirmed() {
+    private fun znlVideos() = StandInAdNetwork.shown.count { it.topOnPlacementId == "in_kspznl_video" }
+
+    /** The walk page's energy panel tapped for the first time: it explains itself. */
+    private fun openZnlExplanation(): DialogFragment {
         start()
         openWalk()
-        // the first tap on the panel explains it; its confirm plays the panel's video
         walk!!.requireView().findViewById<View>(R.id.rl_znl).performClick()
-        val explanation = shown("ZnlDesDialog")
-        val videos = StandInAdNetwork.shown.count { it.topOnPlacementId == "in_kspznl_video" }
+        return shown("ZnlDesDialog")
+    }
+
+    @Test
+    fun znlExplanationPlaysTheVideoWhenConfirmed() {
+        // the first tap on the panel explains it; its confirm plays the panel's video
+        val explanation = openZnlExplanation()
+        val videos = znlVideos()
         click(explanation, R.id.ll_config)
-        AppRun.idle { StandInAdNetwork.shown.count { it.topOnPlacementId == "in_kspznl_video" } > videos }
-        assertEquals(videos + 1, StandInAdNetwork.shown.count { it.topOnPlacementId == "in_kspznl_video" })
+        AppRun.idle { znlVideos() > videos }
+        assertEquals(videos + 1, znlVideos())
         assertFalse(explanation.isAdded)
     }
 
     @Test
     fun znlExplanationClosedWithBackPlaysNothingWhenItsCountdownWouldEnd() {
-        start()
-        openWalk()
-        walk!!.requireView().findViewById<View>(R.id.rl_znl).performClick()
-        val explanation = shown("ZnlDesDialog")
-        val videos = StandInAdNetwork.shown.count { it.topOnPlacementId == "in_kspznl_video" }
+        val explanation = openZnlExplanation()
+        val videos = znlVideos()
         explanation.requireDialog().onBackPressed()
         // past the 4 s countdown
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
         AppRun.idle(500)
         assertFalse(explanation.isAdded)
-        assertEquals(videos, StandInAdNetwork.shown.count { it.topOnPlacementId == "in_kspznl_video" })
+        assertEquals(videos, znlVideos())
     }
 
     @Test

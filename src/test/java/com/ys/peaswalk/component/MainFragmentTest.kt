@@ -176,14 +176,20 @@ class MainFragmentTest {
         (bus.get(LiveEventBusCore.get()) as MutableMap<*, *>).remove("show_with_draw_dialog")
     }
 
-    @Test
-    fun savedNotificationRouteIsReplayedOnResumeWithItsVideoThenTheCoinDialog() {
+    /** Saves [route] as the notification route and resumes the started app; the notice videos shown before. */
+    private fun resumeWithSavedRoute(route: String): Int {
         val controller = started()
         StandInAdNetwork.fill = true
         AdConfigManager.blackConfig = false
         val videos = shown("in_notice_video")
-        SysNotifyReceiver.set("/module_mine/index?coin_int=5&adtype_int=3&notify_id_int=1&notify_show_id_int=2")
+        SysNotifyReceiver.set(route)
         controller.pause().resume()
+        return videos
+    }
+
+    @Test
+    fun savedNotificationRouteIsReplayedOnResumeWithItsVideoThenTheCoinDialog() {
+        val videos = resumeWithSavedRoute("/module_mine/index?coin_int=5&adtype_int=3&notify_id_int=1&notify_show_id_int=2")
         AppRun.idle(5000) { dialogShows("normalad", "+5金币") }
         val mine = service().getBottomNavigationFragment("/module_mine/index")!!
         assertTrue(mine.isAdded && !mine.isHidden)
@@ -194,12 +200,7 @@ class MainFragmentTest {
 
     @Test
     fun savedNotificationRouteWithoutNotifyIdsIsStillReplayedAndCleared() {
-        val controller = started()
-        StandInAdNetwork.fill = true
-        AdConfigManager.blackConfig = false
-        val videos = shown("in_notice_video")
-        SysNotifyReceiver.set("/module_mine/index?coin_int=5&adtype_int=3")
-        controller.pause().resume()
+        val videos = resumeWithSavedRoute("/module_mine/index?coin_int=5&adtype_int=3")
         AppRun.idle(5000) { SysNotifyReceiver.get().isEmpty() && shown("in_notice_video") > videos }
         val mine = service().getBottomNavigationFragment("/module_mine/index")!!
         assertTrue(mine.isAdded && !mine.isHidden)
