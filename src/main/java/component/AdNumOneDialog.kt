@@ -116,7 +116,7 @@ class AdNumOneDialog : BaseDialogFragment() {
             } else {
                 adShowAllowed = true
             }
-        }) ?: run { adShowAllowed = true }
+        })
     }
 
 

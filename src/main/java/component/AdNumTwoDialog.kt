@@ -198,7 +198,7 @@ class AdNumTwoDialog : BaseDialogFragment() {
                     canShowAd = true
                     dismissAllowingStateLoss()
                 }
-            } ?: run { canShowAd = true }
+            }
         }
     }
 

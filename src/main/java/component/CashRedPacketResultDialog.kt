@@ -174,7 +174,7 @@ class CashRedPacketResultDialog :
                     }
 
                 }
-            }) ?: run { canShowAd = true }
+            })
         }
     }
 

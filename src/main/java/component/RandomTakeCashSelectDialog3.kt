@@ -57,6 +57,7 @@ import com.zm.sdk.launcher.LauncherTracker
 import manager.ATianManager
 
 import service.IMineService
+import com.zm.module.walk.helper.WalkPrefs
 
 class RandomTakeCashSelectDialog3(val model: JsonModel, val type: Int) : BaseDialogFragment() {
 
@@ -149,8 +150,7 @@ class RandomTakeCashSelectDialog3(val model: JsonModel, val type: Int) : BaseDia
     }
 
     private fun restoreBalance() {
-        val current = Kue.kue.sp.getString("user_current_money", "0")!!.toDouble()
-        Kue.kue.sp.edit().putString("user_current_money", (current + model.withdraw_amount).toString()).apply()
+        WalkPrefs.saveUserCurrentMoney("${WalkPrefs.userCurrentMoney + model.withdraw_amount}")
         LiveEventBus.get<Any>("user_current_money").post(true)
     }
 
