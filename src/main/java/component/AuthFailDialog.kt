@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 
+import androidx.core.os.bundleOf
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.zm.libSettings.R
 
@@ -20,7 +21,10 @@ import datareport.DataReporter
  * type picks the report group, the bus channel and the content; only WITHDRAW_TYPE differs, and
  * every other value takes the cash red packet path.
  */
-class AuthFailDialog(val type: Int = 0) : BaseDialogFragment() {
+class AuthFailDialog(type: Int = 0) : BaseDialogFragment() {
+    init { arguments = bundleOf("type" to type) }
+    val type: Int get() = requireArguments().getInt("type")
+
     private fun reportEvent(en: String) {
         if (type == WITHDRAW_TYPE) DataReporter.reporter.report("wxsq", en)
         else DataReporter.reporter.report("sqsb", en)

@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.ProgressBar
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
 import app.MyApplication
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -37,10 +38,14 @@ import java.lang.ref.WeakReference
  * reveals the close button and a video ad.
  */
 class CashRedPacketProgressDialog(
-    val type: Int = DEFAULT_TYPE,
-    val value: Int,
-    val cashType: Int,
+    type: Int = DEFAULT_TYPE,
+    value: Int = 0,
+    cashType: Int = 0,
 ) : BaseDialogFragment() {
+    init { arguments = bundleOf("type" to type, "value" to value, "cashType" to cashType) }
+    val type: Int get() = requireArguments().getInt("type")
+    val value: Int get() = requireArguments().getInt("value")
+    val cashType: Int get() = requireArguments().getInt("cashType")
 
     private val tag = "PersistentEffortsDialog"
 

@@ -6,6 +6,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
@@ -42,8 +43,9 @@ import service.IMineService
 import utils.SpanTextFormatter
 
 // 随机红包弹窗支付选择
-class RandomTakeCashSelectDialog(private val model: JsonModel,
- private val type:Int): BaseDialogFragment() {
+class RandomTakeCashSelectDialog(private var model: JsonModel = JsonModel(),
+ private var type:Int = 0): BaseDialogFragment() {
+    init { arguments = bundleOf("model" to model, "type" to type) }
     /**
      * Only 0 and 1 are ever assigned, by the channel defaults or by the option clicks.
      */
@@ -344,6 +346,8 @@ class RandomTakeCashSelectDialog(private val model: JsonModel,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        model = requireArguments().getSerializable("model") as JsonModel
+        type = requireArguments().getInt("type")
         // The style must be set in onCreate, before the dialog window is built.
         setStyle(DialogFragment.STYLE_NORMAL, R.style.NoBackGroundDialog)
     }

@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 
+import androidx.core.os.bundleOf
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 
@@ -59,7 +60,10 @@ import manager.ATianManager
 import service.IMineService
 import com.zm.module.walk.helper.WalkPrefs
 
-class RandomTakeCashSelectDialog3(val model: JsonModel, val type: Int) : BaseDialogFragment() {
+class RandomTakeCashSelectDialog3(model: JsonModel = JsonModel(), type: Int = 0) : BaseDialogFragment() {
+    init { arguments = bundleOf("model" to model, "type" to type) }
+    val model: JsonModel get() = requireArguments().getSerializable("model") as JsonModel
+    val type: Int get() = requireArguments().getInt("type")
 
     private var wechatLoginPending: Boolean = false
     private var wechatBindPending: Boolean = false

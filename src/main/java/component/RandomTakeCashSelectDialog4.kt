@@ -13,6 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.core.content.edit
+import androidx.core.os.bundleOf
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 
@@ -58,7 +59,8 @@ import manager.ATianManager
 import service.IMineService
 import kotlin.math.round
 
-class RandomTakeCashSelectDialog4(private val model: JsonModel,private val type :Int) : BaseDialogFragment() {
+class RandomTakeCashSelectDialog4(private var model: JsonModel = JsonModel(),private var type :Int = 0) : BaseDialogFragment() {
+    init { arguments = bundleOf("model" to model, "type" to type) }
     private var bindRequested = false
     private var loginRequested = false
     private var flag :Int = 0
@@ -209,6 +211,8 @@ class RandomTakeCashSelectDialog4(private val model: JsonModel,private val type 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        model = requireArguments().getSerializable("model") as JsonModel
+        type = requireArguments().getInt("type")
         setStyle(STYLE_NORMAL, R.style.NoBackGroundDialog)
     }
 

@@ -9,6 +9,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 import app.MyApplication
@@ -46,7 +47,10 @@ import service.IMineService
  * Dialog that offers a cash-out of model.withdraw_amount; type is only passed through as the value
  * of the "txxz" reports.
  */
-class RandomTakeCashSelectDialog5(val model: JsonModel, val type: Int) : BaseDialogFragment() {
+class RandomTakeCashSelectDialog5(model: JsonModel = JsonModel(), type: Int = 0) : BaseDialogFragment() {
+    init { arguments = bundleOf("model" to model, "type" to type) }
+    val model: JsonModel get() = requireArguments().getSerializable("model") as JsonModel
+    val type: Int get() = requireArguments().getInt("type")
 
     private var canShowAd = true
     private var bindRequested = false

@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
+import androidx.core.os.bundleOf
 import androidx.lifecycle.Observer
 import com.zm.common.Kue
 import com.zm.common.util.DialogPool
@@ -29,7 +30,10 @@ import kotlinx.coroutines.launch
 import livedata.CashMoneyLiveData
 import org.json.JSONObject
 
-class RetryVedioDialog(val redPacketType: Int, val mRedPacketType: Int) : BaseDialogFragment() {
+class RetryVedioDialog(redPacketType: Int = 0, mRedPacketType: Int = -1) : BaseDialogFragment() {
+  init { arguments = bundleOf("redPacketType" to redPacketType, "mRedPacketType" to mRedPacketType) }
+  val redPacketType: Int get() = requireArguments().getInt("redPacketType")
+  val mRedPacketType: Int get() = requireArguments().getInt("mRedPacketType")
   private var cashAmount = 0.0
   private var isDouble = false
   private var canRequest = true

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
+import androidx.core.os.bundleOf
 import androidx.lifecycle.Lifecycle
 
 import com.android.sdk.report.BaseReportSDK
@@ -31,7 +32,10 @@ import service.IMineService
  * value is in hundredths of a yuan. type picks the report parameter and is forwarded to the
  * result, progress and select dialogs.
  */
-class TakeCashQuickDialog constructor(val value: Int, val type: Int): BaseDialogFragment() {
+class TakeCashQuickDialog constructor(value: Int = 0, type: Int = 2): BaseDialogFragment() {
+    init { arguments = bundleOf("value" to value, "type" to type) }
+    val value: Int get() = requireArguments().getInt("value")
+    val type: Int get() = requireArguments().getInt("type")
 
     /**
      * Each pending flag marks that a WeChat request was started from this dialog, so results meant
@@ -43,7 +47,7 @@ class TakeCashQuickDialog constructor(val value: Int, val type: Int): BaseDialog
     /**
      * The mapping is 1 to "0", 3 to "2", and any other type, including the default 2, to "1".
      */
-    val reportParams = when (type) {
+    val reportParams get() = when (type) {
         1 ->  mutableListOf("0")
         3 ->  mutableListOf("2")
         else -> mutableListOf("1")

@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
+import androidx.core.os.bundleOf
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 
@@ -52,7 +53,10 @@ import manager.ATianManager
 
 import service.IMineService
 
-class TakeCashSelectDialog(val type: Int, val mCurrentWithDrawId:Int) : BaseDialogFragment() {
+class TakeCashSelectDialog(type: Int = 2, mCurrentWithDrawId: Int = 0) : BaseDialogFragment() {
+    init { arguments = bundleOf("type" to type, "mCurrentWithDrawId" to mCurrentWithDrawId) }
+    val type: Int get() = requireArguments().getInt("type")
+    val mCurrentWithDrawId: Int get() = requireArguments().getInt("mCurrentWithDrawId")
 
     var flag = 0
     var amount = 0

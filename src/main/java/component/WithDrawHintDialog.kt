@@ -119,6 +119,11 @@ class WithDrawHintDialog : BaseDialogFragment() {
 
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("dialogType", dialogType)
+    }
+
     override fun onAttach(context: Context) {
         super.onAttach(context)
         Timber.tag(tag).d("onAttach")
@@ -127,6 +132,7 @@ class WithDrawHintDialog : BaseDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         Timber.tag(tag).d("onCreate")
+        savedInstanceState?.let { dialogType = it.getInt("dialogType") }
         setStyle(DialogFragment.STYLE_NORMAL, R.style.NoBackGroundDialog)
         // This fullscreen setup is repeated in onCreate, onCreateView and onStart. Each copy runs
         // only if the dialog already exists. Flags are OR'd onto the current ones, so existing

@@ -9,14 +9,17 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
+import androidx.core.os.bundleOf
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.zm.libSettings.R
 
 import datareport.DataReporter
 
 class ZnlTxDialog(
-    val type: Int
+    type: Int = 0
 ) : BaseDialogFragment() {
+    init { arguments = bundleOf("type" to type) }
+    val type: Int get() = requireArguments().getInt("type")
 
     var countdownMillis = 4000L
     var countDownTimer: CountDownTimer? = null

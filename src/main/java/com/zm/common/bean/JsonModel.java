@@ -2,13 +2,14 @@ package com.zm.common.bean;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * A withdraw/ad policy answer: whether and how much can be withdrawn, the channel and the notice to
  * show. Java bean, so Kotlin reads {@code model.withdraw_amount} and also calls {@code setWithdraw_amount}.
  */
-public class JsonModel {
+public class JsonModel implements Serializable {
     private int id;
     private int withdraw_allow;
     private double withdraw_amount;
@@ -37,7 +38,7 @@ public class JsonModel {
     public void setTongzhi(Tongzhi tongzhi) { this.tongzhi = tongzhi; }
 
     /** The notice text and its buttons. */
-    public static class Tongzhi {
+    public static class Tongzhi implements Serializable {
         private String title;
         @SerializedName("Content")
         private String content;
@@ -54,7 +55,7 @@ public class JsonModel {
         public void setButton(List<Button> button) { this.button = button; }
     }
 
-    public static class Button {
+    public static class Button implements Serializable {
         private String name;
         private String url;
 

@@ -11,12 +11,13 @@ import com.zm.module.walk.R
 /**
  * Asks the user to pick a wish: "next" runs onNext, the close button runs onClose, a back-press
  * cancel runs onCancel; each then closes the dialog. Shown, it reports and rings
- * ([CherishedDesireDialogCallback]).
+ * ([CherishedDesireDialogCallback]). The system rebuilds it without the callbacks, which no Bundle
+ * keeps; its buttons then only close it.
  */
 class CherishedDesireDialog(
-    private val onNext: () -> Unit,
-    private val onClose: () -> Unit,
-    private val onCancel: () -> Unit
+    private val onNext: () -> Unit = {},
+    private val onClose: () -> Unit = {},
+    private val onCancel: () -> Unit = {}
 ) : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

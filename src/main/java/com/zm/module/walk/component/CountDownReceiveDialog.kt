@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.os.bundleOf
 import com.zm.module.walk.R
 import java.text.SimpleDateFormat
 import java.util.TimeZone
@@ -17,10 +18,12 @@ import utils.RingUtils
  * 倒计时领金币弹窗
  */
 class CountDownReceiveDialog(
-    var numTime: Long,        //    总时间
-    val cancelClick: () -> Unit, //取消
-    var close: () -> Unit       //不再领取,
+    numTime: Long = 0,        //    总时间
+    val cancelClick: () -> Unit = {}, //取消
+    var close: () -> Unit = {}       //不再领取,
 ) : BaseTaskDialogFragment() {
+    init { arguments = bundleOf("numTime" to numTime) }
+    val numTime: Long get() = requireArguments().getLong("numTime")
     var timer: CountDownTimer? = null
     var timerClose: CountDownTimer? = null
     lateinit var timeTv: TextView

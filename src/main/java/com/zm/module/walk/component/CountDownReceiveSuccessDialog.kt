@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
+import androidx.core.os.bundleOf
 import com.zm.module.walk.R
 import com.zm.module.walk.widget.DecimalFormatter
 
@@ -13,10 +14,12 @@ import com.zm.module.walk.widget.DecimalFormatter
  * 倒计时领金币成功弹窗
  */
 class CountDownReceiveSuccessDialog(
-    var money: String,
-    val cancelClick: () -> Unit,
-    val closeClick: () -> Unit
+    money: String = "",
+    val cancelClick: () -> Unit = {},
+    val closeClick: () -> Unit = {}
 ) : BaseTaskDialogFragment() {
+    init { arguments = bundleOf("money" to money) }
+    val money: String get() = requireArguments().getString("money").orEmpty()
     var timer: CountDownTimer? = null
     var close: AppCompatImageView? = null
     /**

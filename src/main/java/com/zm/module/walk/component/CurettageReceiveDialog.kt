@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import androidx.core.os.bundleOf
 import com.zm.module.walk.R
 import com.zm.module.walk.widget.DecimalFormatter
 import utils.RingUtils
@@ -13,7 +14,9 @@ import utils.RingUtils
 /**
  * 刮刮卡刮开后的弹窗
  */
-class CurettageReceiveDialog(var money: Double, val dismissDialog: (View) -> Unit,val close: () -> Unit) : BaseTaskDialogFragment() {
+class CurettageReceiveDialog(money: Double = 0.0, val dismissDialog: (View) -> Unit = {},val close: () -> Unit = {}) : BaseTaskDialogFragment() {
+    init { arguments = bundleOf("money" to money) }
+    val money: Double get() = requireArguments().getDouble("money")
     var timer: CountDownTimer? = null
     lateinit var closeIv: ImageView
 

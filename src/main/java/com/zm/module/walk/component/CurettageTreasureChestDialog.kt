@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import androidx.core.os.bundleOf
 import com.zm.module.walk.R
 import com.zm.module.walk.widget.DecimalFormatter
 import utils.RingUtils
@@ -13,7 +14,9 @@ import utils.RingUtils
 /**
  * 刮刮卡 触发弹窗点击 宝箱的 获取金币
  */
-class CurettageTreasureChestDialog(var money: Double,  val close: () -> Unit,  val dismissDialog: () -> Unit) : BaseTaskDialogFragment() {
+class CurettageTreasureChestDialog(money: Double = 0.0,  val close: () -> Unit = {},  val dismissDialog: () -> Unit = {}) : BaseTaskDialogFragment() {
+    init { arguments = bundleOf("money" to money) }
+    val money: Double get() = requireArguments().getDouble("money")
     var closeDialog:ImageView? = null
     var timer: CountDownTimer? = null
 

@@ -7,16 +7,22 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import com.zm.common.Kue
 import com.zm.module.walk.R
 import configs.getSp
 
 class GetMoneyTipsDialog(
-    val value: String,
-    val isAll: Boolean,
-    val day: Int
+    value: String = "",
+    isAll: Boolean = false,
+    day: Int = 0
 ) : DialogFragment() {
+    init { arguments = bundleOf("value" to value, "isAll" to isAll, "day" to day) }
+    val value: String get() = requireArguments().getString("value").orEmpty()
+    val isAll: Boolean get() = requireArguments().getBoolean("isAll")
+    val day: Int get() = requireArguments().getInt("day")
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.NoBackGroundDialog)

@@ -7,15 +7,18 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import com.zm.common.Kue
 import com.zm.module.walk.R
 import configs.getSp
 
 /**
- * day is held only as a constructor property, not in the arguments Bundle.
+ * day is kept in the arguments Bundle, so the dialog the system rebuilds shows the same day.
  */
-class SevenRgsTipsDialog(val day: Int) : DialogFragment() {
+class SevenRgsTipsDialog(day: Int = 0) : DialogFragment() {
+    init { arguments = bundleOf("day" to day) }
+    val day: Int get() = requireArguments().getInt("day")
 
     companion object {
         fun newInstance(day: Int): SevenRgsTipsDialog {

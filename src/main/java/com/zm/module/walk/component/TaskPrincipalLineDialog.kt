@@ -13,6 +13,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
@@ -66,7 +67,10 @@ import kotlin.math.round
 /**
  * 说明：提现弹出框
  */
-class TaskPrincipalLineDialog(var money : Double , var taskNumber : String) : DialogFragment() {
+class TaskPrincipalLineDialog(money : Double = 0.0, taskNumber : String = "") : DialogFragment() {
+    init { arguments = bundleOf("money" to money, "taskNumber" to taskNumber) }
+    val money: Double get() = requireArguments().getDouble("money")
+    val taskNumber: String get() = requireArguments().getString("taskNumber").orEmpty()
 
 
 

@@ -7,19 +7,24 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import com.zm.module.walk.R
 import com.zm.module.walk.widget.DecimalFormatter
 import utils.RingUtils
 
 //看完视频入账
 class TaskVideoReceiveDialog(
-    var isNext: Boolean,
-    var tips: String,
-    var money: Double,
-    val nextClick: () -> Unit,
-    val close: () -> Unit,
-    val diss:() -> Unit
+    isNext: Boolean = false,
+    tips: String = "",
+    money: Double = 0.0,
+    val nextClick: () -> Unit = {},
+    val close: () -> Unit = {},
+    val diss:() -> Unit = {}
 ) : BaseTaskDialogFragment() {
+    init { arguments = bundleOf("isNext" to isNext, "tips" to tips, "money" to money) }
+    val isNext: Boolean get() = requireArguments().getBoolean("isNext")
+    val tips: String get() = requireArguments().getString("tips").orEmpty()
+    val money: Double get() = requireArguments().getDouble("money")
 
     lateinit var next: TextView
     lateinit var des: TextView

@@ -6,16 +6,19 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import androidx.core.os.bundleOf
 import com.zm.module.walk.R
 import com.zm.module.walk.widget.DecimalFormatter
 import utils.RingUtils
 
 //看完视频入账
 class TaskVideoReceiveDialogV2(
-    var money: Double,
-    val dismissDialog: (view: View) -> Unit,
-    val close: () -> Unit,
+    money: Double = 0.0,
+    val dismissDialog: (view: View) -> Unit = {},
+    val close: () -> Unit = {},
 ) : BaseTaskDialogFragment() {
+    init { arguments = bundleOf("money" to money) }
+    val money: Double get() = requireArguments().getDouble("money")
 
     lateinit var closeIv: ImageView
     var timer: CountDownTimer? = null
