@@ -12,10 +12,12 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import cn.zm.dync.policy.DynamicPolicySetting
 import com.anythink.core.api.StandInAdNetwork
 import com.robinhood.ticker.TickerView
 import com.ys.module.mine.component.SystemSettingFragment
 import com.ys.module.mine.service.MineService
+import com.ys.peaswalk.MainActivity
 import com.ys.peaswalk.component.KsVideoFragment
 import com.zm.common.Kue
 import com.zm.common.router.KueRouter
@@ -35,6 +37,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import service.IMineService
@@ -51,6 +54,7 @@ import utils.RingUtils
 @RunWith(RobolectricTestRunner::class)
 class WithdrawJobsTest {
     private lateinit var account: Account
+    private lateinit var controller: ActivityController<MainActivity>
     private lateinit var activity: FragmentActivity
     private var walk: Fragment? = null
 
@@ -74,11 +78,19 @@ class WithdrawJobsTest {
     fun tearDown() {
         StandInAdNetwork.ecpm = 0.0
         StandInAdNetwork.fill = true
+        DynamicPolicySetting.answer = null
         AdStatsStore.reset()
     }
 
     private fun start() {
-        activity = AppRun.start().get()
+        controller = AppRun.start()
+        activity = controller.get()
+    }
+
+    /** The screen turns: the activity is rebuilt, and the system rebuilds the dialogs it showed. */
+    private fun rotate() {
+        controller.recreate()
+        activity = controller.get()
     }
 
     private fun openWalk() {
@@ -93,8 +105,10 @@ class WithdrawJobsTest {
     private fun dialogs(fm: FragmentManager): List<Fragment> =
         fm.fragments.flatMap { listOf(it) + if (it.isAdded) dialogs(it.childFragmentManager) else emptyList() }
 
-    private fun find(tag: String): DialogFragment? =
-        dialogs(activity.supportFragmentManager).firstOrNull { it.tag == tag && it.isAdded } as DialogFragment?
+    private fun find(tag: String): DialogFragment? = every(tag).firstOrNull()
+
+    private fun every(tag: String): List<DialogFragment> =
+        dialogs(activity.supportFragmentManager).filter { it.tag == tag && it.isAdded }.map { it as DialogFragment }
 
     /** The user closes the walk page's other red packets (its cash red packet comes 3 s after it opens). */
     private fun closeOthers(tag: String) =
@@ -302,6 +316,19 @@ class WithdrawJobsTest {
     }
 
     @Test
+    fun timeLimitWelfaresNoWinHintKeepsItsTextsWhenTheScreenTurns() {
+        val (_, welfare) = openTimeLimitWelfare()
+        // today's cash was unlocked meanwhile: the claim after the third video wins nothing
+        account.randomCashUnlockDate = StandInServer.state.clock.today()
+        repeat(3) { click(welfare, R.id.iv_see) }
+        shown("withDrawHintDialog")
+        rotate()
+        val hint = shown("withDrawHintDialog")
+        assertEquals("本次未能中奖", text(hint, R.id.tv_title))
+        assertEquals("再次完成任务重新获得中奖机会", text(hint, R.id.tv_desc))
+    }
+
+    @Test
     fun quickWithdrawPaysTheTurntableCashToAlipay() {
         account.luckyCashFen = 50
         start()
@@ -346,6 +373,36 @@ class WithdrawJobsTest {
         assertTrue(StandInServer.state.withdrawalsOf(account).isEmpty())
     }
 
+    @Test
+    fun quickWithdrawKeepsItsAmountWhenTheScreenTurns() {
+        account.luckyCashFen = 50
+        start()
+        openWalk()
+        shown("takeCashQuickDialog")
+        rotate()
+        // the rebuilt dialog, under the walk page's offer made once more as the page is rebuilt too
+        AppRun.idle { every("takeCashQuickDialog").size == 2 }
+        val (quick, again) = every("takeCashQuickDialog")
+        assertEquals("0.5元", text(quick, R.id.tv_money))
+        click(again, R.id.iv_close)
+        click(quick, R.id.fl_config)
+        shown("TakeCashSelectDialog")
+        rotate()
+        val select = shown("TakeCashSelectDialog")
+        AppRun.idle { text(select, R.id.tv_money) == "0.5" }
+        assertEquals("0.5", text(select, R.id.tv_money))
+        click(select, R.id.ll_zfb)
+        click(select, R.id.fl_config)
+        // the withdrawal's progress turned as well: the rebuilt one still pays to Alipay
+        shown("cashRedPacketProgressDialog")
+        rotate()
+        shown("cashRedPacketProgressDialog")
+        AppRun.idle(8000) { StandInServer.state.withdrawalsOf(account).isNotEmpty() }
+        val withdrawal = StandInServer.state.withdrawalsOf(account).single()
+        assertEquals(50L, withdrawal.fen)
+        assertEquals(2, withdrawal.channel)
+    }
+
     /** Turntable cash to WeChat; this machine has no WeChat to ask, so it refuses, as a user may. */
     private fun withdrawToWechat(): DialogFragment {
         account.luckyCashFen = 50
@@ -373,6 +430,16 @@ class WithdrawJobsTest {
         assertTrue(text(shown("WithDrawSuccessDialog"), R.id.tv_content).startsWith("很遗憾！登录失败"))
         assertFalse(select.isAdded)
         assertEquals(50L, account.luckyCashFen)
+    }
+
+    @Test
+    fun wechatBindRefusalKeepsItsWithdrawFailureWhenTheScreenTurns() {
+        withdrawToWechat()
+        shown("aliPayAuthFailDialog")
+        rotate()
+        val failure = shown("aliPayAuthFailDialog")
+        assertEquals("授权失败\n奖金已存入余额", text(failure, R.id.tv_content))
+        assertEquals("后续可通过其他方式提现", text(failure, R.id.tv_desc))
     }
 
     private fun watchVideos(n: Int, ecpm: Double) {
@@ -406,6 +473,33 @@ class WithdrawJobsTest {
         KueRouter.service<IMineService>("/mine/service").alipayAuth()
         toast("当前提现人数较多，稍后重试！")
         assertEquals(1, StandInServer.state.withdrawalsOf(account).size)
+    }
+
+    @Test
+    fun policyOffersKeepTheirAmountWhenTheScreenTurns() {
+        start()
+        account.cash = 1000000
+        // 0.15 yuan earned, no withdrawal yet: the local policy offers its first tier, 0.1 yuan
+        watchVideos(2, 150.0)
+        openWalk()
+        shown("RandomTakeCashSelectDialog3")
+        rotate()
+        val tier = shown("RandomTakeCashSelectDialog3")
+        assertEquals("现金红包入账+0.1元", text(tier, R.id.tv_top_sum))
+        click(tier, R.id.close_image)
+        // the remote policy offers 0.1 yuan to Alipay in its first kind of dialog
+        DynamicPolicySetting.answer = """{"id":11,"withdraw_allow":1,"withdraw_amount":0.1,"pay_channel":2,"notice_type":"withdraw_dialog_001",
+            "tongzhi":{"Content":"恭喜您获取0.1元奖励，现在就去提现吧！！","tips":"本次错过只能等下一次机会"}}"""
+        openWalk()
+        shown("RandomTakeCashSelectDialog")
+        rotate()
+        val offer = shown("RandomTakeCashSelectDialog")
+        assertEquals("恭喜您获取0.1元奖励，现在就去提现吧！！", text(offer, R.id.tv_money))
+        assertEquals("本次错过只能等下一次机会", text(offer, R.id.tv_tips))
+        // Alipay gets authorised from the rebuilt offer, then its amount goes out
+        click(offer, R.id.fl_config)
+        AppRun.idle(5000) { StandInServer.state.withdrawalsOf(account).isNotEmpty() }
+        assertEquals(10L, StandInServer.state.withdrawalsOf(account).single().fen)
     }
 
     @Test
