@@ -111,4 +111,10 @@ class CountDownReceiveDialog(
 
         timer?.start()
     }
+
+    override fun onDestroyView() {
+        timer?.cancel()
+        timerClose?.cancel()
+        super.onDestroyView()
+    }
 }

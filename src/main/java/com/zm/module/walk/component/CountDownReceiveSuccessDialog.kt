@@ -76,5 +76,8 @@ class CountDownReceiveSuccessDialog(
         timer?.start()
     }
 
-
+    override fun onDestroyView() {
+        timer?.cancel()
+        super.onDestroyView()
+    }
 }

@@ -74,5 +74,8 @@ class CurettageReceiveDialog(money: Double = 0.0, val dismissDialog: (View) -> U
         RingUtils.playCommonMusic(10013)
     }
 
-
+    override fun onDestroyView() {
+        timer?.cancel()
+        super.onDestroyView()
+    }
 }

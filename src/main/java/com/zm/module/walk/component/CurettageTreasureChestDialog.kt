@@ -73,5 +73,8 @@ class CurettageTreasureChestDialog(money: Double = 0.0,  val close: () -> Unit =
         RingUtils.playCommonMusic(10010)
     }
 
-
+    override fun onDestroyView() {
+        timer?.cancel()
+        super.onDestroyView()
+    }
 }

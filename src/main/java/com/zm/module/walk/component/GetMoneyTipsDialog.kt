@@ -55,12 +55,14 @@ class GetMoneyTipsDialog(
         edit.apply()
     }
 
+    private val handler = Handler(Looper.getMainLooper())
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The value is shown with a 元 suffix, so "0.3" displays as "0.3元".
         requireView().findViewById<TextView>(R.id.tv_money).text = "${value}元"
         // Close after 3 seconds and, unless everything was collected, show the seven-day tips
-        Handler(Looper.getMainLooper()).postDelayed(Runnable {
+        handler.postDelayed(Runnable {
             dismiss()
             if (!isAll) {
                 // The host activity's manager shows the follow-up, because this dialog is being
@@ -71,5 +73,10 @@ class GetMoneyTipsDialog(
 
             }
         }, 3000)
+    }
+
+    override fun onDestroyView() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
     }
 }

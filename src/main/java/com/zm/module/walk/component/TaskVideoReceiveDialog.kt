@@ -98,4 +98,9 @@ class TaskVideoReceiveDialog(
         setBuriedPointType(1)
         RingUtils.playCommonMusic(10005)
     }
+
+    override fun onDestroyView() {
+        timer?.cancel()
+        super.onDestroyView()
+    }
 }

@@ -68,4 +68,9 @@ class TaskVideoReceiveDialogV2(
         setBuriedPointType(2)
         RingUtils.playCommonMusic(10006)
     }
+
+    override fun onDestroyView() {
+        timer?.cancel()
+        super.onDestroyView()
+    }
 }
