@@ -5,6 +5,8 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import app.MyApplication
 import com.ys.peaswalk.MainActivity
@@ -89,6 +91,13 @@ class HomeTabTest {
             y += 30f
         }
     }
+
+    /** The shown fragment of type [T] in the activity's managers, child managers included. */
+    private inline fun <reified T : Fragment> shown(): T? = shownIn(app.get().supportFragmentManager, T::class.java) as T?
+
+    private fun shownIn(manager: FragmentManager, type: Class<*>): Fragment? =
+        manager.fragments.firstOrNull { type.isInstance(it) && it.isAdded && it.view != null }
+            ?: manager.fragments.filter { it.isAdded }.asSequence().mapNotNull { shownIn(it.childFragmentManager, type) }.firstOrNull()
 
     @Test
     fun homeShowsStepGridAndTaskRows() {
@@ -266,6 +275,26 @@ class HomeTabTest {
     }
 
     @Test
+    fun mainLineRewardDialogKeepsItsAmountThroughARotation() {
+        val home = openHome { it.claims.add(Claim("redbag002", StandInServer.state.clock.now(), 0)) }
+        AppRun.idle(5000) { home.taskProgressTv.text.toString() == "0/6" }
+        for (watched in 1..6) {
+            home.recyclerView!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            AppRun.idle { home.taskProgressTv.text.toString() == "$watched/6" || shown<TaskPrincipalLineDialog>() != null }
+        }
+        AppRun.idle(8000) { shown<TaskPrincipalLineDialog>() != null }
+        val amount = shown<TaskPrincipalLineDialog>()!!.requireView().text(R.id.tv_top_sum)
+        assertEquals("现金红包入账+0.3元", amount)
+        app.recreate()
+        AppRun.idle { shown<TaskPrincipalLineDialog>() != null }
+        val rebuilt = shown<TaskPrincipalLineDialog>()!!
+        assertEquals(amount, rebuilt.requireView().text(R.id.tv_top_sum))
+        rebuilt.requireView().findViewById<View>(R.id.close_image).performClick()
+        AppRun.idle(500)
+        assertFalse(rebuilt.isAdded)
+    }
+
+    @Test
     fun mainLineTasksAreTheActiveDaysOnesOrTheFallback() {
         openHome()
         val vm = TaskPrincipalLineViewModel()
@@ -325,5 +354,21 @@ class HomeTabTest {
         assertEquals(countdownRow, rows[1])
         assertEquals(10, account.claimsToday("redbag005", StandInServer.state.clock.today()))
         assertTrue(home.isAdded && !home.isHidden && KueRouter.currentFragment is com.ys.peaswalk.component.MainFragment)
+    }
+
+    @Test
+    fun wishDialogOfTheDaysSecondVisitSurvivesARotationAndItsButtonClosesIt() {
+        openHome()
+        leave()
+        // back the same day with no wish chosen: the home tab asks for one
+        openHome()
+        AppRun.idle(8000) { shown<CherishedDesireDialog>() != null }
+        assertTrue(shown<CherishedDesireDialog>() != null)
+        app.recreate()
+        AppRun.idle { shown<CherishedDesireDialog>() != null }
+        val rebuilt = shown<CherishedDesireDialog>()!!
+        rebuilt.requireView().findViewById<View>(R.id.close).performClick()
+        AppRun.idle(500)
+        assertFalse(rebuilt.isAdded)
     }
 }

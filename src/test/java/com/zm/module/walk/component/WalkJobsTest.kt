@@ -11,6 +11,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProviders
 import com.alibaba.android.arouter.launcher.ARouter
 import com.anythink.core.api.StandInAdNetwork
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowSensor
 import service.OnBottomNavigationSelected
@@ -45,6 +47,7 @@ import tracking.ad.stats.AdStatsStore
 @RunWith(RobolectricTestRunner::class)
 class WalkJobsTest {
     private lateinit var account: Account
+    private lateinit var app: ActivityController<MainActivity>
 
     /** A user whose newcomer coins are taken, so no newcomer dialog heads the "main" pool. */
     private fun openWalk(prepare: (Account) -> Unit = {}): WalkFragment {
@@ -55,7 +58,7 @@ class WalkJobsTest {
         prepare(account)
         AdStatsStore.reset()    // a fresh install has shown no ads: no ad-policy dialog queues ahead
         AppRun.signIn(account)
-        AppRun.start()
+        app = AppRun.start()
         KueRouter.push("/module_walk/walk")
         AppRun.idle { KueRouter.currentFragment is WalkFragment }
         return KueRouter.currentFragment as WalkFragment
@@ -71,6 +74,13 @@ class WalkJobsTest {
 
     private fun shown(page: WalkFragment, tag: String): Fragment? =
         page.parentFragmentManager.findFragmentByTag(tag)?.takeIf { it.isAdded && it.view != null }
+
+    /** The shown fragment of type [T] in the activity's managers, child managers included. */
+    private inline fun <reified T : Fragment> shown(): T? = shownIn(app.get().supportFragmentManager, T::class.java) as T?
+
+    private fun shownIn(manager: FragmentManager, type: Class<*>): Fragment? =
+        manager.fragments.firstOrNull { type.isInstance(it) && it.isAdded && it.view != null }
+            ?: manager.fragments.filter { it.isAdded }.asSequence().mapNotNull { shownIn(it.childFragmentManager, type) }.firstOrNull()
 
     @Test
     fun stepsFollowTheStepService() {
@@ -203,6 +213,24 @@ class WalkJobsTest {
         AppRun.idle(1500)
         assertEquals(1, requests("common/signIn/saveSignIn"))
         assertEquals(1, account.signDays)
+    }
+
+    @Test
+    fun sevenDayTipsAfterTheSignInRewardKeepTheirDayThroughARotation() {
+        val page = openWalk()
+        page.requireView().findViewById<View>(R.id.ll_sign).performClick()
+        AppRun.idle(5000) { (shown(page, "RegisterDialog") as? RegisterDialog)?.let { texts(it.view).contains("立即领取") } == true }
+        (shown(page, "RegisterDialog") as RegisterDialog).requireView().findViewById<View>(R.id.tv_sign).performClick()
+        // the reward closes itself after 3 s and hands on to the tips of day 1
+        AppRun.idle(8000) { shown<SevenRgsTipsDialog>() != null }
+        assertEquals("第1天", shown<SevenRgsTipsDialog>()!!.requireView().findViewById<TextView>(R.id.tv_cur_day).text.toString())
+        app.recreate()
+        AppRun.idle { shown<SevenRgsTipsDialog>() != null }
+        val tips = shown<SevenRgsTipsDialog>()!!
+        assertEquals("第1天", tips.requireView().findViewById<TextView>(R.id.tv_cur_day).text.toString())
+        tips.requireView().findViewById<View>(R.id.img_close).performClick()
+        AppRun.idle(500)
+        assertFalse(tips.isAdded)
     }
 
     @Test
