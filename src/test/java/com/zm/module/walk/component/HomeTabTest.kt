@@ -1,5 +1,6 @@
 package com.zm.module.walk.component
 
+import android.animation.ValueAnimator
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -99,6 +100,11 @@ class HomeTabTest {
         manager.fragments.firstOrNull { type.isInstance(it) && it.isAdded && it.view != null }
             ?: manager.fragments.filter { it.isAdded }.asSequence().mapNotNull { shownIn(it.childFragmentManager, type) }.firstOrNull()
 
+    /** Animations off, as in the developer options: else the rebuilt screen's ~4 s of animation frames pass on Robolectric's clock within the rotation. */
+    private fun animationsOff() {
+        ValueAnimator::class.java.getMethod("setDurationScale", Float::class.javaPrimitiveType).invoke(null, 0f)
+    }
+
     @Test
     fun homeShowsStepGridAndTaskRows() {
         val home = openHome()
@@ -180,7 +186,7 @@ class HomeTabTest {
     }
 
     @Test
-    fun scratchingAFreeCardPaysItAndRedrawsThatRow() {
+    fun scratchingAFreeCardPaysItRedrawsThatRowAndItsPrizeOutlastsARotation() {
         val home = openHome()
         val row = 3     // the day's cards: free, video, box, free
         val card = scratchCard(home, row)
@@ -196,6 +202,18 @@ class HomeTabTest {
         assertEquals(1, account.claimsToday("scratch:free", today))
         assertEquals(3000L, account.cash)
         assertTrue(home.childFragmentManager.findFragmentByTag("free") is CurettageReceiveDialog)
+        val prize = shown<CurettageReceiveDialog>()!!
+        assertEquals("0.03", prize.requireView().text(R.id.money_tv))
+        // turned while the prize shows: the rebuilt one keeps the amount
+        animationsOff()
+        app.recreate()
+        AppRun.idle { shown<CurettageReceiveDialog>() != null }
+        val rebuilt = shown<CurettageReceiveDialog>()!!
+        assertTrue(rebuilt !== prize)
+        assertEquals("0.03", rebuilt.requireView().text(R.id.money_tv))
+        // past the old prize's 3 s close, which must not fire; the rebuilt one closes itself
+        AppRun.idle(8000) { !rebuilt.isAdded }
+        assertFalse(rebuilt.isAdded)
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.zm.module.walk.component
 
 import ad.AdPoolFactory
+import android.animation.ValueAnimator
 import android.content.Context
 import android.content.Intent
 import android.hardware.Sensor
@@ -81,6 +82,11 @@ class WalkJobsTest {
     private fun shownIn(manager: FragmentManager, type: Class<*>): Fragment? =
         manager.fragments.firstOrNull { type.isInstance(it) && it.isAdded && it.view != null }
             ?: manager.fragments.filter { it.isAdded }.asSequence().mapNotNull { shownIn(it.childFragmentManager, type) }.firstOrNull()
+
+    /** Animations off, as in the developer options: else the rebuilt screen's ~4 s of animation frames pass on Robolectric's clock within the rotation. */
+    private fun animationsOff() {
+        ValueAnimator::class.java.getMethod("setDurationScale", Float::class.javaPrimitiveType).invoke(null, 0f)
+    }
 
     @Test
     fun stepsFollowTheStepService() {
@@ -216,13 +222,24 @@ class WalkJobsTest {
     }
 
     @Test
-    fun sevenDayTipsAfterTheSignInRewardKeepTheirDayThroughARotation() {
+    fun signInRewardAndTheSevenDayTipsAfterItKeepTheirValuesThroughRotations() {
         val page = openWalk()
         page.requireView().findViewById<View>(R.id.ll_sign).performClick()
         AppRun.idle(5000) { (shown(page, "RegisterDialog") as? RegisterDialog)?.let { texts(it.view).contains("立即领取") } == true }
         (shown(page, "RegisterDialog") as RegisterDialog).requireView().findViewById<View>(R.id.tv_sign).performClick()
-        // the reward closes itself after 3 s and hands on to the tips of day 1
+        AppRun.idle(8000) { shown<GetMoneyTipsDialog>() != null }
+        val reward = shown<GetMoneyTipsDialog>()!!
+        assertEquals("0.1元", reward.requireView().findViewById<TextView>(R.id.tv_money).text.toString())
+        // turned while the reward shows: the rebuilt one keeps the amount; the old one's 3 s close must not fire
+        animationsOff()
+        app.recreate()
+        AppRun.idle { shown<GetMoneyTipsDialog>() != null }
+        val rebuiltReward = shown<GetMoneyTipsDialog>()!!
+        assertTrue(rebuiltReward !== reward)
+        assertEquals("0.1元", rebuiltReward.requireView().findViewById<TextView>(R.id.tv_money).text.toString())
+        // the rebuilt reward closes itself after 3 s and hands on to the tips of day 1
         AppRun.idle(8000) { shown<SevenRgsTipsDialog>() != null }
+        assertFalse(rebuiltReward.isAdded)
         assertEquals("第1天", shown<SevenRgsTipsDialog>()!!.requireView().findViewById<TextView>(R.id.tv_cur_day).text.toString())
         app.recreate()
         AppRun.idle { shown<SevenRgsTipsDialog>() != null }
