@@ -1,5 +1,6 @@
 package testsupport
 
+import android.animation.ValueAnimator
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
@@ -10,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LiveData
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -150,6 +152,16 @@ object AppRun {
     }
 
     /** Runs the main looper until [done] holds (background requests post their results to it). */
+    /** The shown fragment of [type] in [manager], child managers included. */
+    fun shownIn(manager: FragmentManager, type: Class<*>): Fragment? =
+        manager.fragments.firstOrNull { type.isInstance(it) && it.isAdded && it.view != null }
+            ?: manager.fragments.filter { it.isAdded }.asSequence().mapNotNull { shownIn(it.childFragmentManager, type) }.firstOrNull()
+
+    /** Animations off, as in the developer options: else a rebuilt screen's ~4 s of animation frames pass on Robolectric's clock within a rotation. */
+    fun animationsOff() {
+        ValueAnimator::class.java.getMethod("setDurationScale", Float::class.javaPrimitiveType).invoke(null, 0f)
+    }
+
     fun idle(timeoutMs: Long = 3000, done: () -> Boolean = { false }) {
         val deadline = System.currentTimeMillis() + timeoutMs
         do {

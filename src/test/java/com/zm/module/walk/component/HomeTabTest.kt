@@ -1,13 +1,11 @@
 package com.zm.module.walk.component
 
-import android.animation.ValueAnimator
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import app.MyApplication
 import com.ys.peaswalk.MainActivity
@@ -94,16 +92,7 @@ class HomeTabTest {
     }
 
     /** The shown fragment of type [T] in the activity's managers, child managers included. */
-    private inline fun <reified T : Fragment> shown(): T? = shownIn(app.get().supportFragmentManager, T::class.java) as T?
-
-    private fun shownIn(manager: FragmentManager, type: Class<*>): Fragment? =
-        manager.fragments.firstOrNull { type.isInstance(it) && it.isAdded && it.view != null }
-            ?: manager.fragments.filter { it.isAdded }.asSequence().mapNotNull { shownIn(it.childFragmentManager, type) }.firstOrNull()
-
-    /** Animations off, as in the developer options: else the rebuilt screen's ~4 s of animation frames pass on Robolectric's clock within the rotation. */
-    private fun animationsOff() {
-        ValueAnimator::class.java.getMethod("setDurationScale", Float::class.javaPrimitiveType).invoke(null, 0f)
-    }
+    private inline fun <reified T : Fragment> shown(): T? = AppRun.shownIn(app.get().supportFragmentManager, T::class.java) as T?
 
     @Test
     fun homeShowsStepGridAndTaskRows() {
@@ -205,7 +194,7 @@ class HomeTabTest {
         val prize = shown<CurettageReceiveDialog>()!!
         assertEquals("0.03", prize.requireView().text(R.id.money_tv))
         // turned while the prize shows: the rebuilt one keeps the amount
-        animationsOff()
+        AppRun.animationsOff()
         app.recreate()
         AppRun.idle { shown<CurettageReceiveDialog>() != null }
         val rebuilt = shown<CurettageReceiveDialog>()!!

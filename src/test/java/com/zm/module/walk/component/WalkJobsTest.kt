@@ -1,7 +1,6 @@
 package com.zm.module.walk.component
 
 import ad.AdPoolFactory
-import android.animation.ValueAnimator
 import android.content.Context
 import android.content.Intent
 import android.hardware.Sensor
@@ -12,7 +11,6 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProviders
 import com.alibaba.android.arouter.launcher.ARouter
 import com.anythink.core.api.StandInAdNetwork
@@ -77,16 +75,7 @@ class WalkJobsTest {
         page.parentFragmentManager.findFragmentByTag(tag)?.takeIf { it.isAdded && it.view != null }
 
     /** The shown fragment of type [T] in the activity's managers, child managers included. */
-    private inline fun <reified T : Fragment> shown(): T? = shownIn(app.get().supportFragmentManager, T::class.java) as T?
-
-    private fun shownIn(manager: FragmentManager, type: Class<*>): Fragment? =
-        manager.fragments.firstOrNull { type.isInstance(it) && it.isAdded && it.view != null }
-            ?: manager.fragments.filter { it.isAdded }.asSequence().mapNotNull { shownIn(it.childFragmentManager, type) }.firstOrNull()
-
-    /** Animations off, as in the developer options: else the rebuilt screen's ~4 s of animation frames pass on Robolectric's clock within the rotation. */
-    private fun animationsOff() {
-        ValueAnimator::class.java.getMethod("setDurationScale", Float::class.javaPrimitiveType).invoke(null, 0f)
-    }
+    private inline fun <reified T : Fragment> shown(): T? = AppRun.shownIn(app.get().supportFragmentManager, T::class.java) as T?
 
     @Test
     fun stepsFollowTheStepService() {
@@ -231,7 +220,7 @@ class WalkJobsTest {
         val reward = shown<GetMoneyTipsDialog>()!!
         assertEquals("0.1元", reward.requireView().findViewById<TextView>(R.id.tv_money).text.toString())
         // turned while the reward shows: the rebuilt one keeps the amount; the old one's 3 s close must not fire
-        animationsOff()
+        AppRun.animationsOff()
         app.recreate()
         AppRun.idle { shown<GetMoneyTipsDialog>() != null }
         val rebuiltReward = shown<GetMoneyTipsDialog>()!!
